@@ -1,0 +1,5 @@
+package cn.com.pellaro.callrecord.avc.event;
+
+public class UserExsitSuccessEvent {
+	
+}

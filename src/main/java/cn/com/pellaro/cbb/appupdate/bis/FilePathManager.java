@@ -1,0 +1,59 @@
+package cn.com.pellaro.cbb.appupdate.bis;
+
+import android.os.Environment;
+
+import cn.com.pellaro.sdk.core.util.AppUtil;
+
+import java.io.File;
+
+public class FilePathManager {	
+	private static final String verFileFolder = "/update/verFile/";
+	private static final String patchFileFolder = "/update/patchFile/";
+	private static final String joinedFileFolder = "/update/joinedFile/";
+	
+    public static String getVerFileSaveDir() {
+		File sdCardDir = Environment.getExternalStorageDirectory();// 获取SDCard目录
+		String path = sdCardDir.getAbsolutePath() + File.separator+verFileFolder;
+		File filePath = new File(path);
+		if (!filePath.exists()) // path不存在
+		{
+			filePath.mkdirs(); //创建目录
+		}
+		return filePath.getAbsolutePath();
+	}
+    
+	public static String getVerFileSavePtah(){
+		return getVerFileSaveDir()+File.separator+AppUtil.getAppName()+".apk";
+	}
+
+	public static String getPatchFileSaveDir() {
+		File sdCardDir = Environment.getExternalStorageDirectory();// 获取SDCard目录
+		String path = sdCardDir.getAbsolutePath() + File.separator+patchFileFolder;
+		File filePath = new File(path);
+		if (!filePath.exists()) // path不存在
+		{
+			filePath.mkdirs(); //创建目录
+		}
+		return filePath.getAbsolutePath();
+	}
+    
+	public static String getPatchFileSavePath(){
+		return getPatchFileSaveDir()+File.separator+AppUtil.getAppName()+".patch";
+	}
+
+	public static String getJoinedFileSaveDir() {
+		File sdCardDir = Environment.getExternalStorageDirectory();// 获取SDCard目录
+		String path = sdCardDir.getAbsolutePath() + File.separator+joinedFileFolder;
+		File filePath = new File(path);
+		if (!filePath.exists()) // path不存在
+		{
+			filePath.mkdirs(); //创建目录
+		}
+		return filePath.getAbsolutePath();
+	}
+    
+	public static String getJoinedFileSavePath(){
+		return getJoinedFileSaveDir()+File.separator+AppUtil.getAppName()+".apk";
+	}
+	
+}

@@ -1,0 +1,4 @@
+package cn.com.pellaro.cbb.didiremind.acv.event;
+
+public class DIDIListEvent {
+}

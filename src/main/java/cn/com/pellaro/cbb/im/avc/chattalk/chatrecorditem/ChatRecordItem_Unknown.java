@@ -1,0 +1,18 @@
+package cn.com.pellaro.cbb.im.avc.chattalk.chatrecorditem;
+
+import android.content.Context;
+
+import cn.com.pellaro.cbb.im.avc.interfaces.ChatDialogueEventInterface;
+import cn.com.pellaro.cbb.im.basic.datatype.Chat;
+import cn.com.pellaro.cbb.im.basic.datatype.ChatRecord;
+
+/**
+ * ChatRecordItem_Unknown 未知类型的消息
+ */
+
+public abstract class ChatRecordItem_Unknown extends ChatRecordItem{
+    public ChatRecordItem_Unknown(Chat pchat, ChatRecord pchatRecord, int pposition, Context pcontext, ChatDialogueEventInterface plistener) {
+        super(pchat, pchatRecord, pposition, pcontext, plistener);
+    }
+
+}

@@ -1,0 +1,5 @@
+package cn.com.pellaro.cbb.im.avc.interfaces;
+
+public interface ClearCacheInterface {
+    void clearCacheSuccess();
+}

@@ -1,0 +1,7 @@
+package cn.com.pellaro.cbb.redpacket.bis.interf;
+
+import cn.com.pellaro.cbb.redpacket.bis.event.RedpacketEvent;
+
+public interface RedEventInterface {
+	void opreatSuccess(RedpacketEvent event);
+}

@@ -1,0 +1,4 @@
+package cn.com.pellaro.newscenter.avc.support;
+
+public class NewsArrivaledEvent {
+}

@@ -1,0 +1,4 @@
+package cn.com.pellaro.vsnotice.api;
+
+public class VsMethod {
+}

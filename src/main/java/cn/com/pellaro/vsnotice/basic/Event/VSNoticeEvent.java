@@ -1,0 +1,4 @@
+package cn.com.pellaro.vsnotice.basic.Event;
+
+public class VSNoticeEvent {
+}
