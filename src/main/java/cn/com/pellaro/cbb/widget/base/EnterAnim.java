@@ -1,0 +1,1 @@
+package cn.com.pellaro.cbb.widget.base; public class EnterAnim {}

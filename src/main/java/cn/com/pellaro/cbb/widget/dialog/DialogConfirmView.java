@@ -1,0 +1,1 @@
+package cn.com.pellaro.cbb.widget.dialog; public class DialogConfirmView extends android.app.Dialog { public DialogConfirmView(android.content.Context c){super(c);} public interface OnConfirmListener{} }

@@ -1,0 +1,1 @@
+package cn.com.pellaro.cbb.widget.timepicker.adapter; public class NumericWheelAdapter implements WheelAdapter { public int getItemsCount(){return 0;} public String getItem(int i){return null;} public int getMaximumLength(){return 0;} }

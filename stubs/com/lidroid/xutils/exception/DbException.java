@@ -1,0 +1,12 @@
+// Stands in for xUtils 2's DbException (com.lidroid.xutils, not served): a failed database operation.
+package com.lidroid.xutils.exception;
+
+public class DbException extends Exception {
+    public DbException(String message) {
+        super(message);
+    }
+
+    public DbException(Throwable cause) {
+        super(cause);
+    }
+}

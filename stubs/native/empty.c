@@ -1,0 +1,1 @@
+int lgz_native_stand_in;
