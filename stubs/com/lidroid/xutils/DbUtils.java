@@ -376,7 +376,7 @@ public class DbUtils {
         void set(Field f, Object entity, long rowId) throws DbException {
             Class<?> t = f.getType();
             try {
-                f.set(entity, t == int.class || t == Integer.class ? Integer.valueOf((int) rowId) : Long.valueOf(rowId));
+                f.set(entity, t == int.class || t == Integer.class ? (Object) (int) rowId : (Object) rowId);
             } catch (IllegalAccessException ex) {
                 throw new DbException(ex);
             }

@@ -11,10 +11,6 @@ public class DbModel {
         values.put(column, value);
     }
 
-    public String getString(String column) {
-        return values.get(column);
-    }
-
     public int getInt(String column) {
         String v = values.get(column);
         return v == null ? 0 : (int) Double.parseDouble(v);

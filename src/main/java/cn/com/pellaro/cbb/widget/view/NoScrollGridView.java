@@ -1,1 +1,20 @@
-package cn.com.pellaro.cbb.widget.view; public class NoScrollGridView extends android.widget.GridView { public NoScrollGridView(android.content.Context c){super(c);} }
+package cn.com.pellaro.cbb.widget.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+/**
+ * 不滚动的GridView：高度展开显示全部条目，用于嵌套在ScrollView或ListView中
+ */
+public class NoScrollGridView extends GridView {
+
+	public NoScrollGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

@@ -1,1 +1,20 @@
-package cn.com.pellaro.cbb.widget.view; public class NoScrollListView extends android.widget.ListView { public NoScrollListView(android.content.Context c){super(c);} }
+package cn.com.pellaro.cbb.widget.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * 不滚动的ListView：高度展开显示全部条目，用于嵌套在ScrollView中
+ */
+public class NoScrollListView extends ListView {
+
+	public NoScrollListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

@@ -1,1 +1,35 @@
-package cn.com.pellaro.cbb.widget.timepicker.adapter; public class ArrayWheelAdapter<T> implements WheelAdapter { public int getItemsCount(){return 0;} public String getItem(int i){return null;} public int getMaximumLength(){return 0;} }
+package cn.com.pellaro.cbb.widget.timepicker.adapter;
+
+/**
+ * 数组滚轮的数据
+ */
+public class ArrayWheelAdapter<T> implements WheelAdapter {
+
+    private T[] items;
+
+    public ArrayWheelAdapter(T[] items) {
+        this.items = items;
+    }
+
+    @Override
+    public int getItemsCount() {
+        return items.length;
+    }
+
+    @Override
+    public String getItem(int index) {
+        if (index < 0 || index >= items.length) {
+            return null;
+        }
+        return items[index].toString();
+    }
+
+    @Override
+    public int getMaximumLength() {
+        int max = 0;
+        for (T item : items) {
+            max = Math.max(max, item.toString().length());
+        }
+        return max;
+    }
+}

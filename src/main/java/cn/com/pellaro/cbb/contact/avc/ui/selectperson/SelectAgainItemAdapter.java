@@ -1,0 +1,1 @@
+package cn.com.pellaro.cbb.contact.avc.ui.selectperson; public class SelectAgainItemAdapter extends android.widget.BaseAdapter {}

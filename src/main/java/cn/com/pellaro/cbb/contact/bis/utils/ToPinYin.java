@@ -1,0 +1,1 @@
+package cn.com.pellaro.cbb.contact.bis.utils; public class ToPinYin  {}
