@@ -31,6 +31,7 @@ public class AppStartTest {
 
     @Test
     public void startsTheApplicationAndTheLauncher() {
+        server.CompanyServer.start();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof BaseApplication);
         System.out.println("Application: " + app.getClass().getName());

@@ -207,7 +207,7 @@ public class MobileApiManager {
 	//签到
 	public static void addSign(Context mct, Dialog dialog,
 			ApiCallBack<APIProtocolFrame<String>> apiCallBack,String userId,String companyId,String position,
-			double longitude,double latitude,int attType,String memo,int outOfRange) {
+			double latitude,double longitude,int attType,String memo,int outOfRange) {
 		String updataHead = ServerInterfaceAddrManager.getInstance()
 				.getInterfaceURL(Const.moduleName, Const.PunchMehthodName.addSign);
 		String method = Const.PunchMehthodName.addSign;

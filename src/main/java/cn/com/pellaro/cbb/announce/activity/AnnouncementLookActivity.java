@@ -207,6 +207,7 @@ public class AnnouncementLookActivity extends BaseActivity implements
 	}
 
 	private void getCommentList(final boolean isAlert) {
+		new AnnounceManage().getCommenList(this, null, commenlistData, notifyInfo.getNotifyId(), "0", "5", String.valueOf(userInfo.getUserId()));
 	}
 
 	private Handler hd = new Handler() {

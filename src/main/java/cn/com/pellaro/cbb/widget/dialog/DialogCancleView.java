@@ -19,6 +19,10 @@ public class DialogCancleView extends Dialog {
 		this(context, content, cancelable, "确定", null);
 	}
 
+	public DialogCancleView(Context context, String content, boolean cancelable, OnConfirmListenersingle onConfirmListener) {
+		this(context, content, cancelable, "确定", onConfirmListener);
+	}
+
 	public DialogCancleView(Context context, String content, boolean cancelable, String buttonText,
 							OnConfirmListenersingle onConfirmListener) {
 		super(context, R.style.sdk_base_dialog_style);

@@ -48,7 +48,7 @@ public class RenyuanUnitlSimpleActivity extends BaseActivity implements View.OnC
   private LinearLayout ll_unit_worknumber,ll_send_msg_work,ll_unit_extnumber,ll_send_msg_extnumber;
   private LinearLayout ll_unit_hometel,ll_send_msg_hometel,ll_unit_othernumber,ll_send_msg_othernumber;
   private LinearLayout ll_unit_mail,ll_send_msg_mail,ll_unit_adress,ll_unit_back,ll_phones,ll_content;
-  private LinearLayout ll_phone_click,ll_vnum_click,ll_worknumber_click,ll_hometel_click,ll_othernumber_click;
+  private LinearLayout ll_phone_click,ll_vnum_click,ll_worknumber_click,ll_hometel_click,ll_othernumber_click,ll_extnumber_click;
   private TextView  tv_unit_phone_key,tv_unit_phone_value,tv_unit_vnum_key,tv_unit_vnum_value ;
   private TextView  tv_unit_worknumber_key,tv_unit_worknumber_value,tv_unit_extnumber_key,tv_unit_extnumber_value ;
   private TextView  tv_unit_hometel_key,tv_unit_hometel_value,tv_unit_othernumber_key,tv_unit_othernumber_value ;

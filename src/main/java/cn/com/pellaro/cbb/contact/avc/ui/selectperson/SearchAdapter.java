@@ -14,7 +14,7 @@ import cn.com.pellaro.api.contact_datatype.DBUserInfo;
 import cn.com.pellaro.api.sessonuser.SessionUserBis;
 import cn.com.pellaro.cbb.contact.avc.ui.inter.SelectCallback;
 import cn.com.pellaro.cbb.contact.avc.ui.support.SettingHeadPicWithWord;
-import cn.com.pellaro.cbb.contact.avc.widget.CircularImage;
+import cn.com.pellaro.cbb.widget.view.round_imageview.CircularImage;
 import cn.com.pellaro.cbb.contact.bis.access.ContactCbbDBHelper;
 import cn.com.pellaro.cbb.widget.util.PhotoUtil;
 import cn.com.pellaro.sdk.core.util.StringUtils;

@@ -29,7 +29,7 @@ import cn.com.pellaro.cbb.contact.avc.ui.event.SelectResultEvent;
 import cn.com.pellaro.cbb.contact.avc.ui.inter.SelectCallback;
 import cn.com.pellaro.cbb.contact.avc.ui.selectuser.SelectContactsTopActivity;
 import cn.com.pellaro.cbb.contact.avc.ui.support.SettingHeadPicWithWord;
-import cn.com.pellaro.cbb.contact.avc.widget.CircularImage;
+import cn.com.pellaro.cbb.widget.view.round_imageview.CircularImage;
 import cn.com.pellaro.cbb.contact.bis.access.ContactCbbDBHelper;
 import cn.com.pellaro.cbb.widget.dialog.DialogConfirmView;
 import cn.com.pellaro.cbb.widget.util.PhotoUtil;

@@ -21,7 +21,7 @@ import cn.com.pellaro.cbb.contact.avc.ui.event.CloseEvent;
 import cn.com.pellaro.cbb.contact.avc.ui.event.SelectResultEvent;
 import cn.com.pellaro.cbb.contact.avc.ui.event.SelectUserEvent;
 import cn.com.pellaro.cbb.contact.avc.ui.support.SettingHeadPicWithWord;
-import cn.com.pellaro.cbb.contact.avc.widget.CircularImage;
+import cn.com.pellaro.cbb.widget.view.round_imageview.CircularImage;
 import cn.com.pellaro.cbb.contact.bis.access.ContactCbbDBHelper;
 import cn.com.pellaro.cbb.widget.util.PhotoUtil;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
