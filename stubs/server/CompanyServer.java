@@ -48,6 +48,7 @@ public final class CompanyServer {
     /** Starts the server, once (again after stop(), with fresh data); a server already on the port is left to answer. */
     public static synchronized void start() {
         if (http != null) return;
+        PushHub.start();
         try {
             for (Object module : JSON.parseArray(read(ASSET))) {
                 for (Map.Entry<String, Object> m : ((JSONObject) module).entrySet()) {

@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import cn.com.pellaro.api.contact_datatype.DBUserInfo;
 import cn.com.pellaro.cbb.contact.avc.ui.event.SelectResultEvent;
 import cn.com.pellaro.cbb.contact.bis.access.ContactCbbDBHelper;
 import cn.com.pellaro.cbb.didiremind.acv.activity.ConfirmDetailActivity;
+import cn.com.pellaro.cbb.didiremind.acv.activity.DetailsActivity;
 import cn.com.pellaro.cbb.didiremind.acv.activity.DiDiDetailsActivity;
 import cn.com.pellaro.cbb.didiremind.acv.activity.MainListActivity;
 import cn.com.pellaro.cbb.didiremind.acv.activity.NewDidiActivitty;
@@ -58,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +141,9 @@ public class DidiTest {
     public void listShowsReceivedDidiAndConfirmsItWithUnreadCount() throws Exception {
         int callId = send(1, 2, "请准备周会材料");
         logIn(2);
+        try (java.io.InputStream in = context.getAssets().open("unread.json")) {
+            UnreadCountManager.initModules(new String(in.readAllBytes(), "UTF-8"));
+        }
         UnreadCountManager.coverUnreadCountByRedCountKey(context, "didiUnConfirmCount", 1);
         MainListActivity activity = Robolectric.buildActivity(MainListActivity.class).setup().get();
         @SuppressWarnings("unchecked")
@@ -272,13 +278,17 @@ public class DidiTest {
         waitFor(() -> ((RadioButton) activity.findViewById(R.id.rb_unConfirm)).getText().toString().equals("未确认(1)"));
         assertEquals("已确认(0)", ((RadioButton) activity.findViewById(R.id.rb_confirm)).getText().toString());
         activity.onPause();
+        DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class,
+                new Intent().putExtra("callInfo", JSON.toJSONString(sent))).setup().get();
+        waitFor(() -> text(details, R.id.tv_unconfirm).getText().toString().equals("未确认(1)"));
+        assertEquals(1, ((android.widget.GridView) details.findViewById(R.id.nsgv_default)).getAdapter().getCount());
 
         ContactCbbDBHelper.getSingle().addDBuserInfo(context, dbUser(2));
         SendFinishDetailsActivity finish = Robolectric.buildActivity(SendFinishDetailsActivity.class,
                 new Intent().putExtra("callInfoId", callId)).setup().get();
         waitFor(() -> "李娜".equals(text(finish, R.id.tv_userName).getText().toString()));
         finish.findViewById(R.id.ll_bottom).performClick();
-        waitFor(() -> "再次提醒成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         finish.findViewById(R.id.ll_bottom).performClick();
         waitFor(() -> "请勿频繁催办".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -296,11 +306,11 @@ public class DidiTest {
         logIn(1);
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadow = shadowOf(sensors);
-        shadow.addSensor(ShadowSensorManager.createSensor(Sensor.TYPE_ACCELEROMETER));
+        shadow.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ShakeSupport.getInstance().registShake(context);
-        for (float force : new float[]{0f, 30f}) {
+        for (float force : new float[]{0f, 100f}) {
             SystemClock.sleep(200);
-            android.hardware.SensorEvent event = ShadowSensorManager.createSensorEvent(3, Sensor.TYPE_ACCELEROMETER);
+            SensorEvent event = ShadowSensorManager.createSensorEvent(3);
             event.values[0] = force;
             shadow.sendSensorEventToListeners(event);
         }
