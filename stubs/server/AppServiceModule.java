@@ -1,11 +1,14 @@
 // Stands in for the company server's app-service interfaces (module ydzjMobile): the new-version check (getNewVersion),
-// feedback (addGuest) and SMS recommendations (addRecommend); and for its file store: the files of data.json's "files"
-// (new versions, attachments) are served under /files/<name>, with HEAD (the size) and Range (a download goes on where
-// it stopped). A file's bytes are made from its name and size, so nothing binary is kept.
+// feedback (addGuest) and SMS recommendations (addRecommend), seeded from stubs/server/appservice.json; and for its file
+// store: the files of the list "files" (new versions, attachments; other modules add theirs) are served under
+// /files/<name>, with HEAD (the size) and Range (a download goes on where it stopped). A file's bytes are made from its
+// name and size, so nothing binary is kept.
 package server;
 
 import static server.CompanyServer.*;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -14,11 +17,19 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Map;
 
 public final class AppServiceModule {
 
-    static void register() {
+    static void register() throws IOException {
+        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/appservice.json")), StandardCharsets.UTF_8));
+        if (data.containsKey("files")) data.getJSONArray("files").addAll(seed.getJSONArray("files"));
+        data.putIfAbsent("files", seed.get("files"));
+        data.put("versions", seed.get("versions"));
+        data.put("feedbacks", new JSONArray());
+        data.put("recommends", new JSONArray());
         on("ydzjMobile", "getNewVersion", member(AppServiceModule::newVersion));
         on("ydzjMobile", "addGuest", member(p -> {
             if (p.getOrDefault("content", "").trim().isEmpty()) return fail("反馈内容不能为空");

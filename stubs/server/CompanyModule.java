@@ -1,5 +1,5 @@
 // Stands in for the company server's account and company interfaces (module ydzjMobile) that api.company calls:
-// log in, OA log in, remember the device, app-center modules, check codes, trial users, forgotten passwords, company list.
+// log in, OA log in, remember the device, app-center modules (the role map), check codes, trial users, forgotten passwords, company list.
 package server;
 
 import static server.CompanyServer.*;
@@ -24,8 +24,7 @@ final class CompanyModule {
             touch(user(p)).put("deviceId", p.get("deviceId"));
             return ok("");
         }));
-        on("ydzjMobile", "appcenterModule", member(p -> ok(new JSONObject()
-                .fluentPut("modules", first("companies", "companyId", p.get("companyId")).get("modules")))));
+        on("ydzjMobile", "appcenterModule", member(CompanyModule::appcenterModules));
         on("ydzjMobile", "findCompanyList", CompanyModule::companies);
         on("ydzjMobile", "getNoticeCode", p -> sendCode(p.get("phone")));
         on("ydzjMobile", "sendForgetPassSMS", p -> find("users", "loginName", p.get("phone")).isEmpty()
@@ -55,6 +54,16 @@ final class CompanyModule {
             infos.add(info);
         }
         return ok(list ? infos : infos.get(0));
+    }
+
+    /** The role map of the company's app-center modules, in order: module code -> name, order, company and user switch. */
+    private static String appcenterModules(Map<String, String> p) {
+        JSONObject roles = new JSONObject(true);
+        for (Object code : first("companies", "companyId", p.get("companyId")).getJSONArray("modules")) {
+            roles.put(code.toString(), new JSONObject().fluentPut("moduleName", data.getJSONObject("moduleNames").get(code))
+                    .fluentPut("order", roles.size() + 1).fluentPut("cOpen", 1).fluentPut("uOpen", 1));
+        }
+        return ok(roles);
     }
 
     /** One page (pageIndex from 1) of the companies whose name holds searchName. */

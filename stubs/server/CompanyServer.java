@@ -64,11 +64,16 @@ public final class CompanyServer {
             data = JSON.parseObject(read(DATA));
             ROUTES.clear();
             CompanyModule.register();
+            PersonModule.register();
             ContactModule.register();
+            DidiModule.register();
+            AppServiceModule.register();
             AnnounceModule.register();
             AttendanceModule.register();
+            ImModule.register();
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             http.createContext("/", CompanyServer::serve);
+            http.createContext("/files/", AppServiceModule::serveFile);
             http.start();
         } catch (BindException e) {
             System.out.println("company server stand-in: port " + port + " is taken, the server there answers");
@@ -153,13 +158,17 @@ public final class CompanyServer {
     private static void serve(HttpExchange exchange) throws IOException {
         List<String[]> pairs = new ArrayList<>();
         decode(exchange.getRequestURI().getRawQuery(), pairs);
-        decode(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), pairs);
+        boolean signed = signed(pairs); // the app signs its query-string parameters only (ParamUtil.encryptParams)
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) multipart(new String(raw, StandardCharsets.ISO_8859_1), type, pairs);
+        else decode(new String(raw, StandardCharsets.UTF_8), pairs);
         Map<String, String> p = new HashMap<>();
         for (String[] pair : pairs) p.putIfAbsent(pair[0], pair[1]);
         String path = exchange.getRequestURI().getPath();
         Handler handler = ROUTES.getOrDefault(path + "#" + p.get("method"), ROUTES.get(path));
         String answer = null;
-        if (handler != null && !signed(pairs)) {
+        if (handler != null && !signed) {
             answer = fail("签名错误");
         } else if (handler != null) {
             try {
@@ -173,6 +182,20 @@ public final class CompanyServer {
         exchange.sendResponseHeaders(answer == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
+    }
+
+    /** The fields of a multipart form (text as UTF-8); a file field's value is the file's name and its size in name+"Size". */
+    private static void multipart(String body, String type, List<String[]> pairs) {
+        for (String part : body.split(java.util.regex.Pattern.quote("--" + type.substring(type.indexOf("boundary=") + 9)))) {
+            int head = part.indexOf("\r\n\r\n"), name = part.indexOf("name=\"");
+            if (head < 0 || name < 0 || name > head) continue;
+            String field = part.substring(name + 6, part.indexOf('"', name + 6)), value = part.substring(head + 4, Math.max(head + 4, part.length() - 2));
+            int file = part.indexOf("filename=\"");
+            boolean isFile = file >= 0 && file < head;
+            pairs.add(new String[]{field, isFile ? part.substring(file + 10, part.indexOf('"', file + 10))
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8)});
+            if (isFile) pairs.add(new String[]{field + "Size", String.valueOf(value.length())});
+        }
     }
 
     private static void decode(String text, List<String[]> pairs) {

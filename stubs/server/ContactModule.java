@@ -80,7 +80,7 @@ final class ContactModule {
         for (Object o : data.getJSONArray("users")) {
             JSONObject u = (JSONObject) o, g = first("groups", "groupId", u.get("groupId"));
             if (!changed(u, companyId, time)) continue;
-            JSONObject e = entry(u).fluentPut("groupName", g == null ? "" : g.get("groupName"));
+            JSONObject e = ContactUserFields.fill(entry(u)).fluentPut("groupName", g == null ? "" : g.get("groupName"));
             e.remove("password");
             users.add(e);
         }

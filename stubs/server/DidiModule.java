@@ -48,7 +48,8 @@ final class DidiModule {
         });
         method("uploadVoice", p -> {
             String name = "didi/voice/" + p.get("userId") + "_" + System.currentTimeMillis() + ".amr";
-            data.getJSONArray("files").add(new JSONObject().fluentPut("name", name).fluentPut("size", 1024));
+            if (p.get("voiceFile") == null) return fail("没有语音文件");
+            data.getJSONArray("files").add(new JSONObject().fluentPut("name", name).fluentPut("size", Long.parseLong(p.get("voiceFileSize"))));
             return ok(AppServiceModule.fileUrl(name));
         });
         method("confirmMsg", p -> didi(p, d -> {

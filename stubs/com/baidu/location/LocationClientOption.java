@@ -15,7 +15,7 @@ public class LocationClientOption {
         this.mode = mode;
     }
 
-    public void setCoorType(String coorType) {
+    public void setCoorType(String coorType) { // 坐标按设备所报原样给出，不换算
     }
 
     public void setScanSpan(int scanSpan) {
@@ -26,7 +26,7 @@ public class LocationClientOption {
         this.needAddress = needAddress;
     }
 
-    public void setNeedDeviceDirect(boolean needDeviceDirect) {
+    public void setNeedDeviceDirect(boolean needDeviceDirect) { // 不报方向
     }
 
     public void setAddrType(String addrType) {

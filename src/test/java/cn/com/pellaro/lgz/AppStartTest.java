@@ -1,6 +1,8 @@
 package cn.com.pellaro.lgz;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -8,10 +10,12 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
 import cn.com.pellaro.sdk.core.app.BaseApplication;
+import cn.com.pellaro.sdk.core.util.SharedPreferencesUtil;
 
 import java.util.List;
 
@@ -43,12 +47,39 @@ public class AppStartTest {
             return;
         }
         String name = launchers.get(0).activityInfo.name;
-        try {
-            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class),
-                    main.setClassName(app, name)).setup().get();
+        // TEMP(issue 7): the welcome pages need AppContext as the Application; until it is, start as a returning user
+        SharedPreferencesUtil.setPreferenceData(app, "welcomeVersion", app.getString(R.string.app_txzl_welcomeVersion));
+        Activity activity = show(app, main.setClassName(app, name));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next != null && activity.isFinishing()) {
+            activity = show(app, next);
+        }
+        EditText phone = activity.findViewById(R.id.txt_phone), password = activity.findViewById(R.id.txt_pwd);
+        if (phone == null || password == null) {
+            return;
+        }
+        phone.setText("13800000002");
+        password.setText("654321");
+        System.out.println("Log in as 13800000002");
+        activity.findViewById(R.id.btnLogin).performClick();
+        next = null;
+        for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
             ShadowLooper.idleMainLooper();
-            System.out.println("Launcher: " + name);
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull("no screen after log in", next);
+        show(app, next);
+    }
+
+    /** Starts the activity of the intent and prints its screen. */
+    static Activity show(Application app, Intent intent) {
+        try {
+            String name = intent.getComponent().getClassName();
+            Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            System.out.println("Screen: " + name);
             print(activity.getWindow().getDecorView(), "  ");
+            return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

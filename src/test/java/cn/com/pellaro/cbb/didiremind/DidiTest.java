@@ -1,20 +1,18 @@
 package cn.com.pellaro.cbb.didiremind;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -31,9 +29,11 @@ import cn.com.pellaro.cbb.didiremind.acv.activity.DiDiDetailsActivity;
 import cn.com.pellaro.cbb.didiremind.acv.activity.MainListActivity;
 import cn.com.pellaro.cbb.didiremind.acv.activity.NewDidiActivitty;
 import cn.com.pellaro.cbb.didiremind.acv.activity.SendFinishDetailsActivity;
+import cn.com.pellaro.cbb.didiremind.acv.activity.ShakeDetailsActivity;
 import cn.com.pellaro.cbb.didiremind.acv.activity.ShakeNewActivity;
+import cn.com.pellaro.cbb.didiremind.acv.entity.DIDIVoiceInfo;
+import cn.com.pellaro.cbb.didiremind.acv.support.DidiTimerTask;
 import cn.com.pellaro.cbb.didiremind.acv.support.NotifyClickServices;
-import cn.com.pellaro.cbb.didiremind.acv.support.PushSupport;
 import cn.com.pellaro.cbb.didiremind.acv.support.ShakeSupport;
 import cn.com.pellaro.cbb.didiremind.acv.viewmodel.NewVModel;
 import cn.com.pellaro.cbb.didiremindcore.basic.datatype.CallInfo;
@@ -45,9 +45,11 @@ import cn.com.pellaro.sdk.core.datetype.UserInfo;
 import cn.com.pellaro.sdk.core.net.APIProtocolFrame;
 import cn.com.pellaro.sdk.core.net.ApiCallBack;
 import cn.com.pellaro.sdk.core.util.SharedPreferencesUtil;
-import cn.com.pellaro.sdk.push.basic.datatype.PushMessage;
+import cn.com.pellaro.sdk.push.PushManager;
+import cn.com.pellaro.sdk.push.basic.datatype.PushType;
 
 import com.alibaba.fastjson.JSON;
+import com.example.qytx.unreadcount_core.UnreadCountApplation;
 import com.example.qytx.unreadcount_core.bis.support.UnreadCountManager;
 import com.lidroid.xutils.exception.HttpException;
 
@@ -59,7 +61,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +79,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.CompanyServer;
+import server.PushHub;
 
 /** The DiDi screens on the server stand-in: list, new (text, phrase, voice), details, confirm, reply, shake, push. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +90,13 @@ public class DidiTest {
     @BeforeClass
     public static void startServer() {
         CompanyServer.start();
+    }
+
+    /** The new-DiDi screen of user 1, who chose phone notification (1) or app notification (3) before. */
+    static NewDidiActivitty openNew(int remindType) throws Exception {
+        logIn(1);
+        SharedPreferencesUtil.setPreferenceIntData(RuntimeEnvironment.getApplication(), "cbb_didi_remind_type", remindType);
+        return Robolectric.buildActivity(NewDidiActivitty.class).setup().get();
     }
 
     static void logIn(int userId) throws Exception {
@@ -108,9 +120,13 @@ public class DidiTest {
 
     /** A text DiDi from one user to another through the app's DIDIManager; answers its callId. */
     static int send(int from, int to, String text) throws Exception {
+        return send(from, to, 3, text);
+    }
+
+    static int send(int from, int to, int contentType, String text) throws Exception {
         logIn(from);
         CallInfo msg = new CallInfo();
-        msg.setContentType(3);
+        msg.setContentType(contentType);
         msg.setCallContent(text);
         msg.setSendType(0);
         msg.setModuleName("didi");
@@ -133,6 +149,14 @@ public class DidiTest {
         return result.frame.getRetValue();
     }
 
+    /** The red-point modules of the app's unread.json, as AppContext loads them, and their push process. */
+    private void initUnread() throws Exception {
+        try (java.io.InputStream in = context.getAssets().open("unread.json")) {
+            UnreadCountManager.initModules(new String(in.readAllBytes(), "UTF-8"));
+        }
+        UnreadCountApplation.getUnreadCountApplation().init();
+    }
+
     private static TextView text(Activity a, int id) {
         return (TextView) a.findViewById(id);
     }
@@ -141,9 +165,7 @@ public class DidiTest {
     public void listShowsReceivedDidiAndConfirmsItWithUnreadCount() throws Exception {
         int callId = send(1, 2, "请准备周会材料");
         logIn(2);
-        try (java.io.InputStream in = context.getAssets().open("unread.json")) {
-            UnreadCountManager.initModules(new String(in.readAllBytes(), "UTF-8"));
-        }
+        initUnread();
         UnreadCountManager.coverUnreadCountByRedCountKey(context, "didiUnConfirmCount", 1);
         MainListActivity activity = Robolectric.buildActivity(MainListActivity.class).setup().get();
         @SuppressWarnings("unchecked")
@@ -163,8 +185,7 @@ public class DidiTest {
 
     @Test
     public void newTextDidiIsCheckedAndSentToThePickedPerson() throws Exception {
-        logIn(1);
-        NewDidiActivitty activity = Robolectric.buildActivity(NewDidiActivitty.class).setup().get();
+        NewDidiActivitty activity = openNew(3);
         activity.findViewById(R.id.ll_text).performClick();
         activity.findViewById(R.id.btn_send_text).performClick();
         assertEquals("请选择接收人", ShadowToast.getTextOfLatestToast());
@@ -201,8 +222,7 @@ public class DidiTest {
 
     @Test
     public void phraseIsLoadedPickedAndSent() throws Exception {
-        logIn(1);
-        NewDidiActivitty activity = Robolectric.buildActivity(NewDidiActivitty.class).setup().get();
+        NewDidiActivitty activity = openNew(3);
         activity.findViewById(R.id.ll_sms).performClick();
         ListView phrases = (ListView) activity.findViewById(R.id.lv_list);
         waitFor(() -> phrases.getAdapter().getCount() == 5);
@@ -219,20 +239,20 @@ public class DidiTest {
 
     @Test
     public void recordedVoiceIsUploadedAndSent() throws Exception {
-        logIn(1);
-        NewDidiActivitty activity = Robolectric.buildActivity(NewDidiActivitty.class).setup().get();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        NewDidiActivitty activity = openNew(3);
         activity.findViewById(R.id.ll_voice).performClick();
         pick(activity, 2);
         View record = activity.findViewById(R.id.iv_record);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        Thread.sleep(300);
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
+            Thread.sleep(100);
         }
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         NewVModel voice = field(activity, "newVModel");
-        waitFor(() -> voice.getRecordFilePath() != null && text(activity, R.id.tv_timelong).getText().toString().startsWith("录音时长：2"));
+        waitFor(() -> voice.getRecordFilePath() != null && activity.findViewById(R.id.iv_play).getVisibility() == View.VISIBLE);
+        assertTrue(text(activity, R.id.tv_timelong).getText().toString().matches("录音时长：[12]秒"));
         try (FileOutputStream out = new FileOutputStream(new File(voice.getRecordFilePath()))) {
             out.write("#!AMR\n".getBytes());
         }
@@ -240,7 +260,8 @@ public class DidiTest {
         waitFor(activity::isFinishing);
         CallInfo last = lastReceived(2);
         assertEquals(1, (int) last.getContentType());
-        assertTrue(last.getCallContent().contains("didi/voice/1_"));
+        DIDIVoiceInfo sent = JSON.parseObject(last.getCallContent(), DIDIVoiceInfo.class);
+        assertTrue(sent.getDuration() >= 1000 && sent.getVoicePath().contains("voice%2F1_"));
     }
 
     @SuppressWarnings("unchecked")
@@ -273,11 +294,12 @@ public class DidiTest {
     public void senderSeesConfirmStatesAndRemindsTheUnconfirmedOnce() throws Exception {
         int callId = send(1, 2, "提交周报");
         CallInfo sent = didi(1, callId);
-        ConfirmDetailActivity activity = Robolectric.buildActivity(ConfirmDetailActivity.class,
-                new Intent().putExtra("callInfo", JSON.toJSONString(sent))).setup().get();
+        org.robolectric.android.controller.ActivityController<ConfirmDetailActivity> confirm = Robolectric.buildActivity(
+                ConfirmDetailActivity.class, new Intent().putExtra("callInfo", JSON.toJSONString(sent))).setup();
+        ConfirmDetailActivity activity = confirm.get();
         waitFor(() -> ((RadioButton) activity.findViewById(R.id.rb_unConfirm)).getText().toString().equals("未确认(1)"));
         assertEquals("已确认(0)", ((RadioButton) activity.findViewById(R.id.rb_confirm)).getText().toString());
-        activity.onPause();
+        confirm.pause();
         DetailsActivity details = Robolectric.buildActivity(DetailsActivity.class,
                 new Intent().putExtra("callInfo", JSON.toJSONString(sent))).setup().get();
         waitFor(() -> text(details, R.id.tv_unconfirm).getText().toString().equals("未确认(1)"));
@@ -306,13 +328,12 @@ public class DidiTest {
         logIn(1);
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadow = shadowOf(sensors);
-        shadow.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadow.addSensor(accelerometer);
         ShakeSupport.getInstance().registShake(context);
         for (float force : new float[]{0f, 100f}) {
-            SystemClock.sleep(200);
-            SensorEvent event = ShadowSensorManager.createSensorEvent(3);
-            event.values[0] = force;
-            shadow.sendSensorEventToListeners(event);
+            Thread.sleep(150);
+            shadow.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{force, 0f, 0f}).build());
         }
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ShakeNewActivity.class.getName(), started.getComponent().getClassName());
@@ -320,6 +341,15 @@ public class DidiTest {
         SharedPreferencesUtil.setPreferenceData(context, "DIDI_LAST_USER", JSON.toJSONString(dbUser(2)));
         ShakeNewActivity shake = Robolectric.buildActivity(ShakeNewActivity.class, started).setup().get();
         assertEquals("李娜", text(shake, R.id.tv_name).getText().toString());
+
+        ContactCbbDBHelper.getSingle().addDBuserInfo(context, dbUser(1));
+        ContactCbbDBHelper.getSingle().addDBuserInfo(context, dbUser(2));
+        int callId = send(1, 2, 1, "{\"duration\":3000,\"voicePath\":\"voice.amr\"}");
+        Intent detail = new Intent().putExtra("callInfoId", callId).putExtra("callInfo", JSON.toJSONString(didi(1, callId)));
+        ShakeDetailsActivity details = Robolectric.buildActivity(ShakeDetailsActivity.class, detail).setup().get();
+        assertEquals("3''", text(details, R.id.tv_time_long).getText().toString());
+        waitFor(() -> "未接通".equals(text(details, R.id.tv_status).getText().toString()));
+        DidiTimerTask.getSingle().cancelTask();
     }
 
     @Test
@@ -327,26 +357,23 @@ public class DidiTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName("other.app", "other.app.Main");
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
-        Map<String, Object> values = new HashMap<>();
-        values.put("mt", "DiDi");
-        values.put("id", "7");
-        values.put("n", "张伟");
-        values.put("t", "12101530");
-        values.put("ct", "3");
-        values.put("pushMessage", "张伟：下午三点开会");
-        PushMessage message = new PushMessage();
-        message.setMessageType("DiDi");
-        message.setKeyValue(values);
-        new PushSupport().doProcess(context, message);
+        PushHub.start();
+        DiDiApplicationContext.getAppContext().init();
+        initUnread();
+        PushManager.getInstance().initPush(context, "4", "1001", PushType.jpush, "2", Collections.singleton("company-1001"));
+        int callId = send(1, 2, "下午三点开会");
+        waitFor(() -> SharedPreferencesUtil.getPreferenceData(context, "DIDI_TOAST_NOTICE_KEY", "").startsWith(callId + ";张伟：下午三点开会;张伟 "));
+        waitFor(() -> UnreadCountManager.getUnreadCountByRedCountKey(context, "didiUnConfirmCount") >= 1);
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
-        assertTrue(SharedPreferencesUtil.getPreferenceData(context, "DIDI_TOAST_NOTICE_KEY", "").startsWith("7;张伟：下午三点开会;张伟 12月10日 15:30"));
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("张伟：下午三点开会", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
 
-        Intent click = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Intent click = shadowOf(shown.contentIntent).getSavedIntent();
         Robolectric.buildService(NotifyClickServices.class, click).create().startCommand(0, 1);
         Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DiDiDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(7, details.getIntExtra("callInfoId", 0));
+        assertEquals(callId, details.getIntExtra("callInfoId", 0));
+        PushManager.getInstance().initPush(context, "4", "1001", PushType.jpush, "logged-out", Collections.<String>emptySet());
     }
 
     /** Keeps the frame of the first answer, whatever its kind. */

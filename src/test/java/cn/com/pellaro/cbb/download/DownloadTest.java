@@ -1,13 +1,15 @@
 package cn.com.pellaro.cbb.download;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -19,6 +21,7 @@ import cn.com.pellaro.cbb.download.activity.AttachDownloadActivity;
 import cn.com.pellaro.cbb.download.activity.ImageDownloadActivity;
 import cn.com.pellaro.cbb.download.activity.ShowDialogActivity;
 import cn.com.pellaro.cbb.download.db.DownLoadDbHelp;
+import cn.com.pellaro.cbb.download.define.Defines;
 import cn.com.pellaro.cbb.download.define.DownLoadState;
 import cn.com.pellaro.cbb.download.entity.Attachments;
 import cn.com.pellaro.cbb.download.entity.DownLoadFileInfo;
@@ -42,8 +45,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServiceModule;
@@ -66,6 +71,8 @@ public class DownloadTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // the device's storage (where downloads go by default): 4 GB free
+        ShadowStatFs.registerStats(Defines.defaultFilePath, 1 << 20, 1 << 20, 1 << 20);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -169,8 +176,15 @@ public class DownloadTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AttachDownloadActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getBooleanExtra("isFromNotify", false));
+
+        // 是: the paused download goes on over the new network
+        ShowDialogActivity dialog = Robolectric.buildActivity(ShowDialogActivity.class, ask).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !util.isDownLoading(id));
+        assertTrue(dialog.isFinishing());
+        assertEquals(8388608, new File(util.getDownloadInfoByUrl(info.getUrl()).getRealFilePath()).length());
         assertTrue(util.cancleDownLoad(id));
-        assertFalse(util.isDownLoading(id));
+        assertNull(util.getDownloadInfoByUrl(info.getUrl()));
     }
 
     @Test
@@ -181,6 +195,17 @@ public class DownloadTest {
         info.setUrl(AppServiceModule.fileUrl("会议纪要.doc"));
         assertEquals(-1, DownloadUtil.getSimpleInstance(context).downNewFile(info, false, null));
         assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void fullStoragePausesTheDownload() throws Exception {
+        ShadowStatFs.reset();
+        AttachDownloadActivity activity = Robolectric.buildActivity(AttachDownloadActivity.class,
+                attachment(AttachDownloadActivity.class, "会议纪要.doc", "doc")).setup().get();
+        Button down = activity.findViewById(R.id.btn_down);
+        down.performClick();
+        waitFor(() -> "继续下载".equals(down.getText().toString()));
+        assertEquals("存储空间不足，请清理后再下载", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -39,7 +39,7 @@ import java.util.List;
 public class CommentListActivity extends BaseActivity implements OnCListFragmentInteractionListener<Comment>, CommenInterface {
     private static final int PAGE_SIZE = 20;
     private String notifyId;
-    private CListFragment<Comment> fragment;
+    CListFragment<Comment> fragment;
     private CommentAdapter adapter;
     private TextView tv_head_name;
     private View tv_no_record;

@@ -14,12 +14,14 @@ import cn.com.pellaro.sdk.server_interface_addr.ServerInterfaceAddrManager;
  */
 public class BaseApplication extends Application {
     private static Context context;
+    /** 应用的Context,供子模块的Application使用 */
+    protected static Context _context;
     private static final SessionUserManager sessionUserManager = new SessionUserManager();
 
     @Override
     public void onCreate() {
         super.onCreate();
-        context = this;
+        context = _context = this;
         init();
     }
 

@@ -54,6 +54,8 @@ public class UserInfo {
     private int botherUser;
     /** 权限信息 */
     private Map<String, Object> userRoleMap;
+    /** 头像文件路径 */
+    private String photo;
 
     public int getUserId() {
         return userId;
@@ -245,5 +247,13 @@ public class UserInfo {
 
     public void setUserRoleMap(Map<String, Object> userRoleMap) {
         this.userRoleMap = userRoleMap;
+    }
+
+    public String getPhoto() {
+        return photo;
+    }
+
+    public void setPhoto(String photo) {
+        this.photo = photo;
     }
 }

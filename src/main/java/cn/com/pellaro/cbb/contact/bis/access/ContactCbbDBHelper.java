@@ -1481,7 +1481,7 @@ public class ContactCbbDBHelper {
                     String phone = cursor.getString(cursor.getColumnIndex("phone"));
                     String userName = cursor.getString(cursor.getColumnIndex("userName"));
                     String formattedNumber = cursor.getString(cursor.getColumnIndex("formattedNumber"));
-                    String fullPY = cursor.getString(cursor.getColumnIndex("fullPY"));
+                    String fullPY = cursor.getString(cursor.getColumnIndex("fullPy"));
                     int userType = cursor.getInt(cursor.getColumnIndex("userType"));
                     String groupName = cursor.getString(cursor.getColumnIndex("groupName"));
                     String job = cursor.getString(cursor.getColumnIndex("job"));

@@ -158,6 +158,11 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		return String.format(tbales, chat, uid);
 	}
 
+	public static String getTable(String tbales, Object[] args)
+	{
+		return String.format(tbales, args);
+	}
+
 	// 数据库相关常数
 	public static final String DATABASE_NAME = "imBase.db";
 

@@ -1,0 +1,93 @@
+package cn.com.pellaro.app.zqcy.app.avc.activity;
+
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import cn.com.pellaro.app.zqcy.app.avc.support.CbbName;
+import cn.com.pellaro.app.zqcy.app.avc.support.MainActivitySupport;
+import cn.com.pellaro.app.zqcy.app.bis.util.DoubleClickExitHelper;
+import cn.com.pellaro.cbb.im.avc.activity.IMMainActivity;
+import cn.com.pellaro.lgz.R;
+import cn.com.pellaro.sdk.core.app.BaseApplication;
+import cn.com.pellaro.sdk.event.ChangeTabEvent;
+import cn.com.pellaro.sdk.event.RedPointRefrashEvent;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 主界面：消息、滴滴、通讯录、应用、发现五个标签页；ChangeTabEvent 切换标签，RedPointRefrashEvent 刷新标签上的未读数
+ */
+public class MainActivity extends ActivityGroup {
+    /** 标签（ChangeTabEvent 的取值）-> 模块 */
+    private final Map<String, CbbName> tabs = new LinkedHashMap<>();
+    private final Map<CbbName, TextView> unreadViews = new LinkedHashMap<>();
+    private DoubleClickExitHelper doubleClickExitHelper;
+    private TabHost tabHost;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        tabHost.setup(getLocalActivityManager());
+        BaseApplication.getVisitPathStackManager().checkAddActivity(this);
+        doubleClickExitHelper = new DoubleClickExitHelper(this);
+        addTab("IM", CbbName.im, IMMainActivity.class);
+        // TEMP(issue 7): the DiDi and contacts tabs come in when those parts are in the build:
+        // addTab("DIDI", CbbName.didi, cn.com.pellaro.cbb.didiremind.acv.activity.MainListActivity.class);
+        // addTab("CONTACT", CbbName.cantactManager, cn.com.pellaro.cbb.contact.avc.ui.ContactTopActivity.class);
+        // TEMP(issue 7): the app-center and find tabs come in with AppCenterActivity and FindActivity:
+        // addTab("APP", CbbName.appCenter, AppCenterActivity.class);
+        // addTab("FIND", CbbName.find, FindActivity.class);
+        EventBus.getDefault().register(this);
+        MainActivitySupport.checkUpdate(this, BaseApplication.getSessionUserManager().getUserInfo(this));
+    }
+
+    private void addTab(String tag, CbbName cbbName, Class<?> activity) {
+        View indicator = LayoutInflater.from(this).inflate(R.layout.item_main_tab, tabHost.getTabWidget(), false);
+        ((TextView) indicator.findViewById(R.id.tv_name)).setText(cbbName.getChineseName());
+        unreadViews.put(cbbName, (TextView) indicator.findViewById(R.id.tv_unread));
+        tabs.put(tag, cbbName);
+        tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(indicator).setContent(new Intent(this, activity)));
+    }
+
+    public void onEventMainThread(ChangeTabEvent event) {
+        if (tabs.containsKey(event.getChangeTab())) {
+            tabHost.setCurrentTabByTag(event.getChangeTab());
+        }
+    }
+
+    public void onEventMainThread(RedPointRefrashEvent event) {
+        if (event.getModuleRefrashList() == null) {
+            return;
+        }
+        for (Map.Entry<CbbName, TextView> tab : unreadViews.entrySet()) {
+            Integer count = event.getModuleRefrashList().get(tab.getKey().getRedCountKey());
+            if (count != null) {
+                tab.getValue().setText(count > 99 ? "99+" : String.valueOf(count));
+                tab.getValue().setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return doubleClickExitHelper.onKeyDown(keyCode, event) || super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        BaseApplication.getVisitPathStackManager().finishActivity(this);
+        super.onDestroy();
+    }
+}
