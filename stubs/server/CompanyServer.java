@@ -71,9 +71,14 @@ public final class CompanyServer {
             AnnounceModule.register();
             AttendanceModule.register();
             ImModule.register();
+            MeetingModule.register();
+            CallRecordModule.register();
+            RedPacketModule.register();
+            ZoneModule.register();
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             http.createContext("/", CompanyServer::serve);
             http.createContext("/files/", AppServiceModule::serveFile);
+            http.createContext(PATHS.get("friends/downfile"), ZoneModule::downfile);
             http.start();
         } catch (BindException e) {
             System.out.println("company server stand-in: port " + port + " is taken, the server there answers");

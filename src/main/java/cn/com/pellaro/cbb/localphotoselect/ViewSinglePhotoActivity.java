@@ -67,10 +67,10 @@ public class ViewSinglePhotoActivity extends BaseActivity {
 		singleImageView.setLongClickable(true);
 		mAttacher = new PhotoViewAttacher(singleImageView);
 		
-		mAttacher.setOnClickListener(new View.OnClickListener() {
+		mAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
 				@Override
-				public void onClick(View v) {
+				public void onViewTap(View v, float x, float y) {
 					finish();
                 	overridePendingTransition(R.anim.sdk_base_null, R.anim.sdk_base_dlg_exit_quick);
 				}

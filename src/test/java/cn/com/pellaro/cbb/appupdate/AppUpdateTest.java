@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cn.com.pellaro.cbb.appupdate.avc.service.UpdateService;
@@ -103,10 +104,14 @@ public class AppUpdateTest {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         List<String> seen = new ArrayList<>();
         File apk = new File(FilePathManager.getVerFileSavePtah());
-        waitFor(() -> {
+        // one main-thread task at a time, so that the progress notification is seen before it is cancelled
+        for (int i = 0; i < 400 && !(apk.length() == 307200 && shadowOf(nm).size() == 0 && !seen.isEmpty()); i++) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(25);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
             if (shadowOf(nm).size() > 0) seen.add(shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
-            return apk.length() == 307200 && shadowOf(nm).size() == 0;
-        });
+        }
+        assertEquals(307200, apk.length());
+        assertEquals(0, shadowOf(nm).size());
         assertTrue(seen.contains("应用更新"));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());

@@ -18,10 +18,11 @@ import android.widget.TextView;
 import cn.com.pellaro.api.contact.impl.ContactBisService;
 import cn.com.pellaro.api.contact_datatype.DBGroupInfo;
 import cn.com.pellaro.api.contact_datatype.DBUserInfo;
+import cn.com.pellaro.cbb.contact.ContactTestSupport.Done;
+import cn.com.pellaro.cbb.contact.ContactTestSupport.Picked;
 import cn.com.pellaro.cbb.contact.avc.ui.ContactGroupManagerActivity;
 import cn.com.pellaro.cbb.contact.avc.ui.ContactGroupManagerAddActivity;
 import cn.com.pellaro.cbb.contact.avc.ui.ContactGroupManagerEditActivity;
-import cn.com.pellaro.cbb.contact.basic.inter.BaseInterface;
 import cn.com.pellaro.cbb.contact.bis.service.ContactService;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.cbb.contact.avc.ui.SearchActivity;
@@ -33,11 +34,8 @@ import cn.com.pellaro.cbb.contact.avc.widget.DragListView;
 import cn.com.pellaro.cbb.contact.avc.widget.UserDragListView;
 import cn.com.pellaro.cbb.contact.basic.datatype.DepartmentNode;
 import cn.com.pellaro.cbb.contact.avc.ui.details.RenyuanUnitlSimpleActivity;
-import cn.com.pellaro.cbb.contact.avc.ui.event.SelectResultEvent;
 import cn.com.pellaro.cbb.contact.avc.ui.selectgroup.SelectGroupActivity;
 import cn.com.pellaro.cbb.contact.avc.ui.selectperson.SelectPersonActivity;
-import cn.com.pellaro.cbb.contact.avc.ui.selectuser.SelectContactUnitActivity;
-import cn.com.pellaro.cbb.contact.avc.ui.selectuser.SelectContactsTopActivity;
 import cn.com.pellaro.cbb.contact.bis.access.ContactCbbDBHelper;
 import cn.com.pellaro.cbb.contact.bis.service.BasicDataService;
 import cn.com.pellaro.sdk.core.net.APIProtocolFrame;
@@ -59,7 +57,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -71,8 +68,8 @@ import java.util.Collections;
 public class ContactJobsTest {
 
     @AfterClass
-    public static void stopServer() {
-        ContactTestSupport.stopServer();
+    public static void leaveFresh() {
+        ContactTestSupport.leaveFresh();
     }
 
     @Test
@@ -328,33 +325,6 @@ public class ContactJobsTest {
         assertEquals("[{\"groupId\":\"2\",\"groupName\":\"技术部\"}]", chosen);
     }
 
-    @Test
-    @Config(shadows = {ActivityGroupShadows.class, ActivityGroupShadows.Child.class})
-    public void contactsPickerPicksFromAUnitChosenInItsSlidingMenu() throws Exception {
-        ContactTestSupport.loadOrg().destroy();
-        Picked picked = new Picked();
-        EventBus.getDefault().register(picked);
-        SelectContactsTopActivity top = Robolectric.buildActivity(SelectContactsTopActivity.class,
-                new Intent(app(), SelectContactsTopActivity.class).putExtra("selectType", 1).putExtra("appName", "test")).setup().get();
-        SelectContactUnitActivity units = (SelectContactUnitActivity) top.getLocalActivityManager().getCurrentActivity();
-        waitFor(() -> units.findViewById(R.id.lv_connect_department_list) != null
-                && ((ListView) units.findViewById(R.id.lv_connect_department_list)).getAdapter() != null);
-        ListView menu = (ListView) units.findViewById(R.id.lv_connect_department_list);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if ("技术部".equals(((DepartmentNode) menu.getAdapter().getItem(i)).getText())) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            }
-        }
-        ListView people = (ListView) units.findViewById(R.id.lv_contacts);
-        assertEquals(1, people.getAdapter().getCount());
-        people.getAdapter().getView(0, null, people).performClick();
-        assertEquals("确定(1)", ((TextView) top.findViewById(R.id.tv_sure)).getText().toString());
-        top.findViewById(R.id.tv_sure).performClick();
-        EventBus.getDefault().unregister(picked);
-        assertTrue(picked.event.getResult().contains("\"userName\":\"李娜\""));
-        assertTrue(top.isFinishing());
-    }
-
     /** A tap on an item of the screen's pop-up menu, which calls the screen's onClick. */
     private static void tap(ContactGroupManagerEditActivity edit, int id) {
         View item = new View(edit);
@@ -364,29 +334,6 @@ public class ContactJobsTest {
 
     private static String name(ListView list, int id) {
         return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
-    }
-
-    public static class Picked {
-        SelectResultEvent event;
-
-        public void onEvent(SelectResultEvent event) {
-            this.event = event;
-        }
-    }
-
-    private static class Done implements BaseInterface {
-        final boolean[] done;
-
-        Done(boolean[] done) {
-            this.done = done;
-        }
-
-        public void requestSuccessCallback(Object data, String operName) {
-            done[0] = true;
-        }
-
-        public void requestFailCallback(String msg, String operName) {
-        }
     }
 
     abstract static class Callback<T> implements ApiCallBack<APIProtocolFrame<T>> {

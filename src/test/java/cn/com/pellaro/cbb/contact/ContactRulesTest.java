@@ -53,8 +53,8 @@ import slidingmenu.lib.SlidingMenu;
 public class ContactRulesTest {
 
     @AfterClass
-    public static void stopServer() {
-        ContactTestSupport.stopServer();
+    public static void leaveFresh() {
+        ContactTestSupport.leaveFresh();
     }
 
     @Test

@@ -13,9 +13,14 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import cn.com.pellaro.cbb.contact.avc.ui.event.SelectResultEvent;
+import cn.com.pellaro.cbb.contact.basic.inter.BaseInterface;
 import cn.com.pellaro.cbb.contact.bis.access.ContactCbbDBHelper;
 import cn.com.pellaro.cbb.contact.bis.service.BasicDataService;
 import cn.com.pellaro.cbb.contact.bis.service.ContactService;
+import cn.com.pellaro.cbb.download.db.DownLoadDbHelp;
+import cn.com.pellaro.cbb.download.services.DownloadUtil;
+import cn.com.pellaro.cbb.download.util.NetUtil;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.sdk.core.datetype.UserInfo;
 import cn.com.pellaro.sdk.core.util.SharedPreferencesUtil;
@@ -25,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +46,7 @@ final class ContactTestSupport {
 
     /** Logs in on a fresh server stand-in and a fresh contact database. */
     static void logIn(int userId, int groupId, String name) throws Exception {
-        CompanyServer.stop();
+        leaveFresh();
         CompanyServer.start();
         ContactCbbDBHelper.getSingle().initDB();
         UserInfo user = new UserInfo();
@@ -72,9 +78,15 @@ final class ContactTestSupport {
         return controller;
     }
 
-    /** Leaves the server stand-in stopped, so that the next test class starts it on its seed data again. */
-    static void stopServer() {
+    /**
+     * Leaves the server stand-in stopped, so that the next test starts it on its seed data again, and unsets the
+     * download part's singletons that BasicDataService makes, which keep the context of the test that made them.
+     */
+    static void leaveFresh() {
         CompanyServer.stop();
+        ReflectionHelpers.setStaticField(DownloadUtil.class, "service", null);
+        ReflectionHelpers.setStaticField(DownLoadDbHelp.class, "db", null);
+        ReflectionHelpers.setStaticField(NetUtil.class, "instance", null);
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -83,6 +95,31 @@ final class ContactTestSupport {
             Thread.sleep(25);
         }
         assertTrue(done.call());
+    }
+
+    /** Keeps the last pick that a picker posts. */
+    public static class Picked {
+        SelectResultEvent event;
+
+        public void onEvent(SelectResultEvent event) {
+            this.event = event;
+        }
+    }
+
+    /** Notes that the app's service answered. */
+    static class Done implements BaseInterface {
+        final boolean[] done;
+
+        Done(boolean[] done) {
+            this.done = done;
+        }
+
+        public void requestSuccessCallback(Object data, String operName) {
+            done[0] = true;
+        }
+
+        public void requestFailCallback(String msg, String operName) {
+        }
     }
 
     /** The device's contacts: a name row and a mobile-number row per contact, answered in the columns asked for. */

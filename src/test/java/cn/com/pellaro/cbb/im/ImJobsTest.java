@@ -2,6 +2,7 @@ package cn.com.pellaro.cbb.im;
 
 import static cn.com.pellaro.cbb.im.ImTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import cn.com.pellaro.cbb.im.avc.activity.IMMainActivity;
 import cn.com.pellaro.cbb.im.avc.activity.ImDialogDetailTextClickActivity;
 import cn.com.pellaro.cbb.im.avc.activity.PositionLookActivity;
 import cn.com.pellaro.cbb.im.avc.activity.TaskMainMapActivity;
+import cn.com.pellaro.cbb.im.avc.video.VideoPlayActivity;
 import cn.com.pellaro.cbb.im.basic.datatype.Chat;
 import cn.com.pellaro.cbb.im.basic.datatype.ChatRecord;
 import cn.com.pellaro.cbb.im.basic.datatype.ChatUser;
@@ -164,8 +166,11 @@ public class ImJobsTest {
         assertEquals("消息(2)", ((TextView) main.findViewById(R.id.tv_biaoti)).getText().toString());
         ListView list = main.findViewById(R.id.lv_im_main);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals(2, ((Chat) list.getAdapter().getItem(0)).getAnotherUser() == null ? -1
-                : Integer.parseInt(((Chat) list.getAdapter().getItem(0)).getAnotherUser()));
+        assertEquals("2", ((Chat) list.getAdapter().getItem(0)).getAnotherUser());
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        assertEquals("李娜", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_unread)).getText().toString());
+        assertEquals(SYS_CHAT, ((Chat) list.getAdapter().getItem(1)).getChatId());
 
         // opening it reads it: the count goes and the chat screen is asked for
         shadowOf(list).performItemClick(0);
@@ -176,6 +181,22 @@ public class ImJobsTest {
         new ChatManager().setChatReaded(chat);
         main.onEventMainThread(new ImNewMessageEvent());
         assertEquals("消息", ((TextView) main.findViewById(R.id.tv_biaoti)).getText().toString());
+    }
+
+    @Test
+    public void pickingOnePersonFromTheListStartsASingleChat() throws Exception {
+        IMMainActivity main = open(IMMainActivity.class, new Intent(context, IMMainActivity.class));
+        cn.com.pellaro.cbb.contact.avc.ui.event.SelectResultEvent picked = new cn.com.pellaro.cbb.contact.avc.ui.event.SelectResultEvent();
+        picked.setAppName(main.appName);
+        picked.setResult("[{\"userId\":2,\"userName\":\"李娜\",\"phone\":\"13800000002\"}]");
+        EventBus.getDefault().post(picked);
+        assertTrue(DBManager.getDBManger(context).isSingleChatExist("2"));
+        Intent chatScreen = shadowOf(main).getNextStartedActivity();
+        assertEquals("2", chatScreen.getStringExtra("anotherUser"));
+
+        picked.setResult("[{\"userId\":1,\"userName\":\"张伟\"}]");
+        EventBus.getDefault().post(picked);
+        assertEquals("不能和自己聊天", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -304,6 +325,26 @@ public class ImJobsTest {
         Intent result = shadowOf(pick).getResultIntent();
         assertNotNull(result.getStringExtra("latitude"));
         assertTrue(new java.io.File(result.getStringExtra("filePath")).exists());
+    }
+
+    @Test
+    public void videoPlaysPausesOnTapAndAMissingFileIsSaid() throws Exception {
+        java.io.File video = new java.io.File(context.getCacheDir(), "v.mp4");
+        video.createNewFile();
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                org.robolectric.shadows.util.DataSource.toDataSource(video.getAbsolutePath()),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(10000, 0));
+        VideoPlayActivity play = open(VideoPlayActivity.class, new Intent(context, VideoPlayActivity.class)
+                .putExtra("mediaPath", video.getAbsolutePath()));
+        android.view.View screen = ((android.view.ViewGroup) play.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(screen instanceof android.view.SurfaceView);
+        screen.performClick();
+        assertFalse(play.isFinishing());
+
+        VideoPlayActivity none = open(VideoPlayActivity.class, new Intent(context, VideoPlayActivity.class)
+                .putExtra("mediaPath", "/nowhere.mp4"));
+        assertTrue(none.isFinishing());
+        assertEquals("视频文件不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import cn.com.pellaro.cbb.im.avc.support.FaceConversion;
+import cn.com.pellaro.cbb.im.avc.vmodel.IMResourceClearVModel;
+import cn.com.pellaro.cbb.im.basic.constant.MediaType;
+import cn.com.pellaro.cbb.im.bis.util.LocalDirUtil;
 import cn.com.pellaro.cbb.im.basic.datatype.Chat;
 import cn.com.pellaro.cbb.im.basic.datatype.ChatRecord;
 import cn.com.pellaro.cbb.im.basic.datatype.ChatUser;
@@ -123,6 +126,19 @@ public class ImRulesTest {
     }
 
     @Test
+    public void aGroupSyncedAgainGetsItsNewMembersAndRemovedOnesGo() {
+        Chat synced = db.getChatById("700");
+        synced.setUserIdList(Arrays.asList("1", "3"));
+        db.saveChat(synced);
+        assertEquals(Arrays.asList("1", "3"), db.getChatById("700").getUserIdList());
+        Object[] remove = db.getDelChatUserInfo(synced, "3");
+        db.doTransaction(null, null, null, Collections.singletonMap((String) remove[0], (Object[]) remove[1]));
+        assertFalse(db.isUser(700, "3"));
+        db.addChatUsers(synced, Collections.singletonList(new Users().getDbUserByUserId("2")));
+        assertEquals(Arrays.asList("1", "2"), db.getChatById("700").getUserIdList());
+    }
+
+    @Test
     public void aFailingStatementLeavesTheStoreUnchanged() {
         Map<String, Object[]> sql = new LinkedHashMap<>();
         Object[] save = db.getSaveChatRecordInfo(record("10", 2, 0), db.getChatTableName(group));
@@ -164,6 +180,17 @@ public class ImRulesTest {
         assertEquals(0, new ChatManager().createNewChat(app(), 1, Arrays.asList(me, li), back));
         assertEquals("2", single.get().getAnotherUser());
         assertTrue(db.isSingleChatExist("2"));
+    }
+
+    @Test
+    public void clearingTheCacheDeletesSentAndReceivedMedia() throws Exception {
+        java.io.File sent = new java.io.File(LocalDirUtil.getSendObjectPath(MediaType.VOICE));
+        java.io.File got = new java.io.File(LocalDirUtil.getReceiveObjectPath(MediaType.IMG, "7"));
+        assertTrue(sent.createNewFile() && got.createNewFile());
+        AtomicReference<Boolean> done = new AtomicReference<>(false);
+        IMResourceClearVModel.getIMResourceClearVModel().clearCache(() -> done.set(true));
+        waitFor(done::get);
+        assertFalse(sent.exists() || got.exists());
     }
 
     @Test

@@ -187,9 +187,9 @@ public class CallRecordsMainActivityNew extends BaseActivity implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this); // 先订阅，再开始加载（加载结果以事件送达）
         setContentView(R.layout.cbb_call_ac_bh_new);
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
         SystemDbObservor.registerObserver(this);
     }
 

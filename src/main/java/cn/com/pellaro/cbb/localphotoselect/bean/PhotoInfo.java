@@ -16,11 +16,13 @@ public class PhotoInfo implements Serializable {
     private String dataTime;
     private String sender;
 
+    public int getImage_id() { return image_id; }
     public void setImage_id(int image_id) { this.image_id = image_id; }
     public String getPath_file() { return path_file; }
     public void setPath_file(String path_file) { this.path_file = path_file; }
     public String getPath_absolute() { return path_absolute; }
     public void setPath_absolute(String path_absolute) { this.path_absolute = path_absolute; }
+    public boolean isChoose() { return choose; }
     public void setChoose(boolean choose) { this.choose = choose; }
     public boolean isOriginal() { return original; }
     public void setOriginal(boolean original) { this.original = original; }

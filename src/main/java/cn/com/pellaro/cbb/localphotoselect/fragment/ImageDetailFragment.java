@@ -97,10 +97,10 @@ public class ImageDetailFragment extends Fragment
 		mAttacher = new PhotoViewAttacher(mImageView);
 		progressBar = (ProgressBar) v.findViewById(R.id.loading);
 		
-		mAttacher.setOnClickListener(new View.OnClickListener()
+		mAttacher.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener()
 		{
 			@Override
-			public void onClick(View v)
+			public void onViewTap(View v, float x, float y)
 			{
 				if (pageEvent != null)
 				{

@@ -48,7 +48,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
     /**
      * 当前是否是拼手气红包
      */
-    private boolean isCommon = false;
+    private boolean isCommon = true;
 
     //单个红包最小金额
     private final double singleChatMinMany =0.01;

@@ -5,7 +5,7 @@ import cn.com.pellaro.sdk.core.net.APIProtocolFrame.RetStatusConst;
 /**
  * @ClassName: QYTXJsonHttpProtocol
  * @Description: TODO(企业服务器协议解析：返回内容为“状态号||数据”，状态号见 {@link RetStatusConst}；
- * 成功(100)时数据为接口返回值(多为JSON)，其他状态时数据为服务器的提示信息)
+ * 成功(100)时数据为接口返回值(多为JSON)，其他状态时数据为服务器的提示信息，同时放入errMessage与extraData)
  */
 public class QYTXJsonHttpProtocol implements HttpProtocolInterface {
     private static final String SEPARATOR = "||";
@@ -29,9 +29,9 @@ public class QYTXJsonHttpProtocol implements HttpProtocolInterface {
         String status = strSuccess.substring(0, index).trim();
         String data = strSuccess.substring(index + SEPARATOR.length());
         frame.setRetStatus(status);
-        if (RetStatusConst.SUCCESS.equals(status)) {
-            frame.setRetValue(data);
-        } else {
+        // 错误时提示信息也放在返回值中：部分模块从getRetValue()读取服务器的提示
+        frame.setRetValue(data);
+        if (!RetStatusConst.SUCCESS.equals(status)) {
             frame.setErrMessage(data);
             frame.setExtraData(data);
         }

@@ -36,7 +36,10 @@ public class FileHelp {
 	public static boolean copyFile(InputStream in, String dir, String fileName, boolean overwrite) {
 		OutputStream out = null;
 		try {
-			File folder = new File(dir);
+			// "/data/data/包名/" 即应用自己的数据目录 (同 DbUtils)
+			String own = "/data/data/" + BaseApplication.context().getPackageName();
+			File folder = dir.startsWith(own + "/") ? new File(BaseApplication.context().getApplicationInfo().dataDir
+					+ dir.substring(own.length())) : new File(dir);
 			if (!folder.exists() && !folder.mkdirs()) {
 				return false;
 			}

@@ -36,7 +36,11 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        player.startPause();
+        if (player.isPlaying()) {
+            player.pause();
+        } else {
+            player.startPause();
+        }
     }
 
     @Override

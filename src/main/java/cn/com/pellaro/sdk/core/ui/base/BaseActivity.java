@@ -3,6 +3,7 @@ package cn.com.pellaro.sdk.core.ui.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Message;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -50,6 +51,10 @@ public abstract class BaseActivity extends Activity implements BaseViewInterface
         if (getLayoutId() != 0) {
             setContentView(getLayoutId());
         }
+    }
+
+    /** 界面消息处理，子类按需重写 */
+    protected void onHandleMessage(Message msg) {
     }
 
     /** 界面布局；子类给出时在onCreate中载入 */

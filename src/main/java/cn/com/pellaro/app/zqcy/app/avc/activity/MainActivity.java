@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.com.pellaro.app.zqcy.app.avc.support.CbbName;
 import cn.com.pellaro.app.zqcy.app.avc.support.MainActivitySupport;
 import cn.com.pellaro.app.zqcy.app.bis.util.DoubleClickExitHelper;
+import cn.com.pellaro.cbb.contact.avc.ui.ContactTopActivity;
 import cn.com.pellaro.cbb.im.avc.activity.IMMainActivity;
 import cn.com.pellaro.lgz.R;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
@@ -42,9 +43,9 @@ public class MainActivity extends ActivityGroup {
         BaseApplication.getVisitPathStackManager().checkAddActivity(this);
         doubleClickExitHelper = new DoubleClickExitHelper(this);
         addTab("IM", CbbName.im, IMMainActivity.class);
-        // TEMP(issue 7): the DiDi and contacts tabs come in when those parts are in the build:
+        // TEMP(issue 7): the DiDi tab comes in when that part is in the build:
         // addTab("DIDI", CbbName.didi, cn.com.pellaro.cbb.didiremind.acv.activity.MainListActivity.class);
-        // addTab("CONTACT", CbbName.cantactManager, cn.com.pellaro.cbb.contact.avc.ui.ContactTopActivity.class);
+        addTab("CONTACT", CbbName.cantactManager, ContactTopActivity.class);
         // TEMP(issue 7): the app-center and find tabs come in with AppCenterActivity and FindActivity:
         // addTab("APP", CbbName.appCenter, AppCenterActivity.class);
         // addTab("FIND", CbbName.find, FindActivity.class);

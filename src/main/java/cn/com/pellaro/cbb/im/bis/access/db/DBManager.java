@@ -368,17 +368,25 @@ public class DBManager {
         db().execSQL((String) o[0], (Object[]) o[1]);
     }
 
+    /** 清空成员表的语句(成员表还没有时先建立,语句才能执行) */
     public String getClearChatUserTable(Chat chat) {
+        db().execSQL(createUserTableSql(chat));
         return "delete from " + userTable(chat);
     }
 
+    /** 加入成员(已在会话中的跳过) */
     public SaveOrUpdateChatInfo getSaveAddUser(Chat chat, String userIds) {
         SaveOrUpdateChatInfo info = new SaveOrUpdateChatInfo();
         info.setCreatTableSqlList(new ArrayList<String>(Collections.singletonList(createUserTableSql(chat))));
         Map<String, Object[]> objs = new java.util.LinkedHashMap<String, Object[]>();
-        List<String> existing = getChatUserIds(chat);
+        userInserts(chat, userIds, getChatUserIds(chat), objs);
+        info.setSqlObjects(objs);
+        return info;
+    }
+
+    private void userInserts(Chat chat, String userIds, List<String> skip, Map<String, Object[]> objs) {
         for (String id : userIds.split(",")) {
-            if (StringUtils.isNullOrEmpty(id.trim()) || existing.contains(id.trim())) {
+            if (StringUtils.isNullOrEmpty(id.trim()) || skip.contains(id.trim())) {
                 continue;
             }
             ChatUser user = ImApplication.getInstance().getChatUser(id.trim());
@@ -390,8 +398,6 @@ public class DBManager {
             user.setIsDelete(0);
             objs.put(uniq(sql.getChatUser_InsertSql(userTable(chat))), sql.getChatUser_InsertParamter(user));
         }
-        info.setSqlObjects(objs);
-        return info;
     }
 
     public Object[] getDelChatUserInfo(Chat chat, String userIds) {
@@ -399,16 +405,18 @@ public class DBManager {
                 new String[]{userIds}};
     }
 
-    /** 新会话(或同步的会话):会话行、成员表、记录表 */
+    /** 新会话(或同步的会话):会话行、成员表(成员全部换新)、记录表 */
     public SaveOrUpdateChatInfo getSaveOrUpdateChatInfo(Chat chat) {
         chat.setCurrUserId(uid());
-        SaveOrUpdateChatInfo info = getSaveAddUser(chat, chat.getUserIdList() == null ? "" : android.text.TextUtils.join(",", chat.getUserIdList()));
-        info.getCreatTableSqlList().add(sql.getChatRecord_CreateSql(String.valueOf(chat.getChatId()), String.valueOf(uid()))
-                .replace("CREATE TABLE ", "CREATE TABLE IF NOT EXISTS "));
+        SaveOrUpdateChatInfo info = new SaveOrUpdateChatInfo();
+        info.setCreatTableSqlList(new ArrayList<String>(Arrays.asList(createUserTableSql(chat), sql.getChatRecord_CreateSql(
+                String.valueOf(chat.getChatId()), String.valueOf(uid())).replace("CREATE TABLE ", "CREATE TABLE IF NOT EXISTS "))));
         Map<String, Object[]> objs = new java.util.LinkedHashMap<String, Object[]>();
         objs.put(uniq("delete from Chat where chatId=" + chat.getChatId() + " and currUserId=" + uid()), new Object[0]);
         objs.put(uniq(sql.getChat_InsertSql()), sql.getChat_IntertParamter(chat));
-        objs.putAll(info.getSqlObjects());
+        objs.put(uniq(getClearChatUserTable(chat)), new Object[0]);
+        userInserts(chat, chat.getUserIdList() == null ? "" : android.text.TextUtils.join(",", chat.getUserIdList()),
+                Collections.<String>emptyList(), objs);
         info.setSqlObjects(objs);
         return info;
     }
