@@ -32,7 +32,7 @@ import java.util.StringJoiner;
 public final class CompanyServer {
     static final String SUCCESS = "100", NODATA = "101", FAIL = "102", RELOGIN = "103";
     private static final String ASSET = "src/main/assets/app_inter_bata.json", DATA = "stubs/server/data.json";
-    private static final Map<String, String> PATHS = new HashMap<>();
+    static final Map<String, String> PATHS = new HashMap<>();
     private static final Map<String, Handler> ROUTES = new HashMap<>();
     private static HttpServer http;
     /** the port of the interface list, which the server listens on */
@@ -79,6 +79,7 @@ public final class CompanyServer {
             http.createContext("/", CompanyServer::serve);
             http.createContext("/files/", AppServiceModule::serveFile);
             http.createContext(PATHS.get("friends/downfile"), ZoneModule::downfile);
+            H5Module.register(http);
             http.start();
         } catch (BindException e) {
             System.out.println("company server stand-in: port " + port + " is taken, the server there answers");

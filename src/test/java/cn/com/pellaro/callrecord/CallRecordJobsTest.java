@@ -30,6 +30,10 @@ import cn.com.pellaro.callrecord.avc.activity.RenyuanUnknowActivity;
 import cn.com.pellaro.callrecord_core.CallrecordApplication;
 import cn.com.pellaro.callrecord_core.bis.access.TelDBHelper;
 import cn.com.pellaro.callrecord_core.bis.service.LocationDbService;
+import cn.com.pellaro.callrecord_core.bis.observer.SystemDbObservor;
+import cn.com.pellaro.cbb.contact.ActivityGroupShadows;
+import cn.com.pellaro.cbb.contact.basic.datatype.ContactUser;
+import cn.com.pellaro.cbb.contact.avc.ui.ContactTopActivity;
 import cn.com.pellaro.cbb.cyhm.access.PublicPhoneBookDBHelper;
 
 import org.junit.After;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import server.CompanyServer;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The call-record jobs, each from its screen through the app's own code, on the device's call log and the server stand-in. */
@@ -92,12 +98,17 @@ public class CallRecordJobsTest {
     }
 
     @Test
+    @Config(shadows = {ActivityGroupShadows.class, ActivityGroupShadows.Child.class}) // the contacts' top screen holds tabs
     public void callLogListsTheCallsByNumberWithNameAndPlaceAndFollowsNewCalls() throws Exception {
         call("02088886666", 1, 30, 40);
         call("13800000002", 1, 65, 30);
         call("13800139000", 3, 0, 20);
         call("13800000002", 2, 20, 10);
-        CallRecordsMainActivityNew main = open(CallRecordsMainActivityNew.class, null);
+        ContactTopActivity contacts = open(ContactTopActivity.class, null);
+        contacts.findViewById(R.id.ll_call).performClick();
+        Intent log = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(CallRecordsMainActivityNew.class.getName(), log.getComponent().getClassName());
+        CallRecordsMainActivityNew main = open(CallRecordsMainActivityNew.class, log);
         ListView records = (ListView) main.findViewById(R.id.lv_callRecords);
         waitFor(() -> rows(records) == 3);
         assertEquals("李娜 ", text(records, 0, R.id.tv_avtivaty_bohao_name));
@@ -115,6 +126,16 @@ public class CallRecordJobsTest {
         Intent card = shadowOf(main).getNextStartedActivity();
         assertEquals(RenyuanUnknowActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("13800139000", card.getStringExtra("Phonenumber"));
+
+        ContactUser saved = new ContactUser();
+        saved.setPhoneNum("13800139000");
+        saved.setName("王客户");
+        saved.setUserType(2);
+        saved.setContact_id(5);
+        SystemDbObservor.getSingleInstance().publishAddUserEvent(Collections.singletonList(saved));
+        waitFor(() -> text(records, 2, R.id.tv_avtivaty_bohao_name).equals("王客户 "));
+        records.getAdapter().getView(2, null, records).findViewById(R.id.iv_activaty_bohao_icon).performClick();
+        assertEquals(5, shadowOf(main).getNextStartedActivity().getIntExtra("ContactId", 0));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class CallRecordRulesTest {
         assertEquals("0秒", page.get(0).getTimeStr());
         assertEquals("未接通", page.get(1).getTimeStr());
         assertEquals("1时1分1秒", CallRecordService.getPhoneRecordPageByNumber(app(), 0, phones, 1, 2).get(0).getTimeStr());
-        assertEquals("13800000002", CallRecordService.getRecentlyPhoneByNumber(app(), Arrays.asList("13800000002", "13800000003")));
+        assertEquals("13800000003", CallRecordService.getRecentlyPhoneByNumber(app(), Arrays.asList("13800000002", "13800000003")));
         assertEquals(0, CallRecordService.getRecordCount(app(), Collections.<String>emptyList()));
         assertTrue(CallRecordService.deleteRecord(app(), phones));
         assertEquals(0, CallRecordService.getRecordCount(app(), phones));

@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.CompanyServer;
 import server.ZoneData;
 
 /** The colleague zone on the server stand-in, logged in as 张伟 (user 1) of company 1001. */
@@ -66,8 +65,8 @@ public class ZoneJobsTest {
     }
 
     @After
-    public void tearDown() {
-        CompanyServer.stop();
+    public void tearDown() throws Exception {
+        logOut();
     }
 
     @Test

@@ -24,15 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.CompanyServer;
 
 /** What the zone's jobs rest on: only authors delete, posts need content, each company sees its own zone, long text folds. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoneRulesTest {
 
     @After
-    public void tearDown() {
-        CompanyServer.stop();
+    public void tearDown() throws Exception {
+        logOut();
     }
 
     private static <T> Answer<T> await(Answer<T> answer) throws Exception {

@@ -54,6 +54,13 @@ final class ZoneTestSupport {
         }
     }
 
+    /** Stops the server and empties the contacts database, which outlives the test (its path is fixed). */
+    static void logOut() throws Exception {
+        CompanyServer.stop();
+        ContactCbbDBHelper.getSingle().getDbInstance(app()).deleteAll(DBUserInfo.class);
+        ContactCbbDBHelper.getSingle().initDB();
+    }
+
     static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 300 && !done.call(); i++) {
             ShadowLooper.idleMainLooper();

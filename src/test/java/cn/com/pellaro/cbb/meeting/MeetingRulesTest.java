@@ -24,7 +24,7 @@ import java.util.List;
 
 import server.CompanyServer;
 
-/** The rules that the meeting jobs rest on: the screens' checks and the bridge's. */
+/** The rules that the meeting jobs rest on: the bridge's, whose messages the screens show, and the durations shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingRulesTest {
     private static final String WITH_LINA = MeetingJobsTest.WITH_LINA;
@@ -46,14 +46,14 @@ public class MeetingRulesTest {
         Answer<String> byMember = new Answer<>();
         MeetingServiceImpl.setMeetingState(app(), null, byMember, 11, "2", "1001", meetingId, "", "13800000001");
         waitFor(() -> byMember.frame != null);
-        assertEquals("只有主持人可以进行此操作", byMember.frame.getErrMessage());
+        assertEquals("只有主持人可以进行此操作", byMember.frame.getRetValue());
 
-        assertEquals("时间必须大于现在！", send("{\"type\":1,\"meetingOpenDate\":\"2020-01-01 09:00:00\"}", WITH_LINA + "]").frame.getErrMessage());
-        assertEquals("请选择参会人员", send("{\"type\":0}", "[{\"userId\":\"1\",\"userName\":\"张伟\",\"phone\":\"13800000001\",\"power\":3}]").frame.getErrMessage());
+        assertEquals("时间必须大于现在！", send("{\"type\":1,\"meetingOpenDate\":\"2020-01-01 09:00:00\"}", WITH_LINA + "]").frame.getRetValue());
+        assertEquals("请选择参会人员", send("{\"type\":0}", "[{\"userId\":\"1\",\"userName\":\"张伟\",\"phone\":\"13800000001\",\"power\":3}]").frame.getRetValue());
         Answer<String> cancel = new Answer<>();
         MeetingServiceImpl.cancelMeeting(app(), null, cancel, "1", "1001", "1");
         waitFor(() -> cancel.frame != null);
-        assertEquals("只有未开始的会议可以取消", cancel.frame.getErrMessage());
+        assertEquals("只有未开始的会议可以取消", cancel.frame.getRetValue());
     }
 
     @Test

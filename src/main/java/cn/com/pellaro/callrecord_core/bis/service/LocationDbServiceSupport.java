@@ -29,13 +29,21 @@ public class LocationDbServiceSupport {
         return "callrecord_location.db";
     }
 
-    /** 库不存在时生成 */
-    public synchronized boolean checkLocationDb() {
-        return new File(getLocationDbPath(), getLocationDbName()).exists() || doLocationDbUpdate();
+    /** 库不存在时生成（各线程同时查询归属地时只生成一次） */
+    public boolean checkLocationDb() {
+        synchronized (LocationDbServiceSupport.class) {
+            return new File(getLocationDbPath(), getLocationDbName()).exists() || doLocationDbUpdate();
+        }
     }
 
     /** 由 assets 重新生成两表 */
-    public synchronized boolean doLocationDbUpdate() {
+    public boolean doLocationDbUpdate() {
+        synchronized (LocationDbServiceSupport.class) {
+            return load();
+        }
+    }
+
+    private boolean load() {
         File file = new File(getLocationDbPath(), getLocationDbName());
         file.getParentFile().mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);

@@ -15,7 +15,7 @@ import cn.com.pellaro.sdk.core.util.imageloader.ImageLoadUtil;
 import java.util.List;
 
 /**
- * 相册列表:封面、相册名、图片张数
+ * 相册列表:封面(相册第一张图)、相册名、图片张数
  */
 public class PhotoFolderAdapter extends BaseAdapter {
     private final Context context;
@@ -47,7 +47,7 @@ public class PhotoFolderAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.cbb_localphoto_item_folder, parent, false);
         }
         AlbumInfo album = list.get(position);
-        ImageLoadUtil.getSingleTon().disPlay(album.getPath_file(), (ImageView) convertView.findViewById(R.id.folderCover),
+        ImageLoadUtil.getSingleTon().disPlay("file://" + album.getPath_absolute(), (ImageView) convertView.findViewById(R.id.folderCover),
                 R.drawable.cbb_loaclphoto_common_defalt_bg);
         ((TextView) convertView.findViewById(R.id.folderName)).setText(album.getName_album());
         ((TextView) convertView.findViewById(R.id.folderCount)).setText(album.getList().size() + "张");
