@@ -25,11 +25,14 @@ import cn.com.pellaro.x5html5.bis.support.NotifyClickServices;
 import cn.com.pellaro.x5html5.bis.support.SafeJs;
 import cn.com.pellaro.x5html5.bis.support.SelectedSafeJs;
 
+import cn.com.pellaro.sdk.server_interface_addr.ServerInterfaceAddrManager;
+
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.Collections;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,6 +107,21 @@ public class H5RulesTest {
         assertEquals("[1,2]", cache.getCacheInfoByKey("questionList").getCacheVlaue());
         cache.deleteCacheByKey("questionList");
         assertNull(cache.getCacheInfoByKey("questionList"));
+    }
+
+    @Test
+    public void requestAnswersFromTheCacheFirstThenTheServer() throws Exception {
+        JSONObject request = new JSONObject().put("parameterType", "querystring").put("parameter", "userId=1&companyId=1001")
+                .put("url", ServerInterfaceAddrManager.getInstance().getInterfaceURL("ydzjMobile", "getSourceLimit"))
+                .put("cache", true).put("cacheKey", "sourceLimit");
+        JsCallback cached = new JsCallback(webView, "SafeJs", 1), answered = new JsCallback(webView, "SafeJs", 2);
+        SafeJs.sendRequest(webView, request, cached, answered, new JsCallback(webView, "SafeJs", 3));
+        waitFor(() -> page().startsWith("javascript:SafeJs.callback(2, true, {\"responseData\""));
+        String fresh = H5CacheDBHelper.getInstance(app()).getCacheInfoByKey("sourceLimit").getCacheVlaue();
+        assertTrue(page().contains(JSONObject.quote(fresh)));
+        SafeJs.sendRequest(webView, request.put("parameter", "userId=9&companyId=1001"), cached, answered, new JsCallback(webView, "SafeJs", 3));
+        assertTrue(page().startsWith("javascript:SafeJs.callback(1, true, {\"responseData\""));
+        waitFor(() -> page().startsWith("javascript:SafeJs.callback(3, true, {\"responseData\""));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -122,7 +124,7 @@ final class ContactTestSupport {
         }
     }
 
-    /** The device's contacts: a name row and a mobile-number row per contact, answered in the columns asked for. */
+    /** The device's contacts: a name row and a mobile-number row per contact (each with a photo), in the columns asked for. */
     public static class Phones extends ContentProvider {
         static final List<ContentValues> ROWS = new ArrayList<>();
 
@@ -149,10 +151,16 @@ final class ContactTestSupport {
             return true;
         }
 
-        /** data/phones (all, by number, or .../filter/number) and data (by contact_id) */
+        /** data/phones (all, by number, or .../filter/number), data (by contact_id) and contacts/id/photo */
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(projection);
+            if (uri.getPath().endsWith("/photo")) {
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+                c.addRow(new Object[]{png.toByteArray()});
+                return c;
+            }
             boolean phones = uri.getPath().contains("phones");
             String filter = uri.getPath().contains("/filter/") ? uri.getLastPathSegment() : args == null ? null : args[0];
             for (ContentValues r : ROWS) {

@@ -935,7 +935,7 @@ public class NoticeNewActivityNew extends BaseActivity implements
             recalldbuser.setTitle(calluser.getTitle());
             recalldbuser.setJob(calluser.getJob());
             recalldbuser.setGroupName(calluser.getGroupName());
-            recalldbuser.setVNum(calluser.getVNum());
+            recalldbuser.setvNum(calluser.getVNum());
             recalldbuser.setEmail(calluser.getEmail());
             reCallList.add(recalldbuser);
             // 传入的人员默认为已选中

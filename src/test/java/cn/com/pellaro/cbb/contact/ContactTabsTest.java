@@ -1,0 +1,103 @@
+package cn.com.pellaro.cbb.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import cn.com.pellaro.cbb.contact.avc.ui.ContactLocalActivity;
+import cn.com.pellaro.cbb.contact.avc.ui.ContactTopActivity;
+import cn.com.pellaro.cbb.contact.avc.ui.ContactsUnitActivity;
+import cn.com.pellaro.cbb.contact.avc.ui.NewContactsGroupActivity;
+import cn.com.pellaro.cbb.contact.ContactTestSupport.Done;
+import cn.com.pellaro.cbb.contact.bis.access.ContactCbbDBHelper;
+import cn.com.pellaro.cbb.contact.bis.service.ContactService;
+import cn.com.pellaro.sdk.core.app.BaseApplication;
+import cn.com.pellaro.sdk.core.datetype.UserInfo;
+import cn.com.pellaro.cbb.contact.basic.datatype.DepartmentNode;
+
+import com.alibaba.fastjson.JSON;
+import com.example.contact.R;
+
+import org.junit.AfterClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The contacts tab (ContactTopActivity): the units with their people, the usual groups, and the phone's own contacts. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ActivityGroupShadows.class, ActivityGroupShadows.Child.class})
+public class ContactTabsTest {
+
+    @AfterClass
+    public static void leaveFresh() {
+        ContactTestSupport.leaveFresh();
+    }
+
+    @Test
+    public void theTabShowsAUnitsPeopleAndThePhonesContacts() throws Exception {
+        ContactTestSupport.loadOrg("王芳", "13900000009").destroy();
+        ContactTopActivity top = Robolectric.buildActivity(ContactTopActivity.class).setup().get();
+        assertEquals("单位通讯录", ((TextView) top.findViewById(R.id.tv_head_name)).getText().toString());
+        Activity units = top.getLocalActivityManager().getCurrentActivity();
+        assertEquals(ContactsUnitActivity.class, units.getClass());
+        ContactTestSupport.waitFor(() -> ((ListView) units.findViewById(R.id.lv_connect_department_list)).getAdapter() != null);
+        ListView menu = (ListView) units.findViewById(R.id.lv_connect_department_list);
+        ListView people = (ListView) units.findViewById(R.id.lv_contacts);
+        assertEquals("张伟", name(people, R.id.tv_userName1));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("技术部".equals(((DepartmentNode) menu.getAdapter().getItem(i)).getText())) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            }
+        }
+        assertEquals("李娜", name(people, R.id.tv_userName1));
+
+        ((RadioButton) top.findViewById(R.id.rb_ge_ren)).setChecked(true);
+        assertEquals("个人通讯录", ((TextView) top.findViewById(R.id.tv_head_name)).getText().toString());
+        Activity phone = top.getLocalActivityManager().getCurrentActivity();
+        assertEquals(ContactLocalActivity.class, phone.getClass());
+        ListView contacts = (ListView) phone.findViewById(R.id.lv_list_view);
+        ContactTestSupport.waitFor(() -> contacts.getAdapter().getCount() == 1);
+        assertEquals("王芳", name(contacts, R.id.tv_userName));
+    }
+
+    @Test
+    public void theGroupsTabShowsAUsualGroupsMembers() throws Exception {
+        ContactTestSupport.loadOrg().destroy();
+        boolean[] made = {false}, joined = {false};
+        UserInfo me = BaseApplication.getSessionUserManager().getUserInfo(ContactTestSupport.app());
+        ContactService.getInstance().addNewGroup(ContactTestSupport.app(), new Done(made), me, "项目组");
+        ContactTestSupport.waitFor(() -> made[0]);
+        int groupId = ContactCbbDBHelper.getSingle().getAllGroupInfo(ContactTestSupport.app(), "5", 1).get(0).getGroupId();
+        String lina = JSON.toJSONString(ContactCbbDBHelper.getSingle().getUserInfoById(ContactTestSupport.app(), "2"));
+        ContactService.getInstance().addPerson(ContactTestSupport.app(), lina, me, groupId, 5, new Done(joined));
+        ContactTestSupport.waitFor(() -> joined[0]);
+        ContactTopActivity top = Robolectric.buildActivity(ContactTopActivity.class).setup().get();
+        ((RadioButton) top.findViewById(R.id.rb_qun_zu)).setChecked(true);
+        assertEquals("群组", ((TextView) top.findViewById(R.id.tv_head_name)).getText().toString());
+        Activity groups = top.getLocalActivityManager().getCurrentActivity();
+        assertEquals(NewContactsGroupActivity.class, groups.getClass());
+        ContactTestSupport.waitFor(() -> ((ListView) groups.findViewById(R.id.lv_connect_department_list)).getAdapter() != null);
+        ListView menu = (ListView) groups.findViewById(R.id.lv_connect_department_list);
+        assertEquals("项目组", ((DepartmentNode) menu.getAdapter().getItem(0)).getText());
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        ListView members = (ListView) groups.findViewById(R.id.lv_contacts);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < members.getAdapter().getCount(); i++) {
+            names.add(((TextView) members.getAdapter().getView(i, null, members).findViewById(R.id.tv_userName1)).getText().toString());
+        }
+        assertTrue(names.contains("李娜") && names.contains("张伟"));
+    }
+
+    private static String name(ListView list, int id) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
+    }
+}
