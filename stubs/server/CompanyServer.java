@@ -75,6 +75,8 @@ public final class CompanyServer {
             CallRecordModule.register();
             RedPacketModule.register();
             ZoneModule.register();
+            NewsModule.register();
+            VsNoticeModule.register();
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             http.createContext("/", CompanyServer::serve);
             http.createContext("/files/", AppServiceModule::serveFile);

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 
 import cn.com.pellaro.sdk.core.app.BaseApplication;
-import cn.com.pellaro.sdk.core.util.SharedPreferencesUtil;
 
 import java.util.List;
 
@@ -47,11 +47,15 @@ public class AppStartTest {
             return;
         }
         String name = launchers.get(0).activityInfo.name;
-        // TEMP(issue 7): the welcome pages need AppContext as the Application; until it is, start as a returning user
-        SharedPreferencesUtil.setPreferenceData(app, "welcomeVersion", app.getString(R.string.app_txzl_welcomeVersion));
         Activity activity = show(app, main.setClassName(app, name));
+        ViewPager pages = activity.findViewById(R.id.vPager);
+        if (pages != null) {
+            System.out.println("Last welcome page, come in");
+            pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+            activity.findViewById(R.id.btn_comein).performClick();
+        }
         Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null && activity.isFinishing()) {
+        if (next != null) {
             activity = show(app, next);
         }
         EditText phone = activity.findViewById(R.id.txt_phone), password = activity.findViewById(R.id.txt_pwd);

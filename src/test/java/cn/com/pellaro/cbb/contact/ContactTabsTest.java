@@ -1,7 +1,6 @@
 package cn.com.pellaro.cbb.contact;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -29,10 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** The contacts tab (ContactTopActivity): the units with their people, the usual groups, and the phone's own contacts. */
+/**
+ * The contacts tab (ContactTopActivity): the units with their people, the usual groups (the other members), and the
+ * phone's own contacts.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ActivityGroupShadows.class, ActivityGroupShadows.Child.class})
 public class ContactTabsTest {
@@ -90,11 +89,8 @@ public class ContactTabsTest {
         assertEquals("项目组", ((DepartmentNode) menu.getAdapter().getItem(0)).getText());
         menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
         ListView members = (ListView) groups.findViewById(R.id.lv_contacts);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < members.getAdapter().getCount(); i++) {
-            names.add(((TextView) members.getAdapter().getView(i, null, members).findViewById(R.id.tv_userName1)).getText().toString());
-        }
-        assertTrue(names.contains("李娜") && names.contains("张伟"));
+        assertEquals(1, members.getAdapter().getCount());
+        assertEquals("李娜", name(members, R.id.tv_userName1));
     }
 
     private static String name(ListView list, int id) {

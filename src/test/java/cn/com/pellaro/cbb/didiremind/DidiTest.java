@@ -365,8 +365,8 @@ public class DidiTest {
         waitFor(() -> SharedPreferencesUtil.getPreferenceData(context, "DIDI_TOAST_NOTICE_KEY", "").startsWith(callId + ";张伟：下午三点开会;张伟 "));
         waitFor(() -> UnreadCountManager.getUnreadCountByRedCountKey(context, "didiUnConfirmCount") >= 1);
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals("张伟：下午三点开会", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        Notification shown = shadowOf(notifications).getAllNotifications().stream()
+                .filter(n -> "张伟：下午三点开会".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))).findFirst().get();
 
         Intent click = shadowOf(shown.contentIntent).getSavedIntent();
         Robolectric.buildService(NotifyClickServices.class, click).create().startCommand(0, 1);

@@ -33,8 +33,10 @@ public class SharedPreferencesUtil {
 		sp(context).edit().putBoolean(key, value).commit();
 	}
 
+	/** 该键保存的不是整数时(如新闻的"notice_"+id 缓存)返回 defValue */
 	public static int getPreferenceIntData(Context context, String key, int defValue) {
-		return sp(context).getInt(key, defValue);
+		Object value = sp(context).getAll().get(key);
+		return value instanceof Integer ? (Integer) value : defValue;
 	}
 
 	public static void setPreferenceIntData(Context context, String key, int value) {

@@ -19,7 +19,7 @@ public class DialogActivity extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.sdk_base_dlg_confirm);
+        setContentView(R.layout.app_dlg_relogin);
         
         findViewById(R.id.tv_no).setVisibility(View.GONE);
         findViewById(R.id.v_vertical).setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import cn.com.pellaro.app.zqcy.app.avc.support.CbbName;
 import cn.com.pellaro.app.zqcy.app.avc.support.MainActivitySupport;
 import cn.com.pellaro.app.zqcy.app.bis.util.DoubleClickExitHelper;
 import cn.com.pellaro.cbb.contact.avc.ui.ContactTopActivity;
+import cn.com.pellaro.cbb.didiremind.acv.activity.MainListActivity;
 import cn.com.pellaro.cbb.im.avc.activity.IMMainActivity;
 import cn.com.pellaro.lgz.R;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
@@ -43,12 +44,10 @@ public class MainActivity extends ActivityGroup {
         BaseApplication.getVisitPathStackManager().checkAddActivity(this);
         doubleClickExitHelper = new DoubleClickExitHelper(this);
         addTab("IM", CbbName.im, IMMainActivity.class);
-        // TEMP(issue 7): the DiDi tab comes in when that part is in the build:
-        // addTab("DIDI", CbbName.didi, cn.com.pellaro.cbb.didiremind.acv.activity.MainListActivity.class);
+        addTab("DIDI", CbbName.didi, MainListActivity.class);
         addTab("CONTACT", CbbName.cantactManager, ContactTopActivity.class);
-        // TEMP(issue 7): the app-center and find tabs come in with AppCenterActivity and FindActivity:
-        // addTab("APP", CbbName.appCenter, AppCenterActivity.class);
-        // addTab("FIND", CbbName.find, FindActivity.class);
+        addTab("APP", CbbName.appCenter, AppCenterActivity.class);
+        addTab("FIND", CbbName.find, FindActivity.class);
         EventBus.getDefault().register(this);
         MainActivitySupport.checkUpdate(this, BaseApplication.getSessionUserManager().getUserInfo(this));
     }
