@@ -18,10 +18,7 @@ import cn.com.pellaro.mobilenewscbb.manager.NewsChatInfoManager;
 import cn.com.pellaro.mobilenewscbb.ui.NewsDetailActivity;
 import cn.com.pellaro.mobilenewscbb.ui.NewsMainListActivity;
 import cn.com.pellaro.newscenter.NewsTestSupport;
-import cn.com.pellaro.sdk.push.PushManager;
-import cn.com.pellaro.sdk.push.basic.datatype.PushType;
 
-import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,18 +58,24 @@ public class MobileNewsJobsTest extends NewsTestSupport {
         assertEquals(context.getString(R.string.cbb_mobilenews_new_share), NewsChatInfoManager.getNewsChatInfo(context).getTheLastContent());
         NewsApplication.getInstance().init();
         await(() -> "考勤新规".equals(NewsChatInfoManager.getNewsChatInfo(context).getTheLastContent()));
-        PushManager.getInstance().initPush(context, "4", "1001", PushType.jpush, "1", Collections.singleton("1001"));
+        connectPush();
         NewsModule.publishMobile(1001, "周末加班安排", "<p>周六上班</p>");
         await(() -> "周末加班安排".equals(NewsChatInfoManager.getNewsChatInfo(context).getTheLastContent()));
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        await(() -> shadowOf(manager).getAllNotifications().size() == 1);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("周末加班安排", shadowOf(notification).getContentText().toString());
+        await(() -> news(manager) != null);
+        Notification notification = news(manager);
 
         Intent click = shadowOf(notification.contentIntent).getSavedIntent();
         Robolectric.buildService(NotifyClickServices.class, click).create().startCommand(0, 1);
         Intent shown = shadowOf(context).getNextStartedActivity();
         assertEquals(NewsMainListActivity.class.getName(), shown.getComponent().getClassName());
-        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+        assertEquals(null, news(manager));
+    }
+
+    private static Notification news(NotificationManager manager) {
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if ("周末加班安排".equals(String.valueOf(shadowOf(n).getContentText()))) return n;
+        }
+        return null;
     }
 }

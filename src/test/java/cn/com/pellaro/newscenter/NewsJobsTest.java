@@ -25,8 +25,6 @@ import cn.com.pellaro.newscenter.ui.NewsDefaultListActivity;
 import cn.com.pellaro.newscenter.ui.NewsDetailActivity;
 import cn.com.pellaro.newscenter.ui.NewsMainListActivity;
 import cn.com.pellaro.newscenter.utils.CacheUtils;
-import cn.com.pellaro.sdk.push.PushManager;
-import cn.com.pellaro.sdk.push.basic.datatype.PushType;
 import cn.com.pellaro.x5html5.avc.H5WebViewActivity;
 
 import com.alibaba.fastjson.JSON;
@@ -154,7 +152,7 @@ public class NewsJobsTest extends NewsTestSupport {
             imLogIn();
             NewsApplication.getInstance().init();
             await(() -> "年会筹备启动".equals(NewsChatInfoManager.getNewsChatInfo(context).getTheLastContent()));
-            PushManager.getInstance().initPush(context, "4", "1001", PushType.jpush, "1", Collections.singleton("1001"));
+            connectPush();
             int before = chatEvents;
             NewsModule.publish(2, "新品发布会", "<p>周五发布</p>");
             await(() -> "新品发布会".equals(NewsChatInfoManager.getNewsChatInfo(context).getTheLastContent()));

@@ -14,11 +14,14 @@ import android.widget.TextView;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.sdk.core.datetype.UserInfo;
 import cn.com.pellaro.sdk.core.util.FileHelp;
+import cn.com.pellaro.sdk.push.PushManager;
+import cn.com.pellaro.sdk.push.basic.datatype.PushType;
 import cn.com.pellaro.sdk.server_interface_addr.ServerInterfaceAddrManager;
 
 import com.example.qytx.unreadcount_core.bis.support.UnreadCountManager;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +66,15 @@ public abstract class NewsTestSupport {
             Thread.sleep(25);
         }
         assertTrue(done.getAsBoolean());
+    }
+
+    /** Logs the push in as user 1 and gives the push connection time to register again (a connection of an earlier test may be closing). */
+    protected void connectPush() throws InterruptedException {
+        PushManager.getInstance().initPush(context, "4", "1001", PushType.jpush, "1", Collections.singleton("1001"));
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
     }
 
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {

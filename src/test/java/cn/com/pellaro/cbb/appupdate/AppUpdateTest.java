@@ -98,22 +98,30 @@ public class AppUpdateTest {
         assertTrue(dialogText(R.id.tv_content).startsWith("最新版本：2.1"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
 
+        // the services that the app starts on its own come first
         Intent start = shadowOf(activity).getNextStartedService();
+        while (start != null && !UpdateService.class.getName().equals(start.getComponent().getClassName())) {
+            start = shadowOf(activity).getNextStartedService();
+        }
         assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         List<String> seen = new ArrayList<>();
         File apk = new File(FilePathManager.getVerFileSavePtah());
         // one main-thread task at a time, so that the progress notification is seen before it is cancelled
-        for (int i = 0; i < 400 && !(apk.length() == 307200 && shadowOf(nm).size() == 0 && !seen.isEmpty()); i++) {
+        int id = R.string.app_update_downlaod_id;
+        for (int i = 0; i < 400 && !(apk.length() == 307200 && shadowOf(nm).getNotification(id) == null && !seen.isEmpty()); i++) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(25);
             else shadowOf(Looper.getMainLooper()).runOneTask();
-            if (shadowOf(nm).size() > 0) seen.add(shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
+            if (shadowOf(nm).getNotification(id) != null) seen.add(shadowOf(nm).getNotification(id).extras.getString("android.title"));
         }
         assertEquals(307200, apk.length());
-        assertEquals(0, shadowOf(nm).size());
+        assertNull(shadowOf(nm).getNotification(id));
         assertTrue(seen.contains("应用更新"));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (install != null && !Intent.ACTION_VIEW.equals(install.getAction())) {
+            install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
     }

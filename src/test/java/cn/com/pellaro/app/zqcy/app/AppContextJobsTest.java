@@ -1,0 +1,121 @@
+package cn.com.pellaro.app.zqcy.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.GridView;
+
+import cn.com.pellaro.app.zqcy.app.avc.activity.AppCenterActivity;
+import cn.com.pellaro.app.zqcy.app.avc.activity.DialogActivity;
+import cn.com.pellaro.app.zqcy.app.avc.activity.FindActivity;
+import cn.com.pellaro.app.zqcy.app.avc.activity.LoginActivity;
+import cn.com.pellaro.app.zqcy.personcenter.avc.activity.ChangePasswordActivity;
+import cn.com.pellaro.app.zqcy.personcenter.avc.activity.PersonalCenterActivity;
+import cn.com.pellaro.app.zqcy.personcenter.avc.activity.SettingActivity;
+import cn.com.pellaro.auth.module.ApkInfo;
+import cn.com.pellaro.cbb.meeting.acv.activity.MeetingListActivity;
+import cn.com.pellaro.cbb.didiremind.acv.support.ShakeSupport;
+import cn.com.pellaro.lgz.R;
+import cn.com.pellaro.sdk.core.app.BaseApplication;
+import cn.com.pellaro.sdk.core.datetype.UserInfo;
+import cn.com.pellaro.sdk.core.net.event.ReLoginEvent;
+import cn.com.pellaro.sdk.core.util.SharedPreferencesUtil;
+
+import com.alibaba.fastjson.JSONObject;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Jobs that run with the app's own Application: the re-login dialog on a "103" answer, settings, app center, find. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppContext.class)
+public class AppContextJobsTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        UserInfo user = new UserInfo();
+        user.setUserId(1);
+        user.setCompanyId(1001);
+        user.setPhone("13800000001");
+        user.setRealPwd("123456");
+        BaseApplication.getSessionUserManager().saveUserInfo(context, user);
+    }
+
+    private static String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void anAnswerToLogInAgainAsksToAndOpensLogInWithThePhone() throws Exception {
+        EventBus.getDefault().post(new ReLoginEvent());
+        ShadowLooper.idleMainLooper();
+        Intent dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+        DialogActivity ask = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
+        ask.findViewById(R.id.tv_yes).performClick();
+        Intent login = shadowOf(ask).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("13800000001", login.getStringExtra("Phone"));
+        assertEquals("", BaseApplication.getSessionUserManager().getUserInfo(context).getRealPwd());
+    }
+
+    @Test
+    public void settingsSwitchShakeAndCallCardsOpenChangePasswordAndLogOut() {
+        ShakeSupport.getInstance().registShake(context); // as after log in, the shake is on
+        Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.iv_shake_switch).performClick();
+        assertFalse(SharedPreferencesUtil.getPreferenceData(context, "SHAKE_OPEN_KEY1", true));
+        setting.findViewById(R.id.img_comeCall).performClick();
+        assertEquals(false, SharedPreferencesUtil.getPreferenceModel(context, "app_moreset_call",
+                cn.com.pellaro.app.zqcy.app.call.entity.MoreSetInfo.class).isComeCallOpen());
+        setting.findViewById(R.id.ll_change_password).performClick();
+        assertEquals(ChangePasswordActivity.class.getName(), started(setting));
+
+        setting.findViewById(R.id.ll_btn_back_app).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(LoginActivity.class.getName(), started(setting));
+        assertEquals("", BaseApplication.getSessionUserManager().getUserInfo(context).getRealPwd());
+    }
+
+    @Test
+    public void theAppCenterListsTheUsersModulesInOrderAndOpensThem() throws Exception {
+        UserInfo user = BaseApplication.getSessionUserManager().getUserInfo(context);
+        Map<String, Object> roles = new HashMap<>();
+        roles.put("meeting", new JSONObject().fluentPut("moduleName", "会议").fluentPut("order", 2).fluentPut("cOpen", 1));
+        roles.put("notifyView", new JSONObject().fluentPut("moduleName", "公告").fluentPut("order", 1).fluentPut("cOpen", 1));
+        user.setUserRoleMap(roles);
+        BaseApplication.getSessionUserManager().saveUserInfo(context, user);
+        AppCenterActivity center = Robolectric.buildActivity(AppCenterActivity.class).setup().get();
+        GridView grid = (GridView) center.findViewById(R.id.gv_app);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals("公告", ((ApkInfo) grid.getAdapter().getItem(0)).getApkname());
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        assertEquals(MeetingListActivity.class.getName(), started(center));
+    }
+
+    @Test
+    public void findOpensThePersonalCenterAndTheSettings() {
+        FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
+        find.findViewById(R.id.ll_person_center).performClick();
+        assertEquals(PersonalCenterActivity.class.getName(), started(find));
+        find.findViewById(R.id.ll_setting).performClick();
+        assertEquals(SettingActivity.class.getName(), started(find));
+    }
+}
