@@ -2,6 +2,7 @@ package cn.com.pellaro.app.zqcy.imextend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import cn.com.pellaro.api.contact_datatype.DBUserInfo;
 import cn.com.pellaro.cbb.contact.bis.access.ContactCbbDBHelper;
+import cn.com.pellaro.cbb.im.avc.chattalk.activity.ImChatTalkActivity;
 import cn.com.pellaro.lgz.R;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.sdk.core.datetype.UserInfo;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A colleague's other contact ways, from the contacts store; an unknown colleague closes the screen with a message. */
+/** The IM person screens: a colleague's card and other contact ways, from the contacts store; an unknown colleague closes the screen with a message. */
 @RunWith(RobolectricTestRunner.class)
 public class IMPersonInfoOtherActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -52,5 +54,27 @@ public class IMPersonInfoOtherActivityTest {
 
         assertTrue(open(99).isFinishing());
         assertEquals("该用户不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theColleaguesCardOpensTheOtherWaysAndTheChat() throws Exception {
+        UserInfo me = new UserInfo();
+        me.setUserId(1);
+        me.setCompanyId(1001);
+        BaseApplication.getSessionUserManager().saveUserInfo(context, me);
+        DBUserInfo colleague = new DBUserInfo();
+        colleague.setUserId(2);
+        colleague.setUserName("李娜");
+        ContactCbbDBHelper.getSingle().addDBuserInfo(context, colleague);
+
+        IMPersonInformationActivity card = Robolectric.buildActivity(IMPersonInformationActivity.class,
+                new Intent(context, IMPersonInformationActivity.class).putExtra("userId", 2)).setup().get();
+        assertEquals("李娜", ((TextView) card.findViewById(R.id.tv_username)).getText().toString());
+        card.findViewById(R.id.ll_other_contact).performClick();
+        Intent other = shadowOf(card).getNextStartedActivity();
+        assertEquals(IMPersonInfoOtherActivity.class.getName(), other.getComponent().getClassName());
+        assertEquals(2, other.getIntExtra("userId", 0));
+        card.findViewById(R.id.btn_oneAndOne).performClick();
+        assertEquals(ImChatTalkActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
     }
 }
