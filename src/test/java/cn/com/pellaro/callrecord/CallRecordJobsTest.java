@@ -58,6 +58,7 @@ import java.util.List;
 
 /** The call-record jobs, each from its screen through the app's own code, on the device's call log and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = cn.com.pellaro.sdk.core.app.AppContextTest.class)
 public class CallRecordJobsTest {
 
     @Before
@@ -242,7 +243,7 @@ public class CallRecordJobsTest {
     @Test
     public void afterLogInTheNumberLocationsAreReady() throws Exception {
         CallrecordApplication.getInstance().initLocationDb(app());
-        Intent started = shadowOf(app()).getNextStartedService();
+        Intent started = cn.com.pellaro.lgz.StartedServices.next(LocationDbService.class);
         assertEquals(LocationDbService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(LocationDbService.class, started).create().startCommand(0, 1);
         TelDBHelper location = TelDBHelper.getInstance(app());

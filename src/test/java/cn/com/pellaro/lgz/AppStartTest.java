@@ -15,9 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 
-import cn.com.pellaro.app.zqcy.app.AppContext;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
-import cn.com.pellaro.sdk.core.util.SharedPreferencesUtil;
 
 import java.util.List;
 
@@ -49,10 +47,6 @@ public class AppStartTest {
             return;
         }
         String name = launchers.get(0).activityInfo.name;
-        if (!(app instanceof AppContext)) {
-            // TEMP(issue 7): the welcome pages need AppContext as the Application; until it is, start as a returning user
-            SharedPreferencesUtil.setPreferenceData(app, "welcomeVersion", app.getString(R.string.app_txzl_welcomeVersion));
-        }
         Activity activity = show(app, main.setClassName(app, name));
         ViewPager pages = activity.findViewById(R.id.vPager);
         if (pages != null) {

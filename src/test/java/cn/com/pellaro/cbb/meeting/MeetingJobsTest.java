@@ -88,7 +88,7 @@ public class MeetingJobsTest {
         MeetingMonitorNewActivity monitor = startWithLina();
         assertEquals("张伟", text(monitor, R.id.tv_compere));
         assertEquals(View.VISIBLE, monitor.findViewById(R.id.ll_bottom_operate).getVisibility());
-        Intent tone = shadowOf(monitor).getNextStartedService();
+        Intent tone = cn.com.pellaro.lgz.StartedServices.next(SoundService.class);
         assertEquals(SoundService.class.getName(), tone.getComponent().getClassName());
         assertEquals("hujiao.mp3", tone.getStringExtra("fileName"));
     }
@@ -139,7 +139,7 @@ public class MeetingJobsTest {
             app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra("incoming_number", "100200300"));
             idle(10);
         }
-        Intent check = shadowOf(app()).getNextStartedService();
+        Intent check = cn.com.pellaro.lgz.StartedServices.next(CheckMeetingIntentService.class);
         assertEquals(CheckMeetingIntentService.class.getName(), check.getComponent().getClassName());
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE, "100200300");
         app().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));

@@ -61,6 +61,7 @@ import server.CompanyServer;
 
 /** The notice screens: the lists, a new notice with receivers and a template, a notice's details and operations. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = cn.com.pellaro.sdk.core.app.AppContextTest.class)
 public class VoiceNoticeScreensTest {
     private static final String ALLOWANCE = "{\"minutes\":\"600\",\"counts\":\"200\"}";
 
@@ -207,7 +208,7 @@ public class VoiceNoticeScreensTest {
         ContactCbbDBHelper.getSingle().initDB();
         Robolectric.setupContentProvider(NoPhoneContacts.class, ContactsContract.AUTHORITY);
         ContactService.getInstance().initContact(app());
-        Intent started = Shadows.shadowOf(app()).getNextStartedService();
+        Intent started = cn.com.pellaro.lgz.StartedServices.next(BasicDataService.class);
         ServiceController<BasicDataService> org = Robolectric.buildService(BasicDataService.class, started).create().startCommand(0, 1);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> ContactCbbDBHelper.getSingle().getUserInfoById(app(), "2").size() == 1);

@@ -100,7 +100,7 @@ public class PushManagerTest {
         UnreadCountApplation.getUnreadCountApplation().init();
         PushManager.getInstance().initPush(context, "4", "1", PushType.mqtt, "mq-7", Collections.singleton("mq-7"));
 
-        Intent start = shadowOf(context).getNextStartedService();
+        Intent start = cn.com.pellaro.lgz.StartedServices.next(MqttServices.class);
         assertEquals(MqttServices.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(MqttServices.class, start).create().startCommand(0, 1);
         await(() -> !PushManager.getInstance().isConnectionLost(context));

@@ -41,7 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 import server.CompanyServer;
 
 /** The start, log in, picking a company and the trial sign-up, against the company server stand-in. */
+/** The log-in screen on its own, under the SDK's plain Application (the app's start with AppContext: AppStartTest). */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = cn.com.pellaro.sdk.core.app.AppContextTest.class)
 public class LoginActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private LoginedEvent logined;
