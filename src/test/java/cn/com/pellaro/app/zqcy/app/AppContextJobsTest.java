@@ -2,33 +2,40 @@ package cn.com.pellaro.app.zqcy.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import cn.com.pellaro.app.zqcy.app.avc.activity.AppCenterActivity;
 import cn.com.pellaro.app.zqcy.app.avc.activity.DialogActivity;
 import cn.com.pellaro.app.zqcy.app.avc.activity.FindActivity;
 import cn.com.pellaro.app.zqcy.app.avc.activity.LoginActivity;
+import cn.com.pellaro.app.zqcy.app.avc.activity.LoginActivityTest;
 import cn.com.pellaro.app.zqcy.personcenter.avc.activity.ChangePasswordActivity;
+import cn.com.pellaro.app.zqcy.personcenter.avc.activity.MoreAboutActivity;
 import cn.com.pellaro.app.zqcy.personcenter.avc.activity.PersonalCenterActivity;
 import cn.com.pellaro.app.zqcy.personcenter.avc.activity.SettingActivity;
 import cn.com.pellaro.auth.module.ApkInfo;
 import cn.com.pellaro.cbb.meeting.acv.activity.MeetingListActivity;
 import cn.com.pellaro.cbb.didiremind.acv.support.ShakeSupport;
+import cn.com.pellaro.cbb.im.bis.util.LocalDirUtil;
 import cn.com.pellaro.lgz.R;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.sdk.core.datetype.UserInfo;
 import cn.com.pellaro.sdk.core.net.event.ReLoginEvent;
 import cn.com.pellaro.sdk.core.util.SharedPreferencesUtil;
+import cn.com.pellaro.x5html5.avc.H5WebViewActivity;
 
 import com.alibaba.fastjson.JSONObject;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -41,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs that run with the app's own Application: the re-login dialog on a "103" answer, settings, app center, find. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +125,34 @@ public class AppContextJobsTest {
         assertEquals(PersonalCenterActivity.class.getName(), started(find));
         find.findViewById(R.id.ll_setting).performClick();
         assertEquals(SettingActivity.class.getName(), started(find));
+    }
+
+    @Test
+    public void clearingTheCacheAsksFirstThenDeletesTheChatMedia() throws Exception {
+        File sent = new File(LocalDirUtil.getMediaSavePath(null, LocalDirUtil.FolderName.SEND), "voice.amr");
+        assertTrue(sent.createNewFile());
+        Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.ll_clear_cache).performClick();
+        assertTrue(sent.exists());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        LoginActivityTest.waitFor(() -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(sent.exists());
+    }
+
+    @Test
+    public void aboutShowsTheVersionOpensTheSiteAndCallsThePhone() {
+        Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.ll_about).performClick();
+        MoreAboutActivity about = Robolectric.buildActivity(MoreAboutActivity.class, shadowOf(setting).getNextStartedActivity()).setup().get();
+        assertEquals("Android 1.0", ((TextView) about.findViewById(R.id.tv_versionCode)).getText().toString());
+        about.findViewById(R.id.rl_company_url).performClick();
+        Intent site = shadowOf(about).getNextStartedActivity();
+        assertEquals(H5WebViewActivity.class.getName(), site.getComponent().getClassName());
+        assertEquals("http://www.example.com", site.getStringExtra("url"));
+        about.findViewById(R.id.rl_phone).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Intent call = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:4000000000", call.getDataString());
     }
 }

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import cn.com.pellaro.app.zqcy.personcenter.avc.activity.SelectCompanyActivity;
+import cn.com.pellaro.app.zqcy.personcenter.avc.activity.SettingActivity;
 import cn.com.pellaro.lgz.R;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.sdk.core.datetype.UserInfo;
@@ -144,6 +147,28 @@ public class LoginActivityTest {
         assertEquals(1002, user.getCompanyId());
         assertEquals("123456", user.getRealPwd());
         assertEquals(1002, logined.getUserInfo().getCompanyId());
+    }
+
+    @Test
+    public void aUserOfSeveralCompaniesChangesToTheOtherInTheSettings() throws Exception {
+        MobileSelectCompanyActivity select = Robolectric.buildActivity(MobileSelectCompanyActivity.class,
+                waitForStart(logIn("13800000001", "123456"))).setup().get();
+        ((ListView) select.findViewById(R.id.list1)).performItemClick(null, 0, 0);
+        waitForStart(select);
+        Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View changeUnit = setting.findViewById(R.id.ll_change_unit);
+        assertEquals(View.VISIBLE, changeUnit.getVisibility());
+        changeUnit.performClick();
+        SelectCompanyActivity change = Robolectric.buildActivity(SelectCompanyActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        ListView companies = (ListView) change.findViewById(R.id.lv_selectView);
+        assertEquals(2, companies.getCount());
+        companies.performItemClick(null, 0, 0); // the company the user is in: nothing to change
+        assertNull(shadowOf(change).getNextStartedActivity());
+        companies.performItemClick(null, 1, 1);
+        assertEquals(MainActivity.class.getName(), waitForStart(change).getComponent().getClassName());
+        assertEquals(1002, BaseApplication.getSessionUserManager().getUserInfo(context).getCompanyId());
+        assertEquals(3, logined.getUserInfo().getUserId());
     }
 
     @Test
