@@ -6,13 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +30,9 @@ import cn.com.pellaro.cbb.im.avc.activity.ImGroupDialogFixNameActivity;
 import cn.com.pellaro.cbb.im.avc.activity.ImPersonalDialogDetailActivity;
 import cn.com.pellaro.cbb.im.avc.activity.ManagerFirstActivity;
 import cn.com.pellaro.cbb.im.avc.chattalk.activity.ImChatTalkActivity;
+import cn.com.pellaro.cbb.im.avc.chattalk.vmodel.ImChatTalkVModel;
+import cn.com.pellaro.cbb.im.avc.video.VideoPlayActivity;
+import cn.com.pellaro.cbb.im.avc.video.VideoRecordActivity;
 import cn.com.pellaro.cbb.im.basic.datatype.Chat;
 import cn.com.pellaro.cbb.im.basic.datatype.ChatRecord;
 import cn.com.pellaro.cbb.im.basic.datatype.MsgInfo;
@@ -58,7 +69,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.CompanyServer;
 
-/** The chat screen: sending each kind of message, the details and rename screens, the admin chats and a red packet. */
+/** The chat screen: sending each kind of message (camera and video recorder on Robolectric's shadows), the details and rename screens, the admin chats and a red packet. */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTalkTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -136,9 +147,36 @@ public class ImChatTalkTest {
         return pic.getAbsolutePath();
     }
 
+    /** The device's media store, as far as a camera intent with a file address needs it: a scanned file gets a content address. */
+    public static class MediaScan extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri u) { return null; }
+        @Override public Uri insert(Uri u, ContentValues v) { return null; }
+        @Override public int delete(Uri u, String s, String[] a) { return 0; }
+        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     @Test
-    public void pictureFromTheGalleryIsSent() throws Exception {
+    public void picturesFromTheCameraAndTheGalleryAreSent() throws Exception {
+        Robolectric.buildContentProvider(MediaScan.class).create(MediaStore.AUTHORITY);
         ImChatTalkActivity chat = chatWith2();
+        chat.findViewById(R.id.send_takephoto).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals(Uri.parse("content://media/external/images/media/1"), camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        // what the camera writes to the file behind that address
+        ImageUtil.saveBitmapToFile(Bitmap.createBitmap(50, 30, Bitmap.Config.ARGB_8888), ImChatTalkVModel.photoPath);
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("50", lastSent(chat, "IMG").getI_width());
+
         chat.findViewById(R.id.send_image).performClick();
         Intent gallery = shadowOf(chat).getNextStartedActivity();
         PhotoInfo photo = new PhotoInfo();
@@ -178,7 +216,7 @@ public class ImChatTalkTest {
     }
 
     @Test
-    public void positionIsSentAndAFileWithoutAPathIsRefused() throws Exception {
+    public void positionIsSent() throws Exception {
         ImChatTalkActivity chat = chatWith2();
         chat.findViewById(R.id.ll_position).performClick();
         Intent map = shadowOf(chat).getNextStartedActivity();
@@ -186,11 +224,60 @@ public class ImChatTalkTest {
         shadowOf(chat).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("latitude", "39.98").putExtra("longitude", "116.31")
                 .putExtra("address", "北京市海淀区中关村大街27号").putExtra("filePath", picture()));
         assertEquals("北京市海淀区中关村大街27号", lastSent(chat, "POSITION").getAddress());
+    }
 
-        ReflectionHelpers.callInstanceMethod(chat, "onActivityResult", ReflectionHelpers.ClassParameter.from(int.class, 10008),
-                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
-                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent().setData(android.net.Uri.parse("content://nowhere/1"))));
+    @Test
+    public void aPickedFileIsSentWithItsNameAndOneWithoutAPathIsRefused() throws Exception {
+        ImChatTalkActivity chat = chatWith2();
+        chat.findViewById(R.id.ll_select_file).performClick();
+        Intent chooser = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
         assertEquals(app().getString(R.string.cbb_im_file_url_error), ShadowToast.getTextOfLatestToast());
+
+        File doc = new File(app().getCacheDir(), "周报.txt");
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write("本周完成三项工作".getBytes("UTF-8"));
+        }
+        chat.findViewById(R.id.ll_select_file).performClick();
+        chooser = shadowOf(chat).getNextStartedActivity();
+        shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        MsgInfo sent = lastSent(chat, "FILE");
+        assertEquals("周报.txt", sent.getF_name());
+        assertEquals(String.valueOf(doc.length()), sent.getF_size());
+        assertEquals("周报.txt", ((TextView) row(chat).findViewById(R.id.tv_content_right)).getText().toString());
+    }
+
+    @Test
+    public void videoIsRecordedForAtMostTenSecondsSentAndPlayed() throws Exception {
+        ImChatTalkActivity chat = chatWith2();
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 4096, 2048, 2048);
+        chat.findViewById(R.id.ll_sendVideo).performClick();
+        Intent record = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(VideoRecordActivity.class.getName(), record.getComponent().getClassName());
+        VideoRecordActivity camera = open(VideoRecordActivity.class, record);
+        Button recordButton = ReflectionHelpers.getField(camera, "btn_record");
+        Button send = ReflectionHelpers.getField(camera, "btn_send");
+        recordButton.performClick();
+        String video = shadowOf((MediaRecorder) ReflectionHelpers.getField(camera, "recorder")).getOutputPath();
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write("ftypmp42 0123456789".getBytes()); // what the camera would have written
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(12));
+        assertEquals(View.VISIBLE, send.getVisibility());
+        send.performClick();
+        shadowOf(chat).receiveResult(record, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        MsgInfo sent = lastSent(chat, "VIDEO");
+        assertEquals(video, sent.getM_path());
+        assertEquals("10000", sent.getM_dration());
+
+        View bubble = row(chat).findViewById(R.id.rl_message);
+        long t = SystemClock.uptimeMillis();
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Intent play = shadowOf(chat).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(video, play.getStringExtra("mediaPath"));
     }
 
     @Test

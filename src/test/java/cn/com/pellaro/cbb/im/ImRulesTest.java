@@ -10,9 +10,6 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 
 import cn.com.pellaro.cbb.im.avc.support.FaceConversion;
-import cn.com.pellaro.cbb.im.avc.vmodel.IMResourceClearVModel;
-import cn.com.pellaro.cbb.im.basic.constant.MediaType;
-import cn.com.pellaro.cbb.im.bis.util.LocalDirUtil;
 import cn.com.pellaro.cbb.im.basic.datatype.Chat;
 import cn.com.pellaro.cbb.im.basic.datatype.ChatRecord;
 import cn.com.pellaro.cbb.im.basic.datatype.ChatUser;
@@ -180,17 +177,6 @@ public class ImRulesTest {
         assertEquals(0, new ChatManager().createNewChat(app(), 1, Arrays.asList(me, li), back));
         assertEquals("2", single.get().getAnotherUser());
         assertTrue(db.isSingleChatExist("2"));
-    }
-
-    @Test
-    public void clearingTheCacheDeletesSentAndReceivedMedia() throws Exception {
-        java.io.File sent = new java.io.File(LocalDirUtil.getSendObjectPath(MediaType.VOICE));
-        java.io.File got = new java.io.File(LocalDirUtil.getReceiveObjectPath(MediaType.IMG, "7"));
-        assertTrue(sent.createNewFile() && got.createNewFile());
-        AtomicReference<Boolean> done = new AtomicReference<>(false);
-        IMResourceClearVModel.getIMResourceClearVModel().clearCache(() -> done.set(true));
-        waitFor(done::get);
-        assertFalse(sent.exists() || got.exists());
     }
 
     @Test

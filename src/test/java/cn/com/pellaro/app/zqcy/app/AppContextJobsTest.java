@@ -23,6 +23,7 @@ import cn.com.pellaro.app.zqcy.personcenter.avc.activity.SettingActivity;
 import cn.com.pellaro.auth.module.ApkInfo;
 import cn.com.pellaro.cbb.meeting.acv.activity.MeetingListActivity;
 import cn.com.pellaro.cbb.didiremind.acv.support.ShakeSupport;
+import cn.com.pellaro.cbb.im.basic.constant.MediaType;
 import cn.com.pellaro.cbb.im.bis.util.LocalDirUtil;
 import cn.com.pellaro.lgz.R;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
@@ -129,14 +130,15 @@ public class AppContextJobsTest {
 
     @Test
     public void clearingTheCacheAsksFirstThenDeletesTheChatMedia() throws Exception {
-        File sent = new File(LocalDirUtil.getMediaSavePath(null, LocalDirUtil.FolderName.SEND), "voice.amr");
-        assertTrue(sent.createNewFile());
+        File sent = new File(LocalDirUtil.getSendObjectPath(MediaType.VOICE));
+        File got = new File(LocalDirUtil.getReceiveObjectPath(MediaType.IMG, "7"));
+        assertTrue(sent.createNewFile() && got.createNewFile());
         Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.ll_clear_cache).performClick();
         assertTrue(sent.exists());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         LoginActivityTest.waitFor(() -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(sent.exists());
+        assertFalse(sent.exists() || got.exists());
     }
 
     @Test

@@ -287,6 +287,28 @@ public class ImSendMessageManager {
         return chatRecord;
     }
 
+    /** 文件、视频等先上传再发送的消息:msgInfo里已有本地路径等,类型由mediaType给出 */
+    public ChatRecord sendMediaMessage(Dialog processingDialog,
+                                       final ApiCallBackSimple<APIProtocolFrame<ChatRecord>> apiCallBack, boolean isCurrentUserExistChat , int userId,
+                                       final Chat chat, MsgInfo msgInfo, File file, MediaType mediaType) {
+        msgInfo.setType(mediaType.stringValue());
+        msgInfo.setDescription(mediaType.getDescription());
+        msgInfo.setSendTo(chat.getChatGroupType());
+        ChatRecord chatRecord = ChatRecordHelp.createChatRecord(context,
+                userId, JSON.toJSONString(msgInfo),
+                0, mediaType);
+        if(!isCurrentUserExistChat){
+            chatRecord.setSendState(ChatRecord.SEND_STATE.SEND_FAIL);
+        }
+        String table = dbManager.getChatTableName(chat);
+        dbManager.saveChatRecord(chatRecord, table);
+        chatRecord = dbManager.getLastChatRecord(table);
+
+        final ApiCallBackSimple<APIProtocolFrame<SendMessageResponseValue>> sendTextApiCallBack = getSendTextApiCallBack(apiCallBack);
+        ImApiManager.mediaUpload(context, processingDialog, getApiCallBack(chat, chatRecord, sendTextApiCallBack), file, mediaType);
+        return chatRecord;
+    }
+
     private ApiCallBackSimple<APIProtocolFrame<MediaInfo>> getApiCallBack(Chat chat,ChatRecord chatRecord , final ApiCallBackSimple<APIProtocolFrame<SendMessageResponseValue>> apiCallBack){
         ApiCallBackSimple<APIProtocolFrame<MediaInfo>> sendChatMessageCallBack = new ApiCallBackSimple<APIProtocolFrame<MediaInfo>>() {
             @Override

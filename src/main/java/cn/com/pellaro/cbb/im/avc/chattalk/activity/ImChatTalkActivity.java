@@ -802,6 +802,10 @@ public class ImChatTalkActivity extends BaseActivity implements View.OnClickList
 				toPhotoLibrary();
 			} else if (Vid == R.id.ll_sendVideo)// 视频
 			{
+				doRecordVideo();
+			} else if (Vid == R.id.ll_select_file)// 文件
+			{
+				file();
 			} else if (Vid == R.id.send) // 发送
 			{
 				sendText();

@@ -874,7 +874,11 @@ public class ImChatTalkVModel {
 	 * @param  file    文件
 	 */
 	public  ChatRecord sendFileMessage(File file){
-		return null;
+		MsgInfo msgInfo = new MsgInfo();
+		msgInfo.setF_path(file.getAbsolutePath());
+		msgInfo.setF_name(file.getName());
+		msgInfo.setF_size(String.valueOf(file.length()));
+		return sendMediaMessage(msgInfo, file, MediaType.FILE);
 	}
 	/**
 	 * <p>发送视频消息</p>
@@ -882,7 +886,38 @@ public class ImChatTalkVModel {
 	 * @param videoFileTime 视频时长
 	 */
 	public  ChatRecord sendVideoMessage(File videoFile,long videoFileTime){
-		return null;
+		MsgInfo msgInfo = new MsgInfo();
+		msgInfo.setM_path(videoFile.getAbsolutePath());
+		msgInfo.setM_dration(String.valueOf(videoFileTime));
+		return sendMediaMessage(msgInfo, videoFile, MediaType.VIDEO);
+	}
+
+	/** 上传文件或视频后发送,在聊天列表里显示 */
+	private ChatRecord sendMediaMessage(MsgInfo msgInfo, File file, MediaType mediaType) {
+		ApiCallBackSimple<APIProtocolFrame<ChatRecord>> modelCallBack = new ApiCallBackSimple<APIProtocolFrame<ChatRecord>>() {
+			@Override
+			public void onFailure(HttpException exception, String s) {
+			}
+
+			@Override
+			public void onProtocolSuccessData(APIProtocolFrame<ChatRecord> apiProtocolFrame) {
+				chatRecordListAdapter.notifyDataSetChanged();
+			}
+
+			@Override
+			public void onProtocolNoData(Object o) {
+			}
+
+			@Override
+			public void onProtocolErrorData(Object o) {
+				chatRecordListAdapter.notifyDataSetChanged();
+			}
+		};
+		ChatRecord chatRecord = sendManager.sendMediaMessage(null, modelCallBack, isCurrentUserExistChat, loginUserId, chat, msgInfo, file, mediaType);
+		chatRecordList.add(chatRecord);
+		chatRecordListAdapter.notifyDataSetChanged();
+		isInChat = true;
+		return chatRecord;
 	}
 	
 	/**
