@@ -233,26 +233,8 @@ public class ImSendMessageManager {
     public ChatRecord sendPositionMessage(Dialog processingDialog,
                                           final ApiCallBackSimple<APIProtocolFrame<ChatRecord>> apiCallBack,boolean isCurrentUserExistChat , int userId,
                                           final Chat chat ,MsgInfo msgInfo) {
-        MediaType mediaType = MediaType.POSITION;
-        msgInfo.setType(mediaType.stringValue());
-        msgInfo.setDescription(mediaType.getDescription());
-        msgInfo.setSendTo(chat.getChatGroupType());
-        ChatRecord chatRecord = ChatRecordHelp.createChatRecord(context,
-                userId, JSON.toJSONString(msgInfo),
-                0, mediaType);
-        if(!isCurrentUserExistChat){
-            chatRecord.setSendState(ChatRecord.SEND_STATE.SEND_FAIL);
-        }
-        String table = dbManager.getChatTableName(chat);
-
-        dbManager.saveChatRecord(chatRecord, table);
-        chatRecord = dbManager.getLastChatRecord(table);
-
-        final ApiCallBackSimple<APIProtocolFrame<SendMessageResponseValue>> sendTextApiCallBack = getSendTextApiCallBack(apiCallBack);
-        final ApiCallBackSimple<APIProtocolFrame<MediaInfo>> mediaApiCallBack = getApiCallBack(chat, chatRecord, sendTextApiCallBack);
-        File sendFile = new File(msgInfo.getA_path());
-        ImApiManager.mediaUpload(context, processingDialog,mediaApiCallBack, sendFile,mediaType);
-        return chatRecord;
+        return sendMediaMessage(processingDialog, apiCallBack, isCurrentUserExistChat, userId, chat, msgInfo,
+                new File(msgInfo.getA_path()), MediaType.POSITION);
     }
 
 
