@@ -125,7 +125,7 @@ final class ContactTestSupport {
     }
 
     /** The device's contacts: a name row and a mobile-number row per contact (each with a photo), in the columns asked for. */
-    public static class Phones extends ContentProvider {
+    public static class Phones extends cn.com.pellaro.lgz.DeviceProvider {
         static final List<ContentValues> ROWS = new ArrayList<>();
 
         static void add(String name, String phone) {
@@ -144,11 +144,6 @@ final class ContactTestSupport {
             v.put("data1", data1);
             v.put("data2", data2);
             return v;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
         }
 
         /** data/phones (all, by number, or .../filter/number), data (by contact_id) and contacts/id/photo */
@@ -177,21 +172,6 @@ final class ContactTestSupport {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             return ContentUris.withAppendedId(uri, ROWS.size() / 2 + 1);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

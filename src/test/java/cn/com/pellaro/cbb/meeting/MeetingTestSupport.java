@@ -6,14 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.GridView;
@@ -70,7 +64,7 @@ final class MeetingTestSupport {
         user.setRegesiter(1);
         BaseApplication.getSessionUserManager().saveUserInfo(app(), user);
         ContactCbbDBHelper.getSingle().initDB();
-        Robolectric.setupContentProvider(NoPhoneContacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(cn.com.pellaro.lgz.NoPhoneContacts.class, ContactsContract.AUTHORITY);
         ContactService.getInstance().initContact(app());
         Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         ServiceController<BasicDataService> org = Robolectric.buildService(BasicDataService.class, started).create().startCommand(0, 1);
@@ -147,39 +141,6 @@ final class MeetingTestSupport {
     static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_confirm).performClick();
-    }
-
-    /** The device's contacts: none. */
-    public static class NoPhoneContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, 1);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** A callback of the app's HTTP layer that answers only what a test looks at. */

@@ -10,14 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
@@ -206,45 +200,12 @@ public class VoiceNoticeScreensTest {
     /** The organisation, as the contacts part loads it after log in. */
     private static void loadContacts() throws Exception {
         ContactCbbDBHelper.getSingle().initDB();
-        Robolectric.setupContentProvider(NoPhoneContacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(cn.com.pellaro.lgz.NoPhoneContacts.class, ContactsContract.AUTHORITY);
         ContactService.getInstance().initContact(app());
         Intent started = cn.com.pellaro.lgz.StartedServices.next(BasicDataService.class);
         ServiceController<BasicDataService> org = Robolectric.buildService(BasicDataService.class, started).create().startCommand(0, 1);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> ContactCbbDBHelper.getSingle().getUserInfoById(app(), "2").size() == 1);
         org.destroy();
-    }
-
-    /** The device's contacts: none. */
-    public static class NoPhoneContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return new MatrixCursor(projection == null ? new String[]{"_id"} : projection);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, 1);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }
