@@ -1,39 +1,15 @@
 package cn.com.pellaro.app.zqcy.app.avc.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
  * 欢迎页：每页一个视图
  */
-public class ViewPagerAdapter extends PagerAdapter {
-    private final List<View> views;
+public class ViewPagerAdapter extends cn.com.pellaro.cbb.didiremind.acv.adapter.ViewPagerAdapter {
 
     public ViewPagerAdapter(List<View> views) {
-        this.views = views;
-    }
-
-    @Override
-    public int getCount() {
-        return views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        container.addView(views.get(position));
-        return views.get(position);
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(views);
     }
 }
