@@ -23,6 +23,8 @@ import cn.com.pellaro.app.zqcy.personcenter.avc.activity.SettingActivity;
 import cn.com.pellaro.auth.module.ApkInfo;
 import cn.com.pellaro.cbb.meeting.acv.activity.MeetingListActivity;
 import cn.com.pellaro.cbb.didiremind.acv.support.ShakeSupport;
+import cn.com.pellaro.cbb.im.avc.activity.IMMainActivity;
+import cn.com.pellaro.cbb.im.basic.datatype.Chat;
 import cn.com.pellaro.cbb.im.basic.constant.MediaType;
 import cn.com.pellaro.cbb.im.bis.util.LocalDirUtil;
 import cn.com.pellaro.lgz.R;
@@ -30,6 +32,7 @@ import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.sdk.core.datetype.UserInfo;
 import cn.com.pellaro.sdk.core.net.event.ReLoginEvent;
 import cn.com.pellaro.sdk.core.util.SharedPreferencesUtil;
+import cn.com.pellaro.sdk.event.LoginedEvent;
 import cn.com.pellaro.x5html5.avc.H5WebViewActivity;
 
 import com.alibaba.fastjson.JSONObject;
@@ -156,5 +159,27 @@ public class AppContextJobsTest {
         Intent call = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
+    }
+
+    /** The chat names in the messages tab, as the IM lists them. */
+    private static java.util.List<String> chatNames() {
+        IMMainActivity messages = Robolectric.buildActivity(IMMainActivity.class).setup().get();
+        android.widget.ListAdapter chats = ((android.widget.ListView) messages.findViewById(R.id.lv_im_main)).getAdapter();
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < chats.getCount(); i++) names.add(((Chat) chats.getItem(i)).getChatName());
+        return names;
+    }
+
+    @Test
+    public void afterLogInTheMessagesTabListsTheModulesTheUserMayOpen() {
+        UserInfo user = BaseApplication.getSessionUserManager().getUserInfo(context);
+        user.setUserRoleMap(new HashMap<>(java.util.Collections.singletonMap("news", new JSONObject().fluentPut("cOpen", 0))));
+        EventBus.getDefault().post(new LoginedEvent(user));
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Arrays.asList("手机报", "系统消息"), chatNames());
+        user.setUserRoleMap(new HashMap<>()); // a module the role map does not name is open
+        EventBus.getDefault().post(new LoginedEvent(user));
+        ShadowLooper.idleMainLooper();
+        assertEquals(java.util.Arrays.asList("信息", "手机报", "系统消息"), chatNames());
     }
 }
