@@ -161,12 +161,13 @@ public class AppContextJobsTest {
         assertEquals("tel:4000000000", call.getDataString());
     }
 
-    /** The chat names in the messages tab, as the IM lists them. */
+    /** The chat names in the messages tab, sorted (the tab orders them by their times). */
     private static java.util.List<String> chatNames() {
         IMMainActivity messages = Robolectric.buildActivity(IMMainActivity.class).setup().get();
         android.widget.ListAdapter chats = ((android.widget.ListView) messages.findViewById(R.id.lv_im_main)).getAdapter();
         java.util.List<String> names = new java.util.ArrayList<>();
         for (int i = 0; i < chats.getCount(); i++) names.add(((Chat) chats.getItem(i)).getChatName());
+        java.util.Collections.sort(names);
         return names;
     }
 
