@@ -9,9 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +21,7 @@ import java.util.stream.Collectors;
 
 public final class AnnounceModule {
     static void register() throws java.io.IOException {
-        data.putAll(JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/announce.json")), StandardCharsets.UTF_8)));
+        data.putAll(JSON.parseObject(CompanyServer.read("stubs/server/announce.json")));
         if (!data.containsKey("files")) data.put("files", new JSONArray());
         for (JSONObject a : find("noticeAttachments", null, null)) {
             data.getJSONArray("files").add(new JSONObject().fluentPut("name", a.get("attachmentName")).fluentPut("size", a.getLongValue("fileSize")));

@@ -17,14 +17,12 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Map;
 
 public final class AppServiceModule {
 
     static void register() throws IOException {
-        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/appservice.json")), StandardCharsets.UTF_8));
+        JSONObject seed = JSON.parseObject(read("stubs/server/appservice.json"));
         if (data.containsKey("files")) data.getJSONArray("files").addAll(seed.getJSONArray("files"));
         data.putIfAbsent("files", seed.get("files"));
         data.put("versions", seed.get("versions"));

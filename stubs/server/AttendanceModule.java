@@ -17,9 +17,6 @@ import java.time.LocalDateTime;
 import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +26,7 @@ final class AttendanceModule {
 
     /** Registers the interfaces, and adds the settings and punches of stubs/server/attendance.json to the data. */
     static void register() throws IOException {
-        data.putAll(JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/attendance.json")), StandardCharsets.UTF_8)));
+        data.putAll(JSON.parseObject(read("stubs/server/attendance.json")));
         on("attendance", "getAttendanceSet", member(p -> {
             JSONObject s = setting(p);
             return s == null ? noData(NO_SETTING) : ok(new JSONObject().fluentPut("address", s.get("address"))

@@ -8,14 +8,11 @@ import static server.CompanyServer.*;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 final class CallRecordModule {
 
     static void register() throws java.io.IOException {
-        data.putAll(JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/callrecord.json")), StandardCharsets.UTF_8)));
+        data.putAll(JSON.parseObject(read("stubs/server/callrecord.json")));
         on("ydzjMobile", "isLoginedNew", p -> {
             JSONObject user = null;
             for (JSONObject u : find("users", "phone", p.get("phone"))) {

@@ -235,7 +235,8 @@ public final class CompanyServer {
         }
     }
 
-    private static String read(String file) throws IOException {
+    /** A seed or asset file, as text. */
+    static String read(String file) throws IOException {
         return new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
     }
 }

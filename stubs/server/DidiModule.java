@@ -12,8 +12,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,7 +23,7 @@ final class DidiModule {
     private static final String TIME = "yyyyMMdd HH:mm:ss";
 
     static void register() throws java.io.IOException {
-        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/didi.json")), "UTF-8"));
+        JSONObject seed = JSON.parseObject(read("stubs/server/didi.json"));
         data.put("phrases", seed.getJSONArray("phrases"));
         data.put("didis", new JSONArray());
         if (!data.containsKey("files")) data.put("files", new JSONArray());

@@ -11,9 +11,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -28,7 +25,7 @@ public final class ImModule {
     private static final int COMMON_CHAT = 1, SINGLE_CHAT = 5;
 
     static void register() throws java.io.IOException {
-        data.putAll(JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/im.json")), StandardCharsets.UTF_8)));
+        data.putAll(JSON.parseObject(read("stubs/server/im.json")));
         data.put("imInbox", new JSONObject());
         data.put("imMedia", new JSONArray());
         if (!data.containsKey("files")) data.put("files", new JSONArray());

@@ -15,9 +15,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
@@ -36,7 +33,7 @@ final class MeetingModule {
     }
 
     static void register() throws IOException {
-        seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/meeting.json")), StandardCharsets.UTF_8));
+        seed = JSON.parseObject(read("stubs/server/meeting.json"));
         data.put("meetings", seed.getJSONArray("meetings"));
         on("meeting", "meetingListNew", member(MeetingModule::list));
         on("meeting", "meeting", "findStateMeetingList", member(MeetingModule::list));

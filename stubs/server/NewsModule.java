@@ -9,9 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
@@ -21,7 +18,7 @@ import java.util.stream.Collectors;
 
 public final class NewsModule {
     static void register() throws java.io.IOException {
-        data.putAll(JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/news.json")), StandardCharsets.UTF_8)));
+        data.putAll(JSON.parseObject(read("stubs/server/news.json")));
         // 公司的栏目，各带最新一期的标题(detail)与时间
         on("news", "getNewestNotification", p -> {
             JSONArray columns = new JSONArray();

@@ -13,9 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -29,7 +26,7 @@ final class RedPacketModule {
     private static final Random RANDOM = new Random();
 
     static void register() throws IOException {
-        data.putAll(JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/redpacket.json")), StandardCharsets.UTF_8)));
+        data.putAll(JSON.parseObject(read("stubs/server/redpacket.json")));
         on("luckmoney", "getBalance", member(p -> ok(yuan(wallet(p.get("userId")).getLongValue("cents")).toPlainString())));
         on("luckmoney", "sendLuckyMoney", member(RedPacketModule::send));
         on("luckmoney", "getLuckyMoney", member(p -> {

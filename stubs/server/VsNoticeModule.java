@@ -14,9 +14,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
@@ -34,7 +31,7 @@ final class VsNoticeModule {
     }
 
     static void register() throws IOException {
-        seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/vsnotice.json")), StandardCharsets.UTF_8));
+        seed = JSON.parseObject(read("stubs/server/vsnotice.json"));
         data.put("callNotices", seed.getJSONArray("callNotices"));
         for (String m : List.of("addNotice", "getNoticeListPage", "getNoticeInfoById", "startNoticeAtOnce", "cancelNotice", "startCall")) {
             PATHS.put("notice/" + m, PATHS.get("notice/notice") + m);

@@ -13,9 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -27,7 +24,7 @@ import java.util.regex.Pattern;
 final class ZoneModule {
 
     static void register() throws IOException {
-        JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/zone.json")), StandardCharsets.UTF_8));
+        JSONObject seed = JSON.parseObject(read("stubs/server/zone.json"));
         data.putAll(seed);
         if (!data.containsKey("files")) data.put("files", new JSONArray());
         for (JSONObject img : find("friendsImages", null, null)) {

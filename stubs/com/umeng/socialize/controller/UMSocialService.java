@@ -1,5 +1,5 @@
 // Stands in for Umeng social sharing (com.umeng.socialize, not served): the share service. No share platform (WeChat, QQ, SMS, ...) can be
-// reached here, so the share content is kept but openShare only tells the user that sharing is not available.
+// reached here, so the share content is kept nowhere and openShare only tells the user that sharing is not available.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;

@@ -18,8 +18,6 @@ import com.alibaba.fastjson.JSON;
 public class NewsApplication extends BaseApplication {
     private static NewsApplication instance;
 
-    public static final String CBB_KEY = "News";
-
     public static NewsApplication getInstance() {
         if (instance == null) {
             instance = new NewsApplication();

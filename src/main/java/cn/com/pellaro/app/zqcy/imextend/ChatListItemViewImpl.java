@@ -32,8 +32,13 @@ public class ChatListItemViewImpl implements ChatListItemViewInterface {
         View view = ChatListItemView.getSingleInstance(context, where).getView(context, callBack, chat, position, convertView, parent);
         if (news || mobileNews) {
             final String title = chat.getChatName();
-            view.setOnClickListener(v -> v.getContext().startActivity(news ? NewsApplication.getNewestColumnIntent(v.getContext(), title)
-                    : new Intent(v.getContext(), cn.com.pellaro.mobilenewscbb.ui.NewsMainListActivity.class).putExtra("title", title)));
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    v.getContext().startActivity(news ? NewsApplication.getNewestColumnIntent(v.getContext(), title)
+                            : new Intent(v.getContext(), cn.com.pellaro.mobilenewscbb.ui.NewsMainListActivity.class).putExtra("title", title));
+                }
+            });
         }
         return view;
     }

@@ -10,9 +10,6 @@ import cn.com.pellaro.cbb.contact.avc.widget.MyLetterListView;
  */
 public class XrkjLetterListView extends MyLetterListView {
 
-    public interface OnTouchingLetterChangedListener extends MyLetterListView.OnTouchingLetterChangedListener {
-    }
-
     public XrkjLetterListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,7 +13,6 @@ import cn.com.pellaro.sdk.server_interface_addr.ServerInterfaceAddrManager;
  * 模块如需初始化可继承本类并重写init()
  */
 public class BaseApplication extends Application {
-    private static Context context;
     /** 应用的Context,供子模块的Application使用 */
     protected static Context _context;
     private static final SessionUserManager sessionUserManager = new SessionUserManager();
@@ -21,7 +20,7 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        context = _context = this;
+        _context = this;
         init();
     }
 
@@ -36,11 +35,11 @@ public class BaseApplication extends Application {
     }
 
     public static Context context() {
-        return context;
+        return _context;
     }
 
     public static Resources resources() {
-        return context.getResources();
+        return _context.getResources();
     }
 
     public static SessionUserManager getSessionUserManager() {
@@ -61,6 +60,6 @@ public class BaseApplication extends Application {
 
     /** 设备标识 */
     public static String getDiviceId() {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(_context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 }

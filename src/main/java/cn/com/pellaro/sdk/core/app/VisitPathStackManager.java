@@ -97,6 +97,13 @@ public class VisitPathStackManager {
 
     }
 
+    /** 界面销毁时移出访问路径栈 */
+    public void removeActivity(Activity activity) {
+        if (activityStack != null) {
+            activityStack.remove(activity);
+        }
+    }
+
     public void finishActivity(Class<?> cls) {
         try {
             if (activityStack != null) {

@@ -13,14 +13,10 @@ import java.io.IOException;
 public class BitmapHelp {
 	private static final int MAX_SIDE = 1280;
 
-	private static String path(String p) {
-		return p != null && p.startsWith("file://") ? p.substring("file://".length()) : p;
-	}
-
 	/** 照片EXIF中记录的旋转角度 */
 	public static int getPicRotate(String path) {
 		try {
-			switch (new ExifInterface(path(path)).getAttributeInt(ExifInterface.TAG_ORIENTATION,
+			switch (new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION,
 					ExifInterface.ORIENTATION_NORMAL)) {
 			case ExifInterface.ORIENTATION_ROTATE_90:
 				return 90;
@@ -40,14 +36,14 @@ public class BitmapHelp {
 	public static Bitmap fitSizeImg(String path) {
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path(path), opts);
+		BitmapFactory.decodeFile(path, opts);
 		int sample = 1;
 		while (Math.max(opts.outWidth, opts.outHeight) / sample > MAX_SIDE) {
 			sample *= 2;
 		}
 		opts.inJustDecodeBounds = false;
 		opts.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path(path), opts);
+		return BitmapFactory.decodeFile(path, opts);
 	}
 
 	/** 按照片的旋转角度把图片转正 */

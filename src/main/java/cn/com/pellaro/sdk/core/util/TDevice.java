@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.StatFs;
 import android.util.DisplayMetrics;
 
 import cn.com.pellaro.sdk.core.app.BaseApplication;
@@ -34,8 +33,7 @@ public class TDevice {
 	/** 外部存储剩余空间是否不少于 sizeMb 兆 */
 	public static boolean isSuitableSizeForSDCard(int sizeMb) {
 		try {
-			StatFs fs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-			return isSdcardReady() && fs.getAvailableBytes() >= sizeMb * 1024L * 1024L;
+			return isSdcardReady() && StorageUtil.getAvailableSize(Environment.getExternalStorageDirectory().getPath()) >= sizeMb * 1024L * 1024L;
 		} catch (Exception e) {
 			return false;
 		}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import cn.com.pellaro.cbb.contact.avc.ui.event.SelectResultEvent;
+import cn.com.pellaro.cbb.im.avc.chattalk.activity.ImChatTalkActivity;
 import cn.com.pellaro.cbb.im.avc.event.ChatPotoRefrashEvent;
 import cn.com.pellaro.cbb.im.avc.listener.IMMainVModelListener;
 import cn.com.pellaro.cbb.im.avc.vmodel.IMVModel;
@@ -35,8 +36,6 @@ import de.greenrobot.event.EventBus;
  * 消息页:会话列表(本地会话与各模块会话),标题显示未读消息数,可发起新聊天
  */
 public class IMMainActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
-    /** 聊天界面按类名打开:会话列表不依赖聊天界面所用的会议、红包等模块 */
-    private static final String CHAT_TALK_ACTIVITY = "cn.com.pellaro.cbb.im.avc.chattalk.activity.ImChatTalkActivity";
     private TextView tv_title, iv_null_im;
     private ListView lv_im_main;
     private IMVModel vModel;
@@ -175,7 +174,7 @@ public class IMMainActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void openActivity(Chat chat) {
-            Intent intent = new Intent().setClassName(IMMainActivity.this, CHAT_TALK_ACTIVITY);
+            Intent intent = new Intent(IMMainActivity.this, ImChatTalkActivity.class);
             intent.putExtra("chatId", "" + chat.getChatId());
             intent.putExtra("chatGroupType", chat.getChatGroupType());
             intent.putExtra("anotherUser", chat.getAnotherUser());

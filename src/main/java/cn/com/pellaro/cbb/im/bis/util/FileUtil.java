@@ -1,21 +1,17 @@
 package cn.com.pellaro.cbb.im.bis.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.webkit.MimeTypeMap;
 
 import java.io.File;
 
+import cn.com.pellaro.cbb.download.util.OpenFiles;
 import cn.com.pellaro.cbb.im.basic.constant.MediaType;
-import cn.com.pellaro.cbb.im.core.R;
-import cn.com.pellaro.sdk.core.util.ToastUtil;
 
 /**
  * 文件工具:删除、由Uri取路径、图片尺寸与压缩、用其它应用打开
@@ -92,18 +88,8 @@ public class FileUtil {
         }
     }
 
-    /** 按扩展名的MIME类型用其它应用打开文件 */
+    /** 用其它应用打开文件(与下载模块相同) */
     public static void openFile(Context context, String path) {
-        File file = new File(path);
-        String ext = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(file).toString());
-        String type = ext == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase());
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            ToastUtil.showToast(R.string.cbb_im_operation_fail);
-        }
+        OpenFiles.openFile(context, new File(path));
     }
 }

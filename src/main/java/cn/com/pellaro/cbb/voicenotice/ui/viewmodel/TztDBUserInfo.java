@@ -8,16 +8,6 @@ import cn.com.pellaro.cbb.xrkjlib.inter.SelectObjectInter;
  */
 public class TztDBUserInfo extends DBUserInfo implements SelectObjectInter {
 
-    @Override
-    public int getId() {
-        return super.getId();
-    }
-
-    @Override
-    public void setId(int id) {
-        super.setId(id);
-    }
-
     /** 显示的名称 */
     @Override
     public String getName() {

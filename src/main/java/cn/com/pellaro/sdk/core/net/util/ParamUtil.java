@@ -6,6 +6,7 @@ import com.lidroid.xutils.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -28,7 +29,12 @@ public class ParamUtil {
     public static void encryptParams(RequestParams params) {
         params.addQueryStringParameter("timestamp", String.valueOf(System.currentTimeMillis()));
         List<NameValuePair> pairs = new ArrayList<NameValuePair>(params.getQueryStringParams());
-        Collections.sort(pairs, (a, b) -> a.getName().compareTo(b.getName()));
+        Collections.sort(pairs, new Comparator<NameValuePair>() {
+            @Override
+            public int compare(NameValuePair a, NameValuePair b) {
+                return a.getName().compareTo(b.getName());
+            }
+        });
         StringBuilder sb = new StringBuilder();
         for (NameValuePair pair : pairs) {
             sb.append(sb.length() > 0 ? "&" : "").append(pair.getName()).append('=')

@@ -36,7 +36,9 @@ public abstract class BaseActivity extends Activity implements BaseViewInterface
             downY = ev.getRawY();
         } else if (ev.getAction() == MotionEvent.ACTION_UP && isCanPullFinish) {
             float dx = ev.getRawX() - downX;
-            if (dx > getWindow().getDecorView().getWidth() / 3f && Math.abs(ev.getRawY() - downY) < dx / 2) {
+            float width = getWindow().getDecorView().getWidth();
+            // 从屏幕左边缘开始的右滑才关闭，界面里的左右滑动(ViewPager等)不受影响
+            if (downX < width / 10 && dx > width / 3 && Math.abs(ev.getRawY() - downY) < dx / 2) {
                 finish();
                 return true;
             }
@@ -82,7 +84,7 @@ public abstract class BaseActivity extends Activity implements BaseViewInterface
 
     @Override
     protected void onDestroy() {
-        BaseApplication.getVisitPathStackManager().finishActivity(this);
+        BaseApplication.getVisitPathStackManager().removeActivity(this);
         super.onDestroy();
     }
 

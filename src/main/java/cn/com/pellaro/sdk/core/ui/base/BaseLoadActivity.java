@@ -1,20 +1,11 @@
 package cn.com.pellaro.sdk.core.ui.base;
 
 import android.app.Activity;
-import android.os.Bundle;
-
-import cn.com.pellaro.sdk.core.app.BaseApplication;
 
 /**
  * 加载类界面的基类：退出到后台时不随其他界面一起关闭
  */
 public abstract class BaseLoadActivity extends Activity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        BaseApplication.getVisitPathStackManager().checkAddActivity(this);
-    }
 
     /** 关闭界面，不带动画 */
     public void finishWithoutAnim() {

@@ -73,8 +73,9 @@ public class MainActivity extends ActivityGroup {
         for (Map.Entry<CbbName, TextView> tab : unreadViews.entrySet()) {
             Integer count = event.getModuleRefrashList().get(tab.getKey().getRedCountKey());
             if (count != null) {
-                tab.getValue().setText(count > 99 ? "99+" : String.valueOf(count));
-                tab.getValue().setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+                // -1 表示只显示红点
+                tab.getValue().setText(count < 0 ? "" : count > 99 ? "99+" : String.valueOf(count));
+                tab.getValue().setVisibility(count != 0 ? View.VISIBLE : View.GONE);
             }
         }
     }

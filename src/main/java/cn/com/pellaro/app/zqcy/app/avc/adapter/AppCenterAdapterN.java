@@ -66,8 +66,9 @@ public class AppCenterAdapterN extends BaseAdapter {
             }
         }
         TextView tv_unread = (TextView) cell.findViewById(R.id.tv_unread);
-        tv_unread.setText(unread > 99 ? "99+" : String.valueOf(unread));
-        tv_unread.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
+        // -1 表示只显示红点
+        tv_unread.setText(unread < 0 ? "" : unread > 99 ? "99+" : String.valueOf(unread));
+        tv_unread.setVisibility(unread != 0 ? View.VISIBLE : View.GONE);
         return cell;
     }
 }

@@ -1,14 +1,7 @@
 package cn.com.pellaro.app.zqcy.app.bis.util;
 
-import android.util.Log;
-
 /**
- * 应用壳的日志
+ * 应用壳的日志(即SDK的日志)
  */
-public class TLog {
-    private static final String LOG_TAG = "zqcy";
-
-    public static void error(String msg) {
-        Log.e(LOG_TAG, String.valueOf(msg));
-    }
+public class TLog extends cn.com.pellaro.sdk.core.util.TLog {
 }

@@ -459,6 +459,9 @@ public class DBManager {
     }
 
     public Object[] getUpSingleChat(Chat chat) {
+        if (chat.getChatGroupType() == ChatGroupType.CHAT_GROUPTYPE_4_COMPANYADMIN.getValue()) {
+            return getUpTheLastStateInfo(chat); // 与企业管理员的会话,记录在管理员会话表
+        }
         chat.setChatGroupType(ChatGroupType.CHAT_GROUPTYPE_5_SINGLECHAT.getValue());
         chat.setChatId(Integer.parseInt(singleKey(chat)));
         chat.setAnotherUser(singleKey(chat));
