@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main screen: its tabs, the unread count on a tab, and leaving with two presses of back. */
+/** The main screen: its tabs, the unread count or red point on a tab, and leaving with two presses of back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -44,6 +44,10 @@ public class MainActivityTest {
         EventBus.getDefault().post(event);
         assertEquals(View.VISIBLE, unread.getVisibility());
         assertEquals("99+", unread.getText().toString());
+        event.setModuleRefrashList(Collections.singletonMap("imMessageUnReadCount", -1)); // a red point only
+        EventBus.getDefault().post(event);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals("", unread.getText().toString());
         event.setModuleRefrashList(Collections.singletonMap("imMessageUnReadCount", 0));
         EventBus.getDefault().post(event);
         assertEquals(View.GONE, unread.getVisibility());
