@@ -79,6 +79,9 @@ public class H5JobsTest {
         new H5WebChromeClient(new JsCallJava("SafeJs", SelectedSafeJs.class)).onReceivedTitle(webView, "问卷调查");
         ShadowLooper.idleMainLooper();
         assertEquals("问卷调查", ((TextView) activity.findViewById(R.id.h5_title)).getText().toString());
+        call("setTitle", "[\"S\"]", "[\"年度满意度问卷\"]");
+        ShadowLooper.idleMainLooper();
+        assertEquals("年度满意度问卷", ((TextView) activity.findViewById(R.id.h5_title)).getText().toString());
         new H5WebViewClient().onPageFinished(webView, url);
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.h5_leftButton).performClick();

@@ -189,7 +189,7 @@ public class H5WebView extends RelativeLayout implements View.OnClickListener {
                 }
                 if (action == 1) {
                     doSetTitle(obj);
-                }else if(action == 1){
+                }else if(action == 9){
                     doSetTitle(obj);
                 }else if(action == 16){
                     TLog.i(tag, "checkUrlLoading_ACTION");

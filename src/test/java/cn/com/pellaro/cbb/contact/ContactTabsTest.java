@@ -1,12 +1,16 @@
 package cn.com.pellaro.cbb.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import cn.com.pellaro.callrecord.avc.activity.RenyuanUnitlActivity;
 import cn.com.pellaro.cbb.contact.avc.ui.ContactLocalActivity;
 import cn.com.pellaro.cbb.contact.avc.ui.ContactTopActivity;
 import cn.com.pellaro.cbb.contact.avc.ui.ContactsUnitActivity;
@@ -17,15 +21,22 @@ import cn.com.pellaro.cbb.contact.bis.service.ContactService;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.sdk.core.datetype.UserInfo;
 import cn.com.pellaro.cbb.contact.basic.datatype.DepartmentNode;
+import cn.com.pellaro.cbb.im.avc.chattalk.activity.ImChatTalkActivity;
+
+import cn.jpush.android.api.JPushInterface;
 
 import com.alibaba.fastjson.JSON;
 import com.example.contact.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
@@ -59,6 +70,16 @@ public class ContactTabsTest {
         }
         assertEquals("李娜", name(people, R.id.tv_userName1));
 
+        // her card opens through the app's link, and its chat button opens the chat with her
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        people.getAdapter().getView(0, null, people).findViewById(R.id.rl_dbuserInfo1).performClick();
+        Activity card = openLink();
+        assertEquals(RenyuanUnitlActivity.class, card.getClass());
+        card.findViewById(R.id.ll_send_message).performClick();
+        Activity chat = openLink();
+        assertEquals(ImChatTalkActivity.class, chat.getClass());
+        assertEquals("2", chat.getIntent().getStringExtra("anotherUser"));
+
         ((RadioButton) top.findViewById(R.id.rb_ge_ren)).setChecked(true);
         assertEquals("个人通讯录", ((TextView) top.findViewById(R.id.tv_head_name)).getText().toString());
         Activity phone = top.getLocalActivityManager().getCurrentActivity();
@@ -91,6 +112,33 @@ public class ContactTabsTest {
         ListView members = (ListView) groups.findViewById(R.id.lv_contacts);
         assertEquals(1, members.getAdapter().getCount());
         assertEquals("李娜", name(members, R.id.tv_userName1));
+    }
+
+    @Test
+    public void aUnitDeletedByPushLeavesTheOpenTab() throws Exception {
+        ContactTestSupport.loadOrg().destroy();
+        ContactTopActivity top = Robolectric.buildActivity(ContactTopActivity.class).setup().get();
+        Activity units = top.getLocalActivityManager().getCurrentActivity();
+        ContactTestSupport.waitFor(() -> ((ListView) units.findViewById(R.id.lv_connect_department_list)).getAdapter() != null);
+        ContactTestSupport.waitFor(() -> units(units).contains("技术部"));
+        ContactTestSupport.app().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .setPackage(ContactTestSupport.app().getPackageName())
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"mt\":\"deletedbgroup\",\"groupId\":\"2\"}"));
+        ContactTestSupport.waitFor(() -> !units(units).contains("技术部"));
+    }
+
+    private static List<String> units(Activity units) {
+        ListView menu = (ListView) units.findViewById(R.id.lv_connect_department_list);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) names.add(((DepartmentNode) menu.getAdapter().getItem(i)).getText());
+        return names;
+    }
+
+    /** Starts the screen that the last link started resolves to, as Android does. */
+    private static Activity openLink() throws Exception {
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ResolveInfo to = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        return Robolectric.buildActivity(Class.forName(to.activityInfo.name).asSubclass(Activity.class), link).setup().get();
     }
 
     private static String name(ListView list, int id) {

@@ -151,8 +151,12 @@ public class RedPacketJobsTest {
     public void tradingRecordsListSentAndReceivedMoney() throws Exception {
         grab(2, send(1, "10", 2, 1));
         logIn(2);
-        TradingRecordActivity records = Robolectric.buildActivity(TradingRecordActivity.class).setup().get();
-        ListView list = records.findViewById(R.id.lv_record);
+        WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class).setup().get();
+        assertEquals("交易记录", text(wallet, R.id.tv_right));
+        wallet.findViewById(R.id.tv_right).performClick();
+        Intent opened = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(TradingRecordActivity.class.getName(), opened.getComponent().getClassName());
+        ListView list = Robolectric.buildActivity(TradingRecordActivity.class, opened).setup().get().findViewById(R.id.lv_record);
         waitFor(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("收到红包", ((TextView) row.findViewById(R.id.tv_type)).getText().toString());

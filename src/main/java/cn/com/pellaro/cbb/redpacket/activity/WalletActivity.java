@@ -1,5 +1,6 @@
 package cn.com.pellaro.cbb.redpacket.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -56,6 +57,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         int id = v.getId();
         if (id != R.id.tv_right && id == R.id.ll_back) {
             finish();
+        } else if (id == R.id.tv_right) {
+            startActivity(new Intent(this, TradingRecordActivity.class));
         }
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -125,6 +126,8 @@ public class AppContextJobsTest {
     @Test
     public void findOpensThePersonalCenterAndTheSettings() {
         FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
+        assertEquals(View.GONE, find.findViewById(R.id.ll_speaking).getVisibility()); // entries that nothing opens
+        assertEquals(View.GONE, find.findViewById(R.id.ll_ydyyt).getVisibility());
         find.findViewById(R.id.ll_person_center).performClick();
         assertEquals(PersonalCenterActivity.class.getName(), started(find));
         find.findViewById(R.id.ll_setting).performClick();

@@ -508,6 +508,7 @@ public class CompanyServiceImpl {
                 APIProtocolFrame<String> result = new APIProtocolFrame<String>();
                 result.setAccessRet(data.getAccessRet());
                 result.setErrMessage(data.getErrMessage());
+                result.setExtraData(data.getExtraData());
                 result.setRetStatus(data.getRetStatus());
                 apiCallBack.onProtocolNoData(result);
             }
@@ -517,6 +518,7 @@ public class CompanyServiceImpl {
                 APIProtocolFrame<String> result = new APIProtocolFrame<String>();
                 result.setAccessRet(data.getAccessRet());
                 result.setErrMessage(data.getErrMessage());
+                result.setExtraData(data.getExtraData());
                 result.setRetStatus(data.getRetStatus());
                 apiCallBack.onProtocolErrorData(result);
             }

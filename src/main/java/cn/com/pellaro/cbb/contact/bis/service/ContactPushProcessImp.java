@@ -29,6 +29,7 @@ public class ContactPushProcessImp implements PushProcessInterface {
             }
             Intent intent = new Intent();
             intent.setAction(".finish");
+            context.sendBroadcast(intent);
         }
     }
 }

@@ -194,6 +194,9 @@ public class LoginActivityTest {
         }
         Matcher code = Pattern.compile("SMS to " + phone + ", check code (\\d+)").matcher(sms.toString("UTF-8"));
         assertTrue(code.find());
+        ((EditText) trial.findViewById(R.id.txt_code)).setText(code.group(1) + "0");
+        trial.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) trial.findViewById(R.id.txt_code)).setText(code.group(1));
         trial.findViewById(R.id.btnLogin).performClick();
         assertEquals(MainActivity.class.getName(), waitForStart(trial).getComponent().getClassName());

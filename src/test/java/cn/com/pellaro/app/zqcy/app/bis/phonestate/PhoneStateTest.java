@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** A call from a colleague shows the colleague's card over the screen until the call is taken; the setting turns it off. */
@@ -42,14 +43,17 @@ public class PhoneStateTest {
         return ((ShadowWindowManagerImpl) shadowOf((WindowManager) context.getSystemService(Context.WINDOW_SERVICE))).getViews();
     }
 
-    @Test
-    public void aColleaguesCallShowsTheCardUntilItIsTaken() throws Exception {
+    private void addColleague() throws Exception {
         DBUserInfo colleague = new DBUserInfo();
         colleague.setUserId(2);
         colleague.setUserName("李娜");
         colleague.setPhone("13800000002");
         ContactCbbDBHelper.getSingle().addDBuserInfo(context, colleague);
+    }
 
+    @Test
+    public void aColleaguesCallShowsTheCardUntilItIsTaken() throws Exception {
+        addColleague();
         ring(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(SuspendView.iswmnull());
         assertEquals("李娜", ((TextView) shown().get(0).findViewById(R.id.tv_name)).getText().toString());
@@ -62,5 +66,16 @@ public class PhoneStateTest {
         SharedPreferencesUtil.setPreferenceData(context, "app_moreset_call", "{\"comeCallOpen\":false,\"outCallOpen\":true}");
         ring(TelephonyManager.CALL_STATE_RINGING);
         assertTrue(SuspendView.iswmnull());
+    }
+
+    /** Dialling a colleague: the phone broadcasts the outgoing call to the receiver that the manifest declares. */
+    @Test
+    public void dialingAColleagueShowsHisCard() throws Exception {
+        addColleague();
+        context.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL)
+                .putExtra(Intent.EXTRA_PHONE_NUMBER, "13800000002"), null);
+        ShadowLooper.idleMainLooper();
+        assertFalse(SuspendView.iswmnull());
+        assertEquals("李娜", ((TextView) shown().get(0).findViewById(R.id.tv_name)).getText().toString());
     }
 }
