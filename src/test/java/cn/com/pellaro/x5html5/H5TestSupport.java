@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
+import cn.com.pellaro.api.contact_datatype.DBGroupInfo;
 import cn.com.pellaro.api.contact_datatype.DBUserInfo;
 import cn.com.pellaro.cbb.contact.bis.access.ContactCbbDBHelper;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import server.CompanyServer;
 
-/** Log in as 张伟 (user 1 of company 1001) on a fresh server, with the company's users in the contacts database. */
+/** Log in as 张伟 (user 1 of company 1001) on a fresh server, with the company's users and units in the contacts database. */
 public final class H5TestSupport {
     public static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -49,11 +50,23 @@ public final class H5TestSupport {
             u.setUserType(1);
             ContactCbbDBHelper.getSingle().addLoaclUser(app(), u);
         }
+        String[] units = {"总经办", "技术部"};
+        for (int i = 0; i < units.length; i++) {
+            DBGroupInfo g = new DBGroupInfo();
+            g.setGroupId(i + 1);
+            g.setGroupName(units[i]);
+            g.setPath(String.valueOf(i + 1));
+            g.setGrade(1);
+            g.setOrderIndex(i + 1);
+            g.setUnitType(1);
+            ContactCbbDBHelper.getSingle().saveGroupInfo(app(), g);
+        }
     }
 
     public static void logOut() throws Exception {
         CompanyServer.stop();
         ContactCbbDBHelper.getSingle().getDbInstance(app()).deleteAll(DBUserInfo.class);
+        ContactCbbDBHelper.getSingle().getDbInstance(app()).deleteAll(DBGroupInfo.class);
         ContactCbbDBHelper.getSingle().initDB();
     }
 

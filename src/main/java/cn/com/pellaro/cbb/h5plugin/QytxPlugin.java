@@ -14,6 +14,7 @@ import cn.com.pellaro.cbb.didiremind.acv.activity.NewDidiActivitty;
 import cn.com.pellaro.cbb.widget.timepicker.view.DialogSelectAllView;
 import cn.com.pellaro.cbb.widget.timepicker.view.DialogSelectDateHalfView;
 import cn.com.pellaro.photogetcbb.avc.support.PhotoGetHelper;
+import cn.com.pellaro.photogetcbb.avc.support.ResultInfo;
 import cn.com.pellaro.photoupdate.basic.datatype.FileUploadInfo;
 import cn.com.pellaro.photoupdate.bis.FileUploadManager;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
@@ -565,6 +566,10 @@ public class QytxPlugin extends StandardFeature implements ISysEventListener{
                 selectGroupCallBack(datastr);
                 _app.unregisterSysEventListener(this, SysEventType.onActivityResult);
             }
+        }
+        ResultInfo resultInfo = helper == null ? null : helper.operationResult(requestCode, resultCode, data, null);
+        if(resultInfo != null && resultInfo.isDealFainished()){
+            upload(new File(resultInfo.getFilePath()));
         }
 
         super.onActivityResult(requestCode,resultCode,data);
