@@ -1,6 +1,6 @@
 // Stands in for the company server's interface that the call-record part calls (module ydzjMobile): whether a colleague
 // has used the client (isLoginedNew): "1" when never (the card offers to invite him), else his last log-in time.
-// The client log-ins are seeded from stubs/server/callrecord.json.
+// The client log-ins are seeded from stubs/server/callrecord.json; CompanyModule's log in records each one since.
 package server;
 
 import static server.CompanyServer.*;

@@ -1,12 +1,16 @@
 // Stands in for the company server's account and company interfaces (module ydzjMobile) that api.company calls:
-// log in, OA log in, remember the device, app-center modules (the role map), check codes, trial users, forgotten passwords, company list.
+// log in (each user with his company's role map, as appcenterModule gives it; the time is kept for isLoginedNew), OA log in,
+// remember the device, app-center modules (the role map), check codes, trial users (members: regesiter 1), forgotten
+// passwords, company list.
 package server;
 
 import static server.CompanyServer.*;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +28,7 @@ final class CompanyModule {
             touch(user(p)).put("deviceId", p.get("deviceId"));
             return ok("");
         }));
-        on("ydzjMobile", "appcenterModule", member(CompanyModule::appcenterModules));
+        on("ydzjMobile", "appcenterModule", member(p -> ok(roles(p.get("companyId")))));
         on("ydzjMobile", "findCompanyList", CompanyModule::companies);
         on("ydzjMobile", "getNoticeCode", p -> sendCode(p.get("phone")));
         on("ydzjMobile", "sendForgetPassSMS", p -> find("users", "loginName", p.get("phone")).isEmpty()
@@ -51,19 +55,23 @@ final class CompanyModule {
             for (String key : new String[]{"companyName", "companyLogo", "companyPhone", "slogan", "adminId"}) {
                 info.put(key, company.get(key));
             }
+            info.put("userRoleMap", roles(u.get("companyId")));
             infos.add(info);
+            JSONObject seen = first("clientLogins", "userId", u.get("userId")); // the last log in, for isLoginedNew
+            if (seen == null) data.getJSONArray("clientLogins").add(seen = new JSONObject().fluentPut("userId", u.get("userId")));
+            seen.put("loginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         }
         return ok(list ? infos : infos.get(0));
     }
 
     /** The role map of the company's app-center modules, in order: module code -> name, order, company and user switch. */
-    private static String appcenterModules(Map<String, String> p) {
+    private static JSONObject roles(Object companyId) {
         JSONObject roles = new JSONObject(true);
-        for (Object code : first("companies", "companyId", p.get("companyId")).getJSONArray("modules")) {
+        for (Object code : first("companies", "companyId", companyId).getJSONArray("modules")) {
             roles.put(code.toString(), new JSONObject().fluentPut("moduleName", data.getJSONObject("moduleNames").get(code))
                     .fluentPut("order", roles.size() + 1).fluentPut("cOpen", 1).fluentPut("uOpen", 1));
         }
-        return ok(roles);
+        return roles;
     }
 
     /** One page (pageIndex from 1) of the companies whose name holds searchName. */
@@ -99,7 +107,7 @@ final class CompanyModule {
         add("users", "userId", new JSONObject().fluentPut("companyId", trial.get("companyId"))
                 .fluentPut("groupId", trial.get("groupId")).fluentPut("loginName", phone).fluentPut("phone", phone)
                 .fluentPut("userName", p.get("userName")).fluentPut("password", trial.get("password"))
-                .fluentPut("isShow", p.get("isShow")).fluentPut("clientCanLogin", 1));
+                .fluentPut("isShow", p.get("isShow")).fluentPut("clientCanLogin", 1).fluentPut("regesiter", 1));
         return ok("");
     }
 }

@@ -215,12 +215,12 @@ public final class CompanyServer {
         }
     }
 
-    /** A "sign" parameter, when sent, is the MD5 of the other parameters as name=value&..., sorted by name. */
+    /** A "signature" parameter, when sent, is the MD5 of the other parameters as name=value&..., sorted by name. */
     private static boolean signed(List<String[]> pairs) {
         String sign = null;
         List<String[]> rest = new ArrayList<>();
         for (String[] pair : pairs) {
-            if ("sign".equals(pair[0])) sign = pair[1];
+            if ("signature".equals(pair[0])) sign = pair[1];
             else rest.add(pair);
         }
         if (sign == null) return true;

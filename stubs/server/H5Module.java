@@ -1,5 +1,6 @@
 // Stands in for the company server's H5 pages, which the app center opens in the app's web view (question: 问卷调查,
-// onlineExam: 在线考试), as small HTML pages that call the app's JS bridge window.SafeJs, and for its file upload
+// onlineExam: 在线考试), as small HTML pages that call the app's JS bridge window.SafeJs, the find tab's and the
+// settings' plain pages (tongji: 使用统计, salary: 工资条, ydzjMobile/introduce: 功能介绍), and for its file upload
 // (FileUpload/fileUpload): the upload's name and size are kept (h5Files); the app's own pages (origin=app) get the
 // app's envelope, the plug-ins the bare list.
 package server;
@@ -32,6 +33,9 @@ final class H5Module {
         });
         http.createContext(PATHS.get("question/question"), e -> page(e, "问卷调查", QUESTION));
         http.createContext(PATHS.get("onlineExam/onlineExam"), e -> page(e, "在线考试", EXAM));
+        http.createContext(PATHS.get("tongji/tongji"), e -> page(e, "使用统计", ""));
+        http.createContext(PATHS.get("salary/salary"), e -> page(e, "工资条", ""));
+        http.createContext(PATHS.get("ydzjMobile/introduce"), e -> page(e, "功能介绍", ""));
     }
 
     private static final String QUESTION = "<p>1. 参与人员：<span id='users'></span> <button onclick=\"SafeJs.selectMoreUser('',function(r){show('users',"
@@ -45,7 +49,7 @@ final class H5Module {
             + "function(r){show('date',r.selectTime)})\">选择</button></p>"
             + "<button onclick=\"SafeJs.confirm('交卷？',function(r){if(r.result)SafeJs.finishWebView()})\">交卷</button>";
 
-    /** The page for the user of the query (userId, companyId); another gets the log-in button (SafeJs.goLogin). */
+    /** The page for the user of the query (userId, companyId); an unknown one gets the log-in button (SafeJs.goLogin), none the page alone. */
     private static void page(HttpExchange exchange, String title, String body) throws IOException {
         Map<String, String> p = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
@@ -55,8 +59,8 @@ final class H5Module {
         }
         JSONObject u = user(p);
         String html = "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h3>" + title + "</h3>"
-                + (u == null ? "<p>登录已失效</p><button onclick=\"SafeJs.goLogin('','',function(){})\">重新登录</button>"
-                : "<p>" + u.getString("userName") + "</p>" + body.replace("UPLOAD", "http://127.0.0.1:" + port + PATHS.get("FileUpload/fileUpload")))
+                + (u == null && p.containsKey("userId") ? "<p>登录已失效</p><button onclick=\"SafeJs.goLogin('','',function(){})\">重新登录</button>"
+                : (u == null ? "" : "<p>" + u.getString("userName") + "</p>") + body.replace("UPLOAD", "http://127.0.0.1:" + port + PATHS.get("FileUpload/fileUpload")))
                 + "<script>function show(id,t){document.getElementById(id).innerText=t}"
                 + "function loadSuccess(){SafeJs.setTitle('" + title + "')}</script></body></html>";
         byte[] bytes = html.getBytes(StandardCharsets.UTF_8);

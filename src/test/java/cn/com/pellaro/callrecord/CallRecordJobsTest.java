@@ -35,6 +35,8 @@ import cn.com.pellaro.cbb.contact.ActivityGroupShadows;
 import cn.com.pellaro.cbb.contact.basic.datatype.ContactUser;
 import cn.com.pellaro.cbb.contact.avc.ui.ContactTopActivity;
 import cn.com.pellaro.cbb.cyhm.access.PublicPhoneBookDBHelper;
+import cn.com.pellaro.sdk.server_interface_addr.ServerInterfaceAddrManager;
+import cn.com.pellaro.x5html5.H5TestSupport;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -177,6 +179,10 @@ public class CallRecordJobsTest {
 
         RenyuanUnitlActivity invite = open(RenyuanUnitlActivity.class, new Intent(app(), RenyuanUnitlActivity.class).putExtra("userId", 2));
         waitFor(() -> invite.findViewById(R.id.ll_invite).getVisibility() == View.VISIBLE);
+        H5TestSupport.get(ServerInterfaceAddrManager.getInstance().getInterfaceURL("ydzjMobile", "ydzjLogin")
+                + "userName=13800000002&passWord=654321"); // 李娜 logs in on her phone
+        RenyuanUnitlActivity loggedIn = open(RenyuanUnitlActivity.class, new Intent(app(), RenyuanUnitlActivity.class).putExtra("userId", 2));
+        waitFor(() -> ((TextView) loggedIn.findViewById(R.id.tv_logintime)).getText().toString().startsWith("最近登录："));
         RenyuanUnitlActivity used = open(RenyuanUnitlActivity.class, new Intent(app(), RenyuanUnitlActivity.class).putExtra("userId", 1));
         TextView login = (TextView) used.findViewById(R.id.tv_logintime);
         waitFor(() -> login.getText().toString().startsWith("最近登录："));

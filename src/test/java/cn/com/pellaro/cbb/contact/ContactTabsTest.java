@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import cn.com.pellaro.app.zqcy.app.avc.activity.LoginActivityTest;
 import cn.com.pellaro.cbb.contact.avc.ui.ContactLocalActivity;
 import cn.com.pellaro.cbb.contact.avc.ui.ContactTopActivity;
 import cn.com.pellaro.cbb.contact.avc.ui.ContactsUnitActivity;
@@ -39,6 +40,14 @@ public class ContactTabsTest {
     @AfterClass
     public static void leaveFresh() {
         ContactTestSupport.leaveFresh();
+    }
+
+    @Test
+    public void afterLogInAMemberSeesTheOrganisation() throws Exception {
+        server.CompanyServer.start();
+        LoginActivityTest.waitForStart(LoginActivityTest.logIn("13800000002", "654321"));
+        ContactTopActivity top = Robolectric.buildActivity(ContactTopActivity.class).setup().get();
+        assertEquals(ContactsUnitActivity.class, top.getLocalActivityManager().getCurrentActivity().getClass());
     }
 
     @Test

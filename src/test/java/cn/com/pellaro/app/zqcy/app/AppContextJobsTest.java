@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import cn.com.pellaro.app.zqcy.app.avc.activity.DialogActivity;
 import cn.com.pellaro.app.zqcy.app.avc.activity.FindActivity;
 import cn.com.pellaro.app.zqcy.app.avc.activity.LoginActivity;
 import cn.com.pellaro.app.zqcy.app.avc.activity.LoginActivityTest;
+import cn.com.pellaro.app.zqcy.app.avc.activity.MainActivity;
 import cn.com.pellaro.app.zqcy.personcenter.avc.activity.ChangePasswordActivity;
 import cn.com.pellaro.app.zqcy.personcenter.avc.activity.MoreAboutActivity;
 import cn.com.pellaro.app.zqcy.personcenter.avc.activity.PersonalCenterActivity;
@@ -31,8 +33,11 @@ import cn.com.pellaro.lgz.R;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.sdk.core.datetype.UserInfo;
 import cn.com.pellaro.sdk.core.net.event.ReLoginEvent;
+import cn.com.pellaro.sdk.core.util.FileHelp;
 import cn.com.pellaro.sdk.core.util.SharedPreferencesUtil;
 import cn.com.pellaro.sdk.event.LoginedEvent;
+import cn.com.pellaro.sdk.server_interface_addr.ServerInterfaceAddrManager;
+import cn.com.pellaro.x5html5.H5TestSupport;
 import cn.com.pellaro.x5html5.avc.H5WebViewActivity;
 
 import com.alibaba.fastjson.JSONObject;
@@ -53,6 +58,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import server.CompanyServer;
 
 /** Jobs that run with the app's own Application: the re-login dialog on a "103" answer, settings, app center, find. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,5 +189,38 @@ public class AppContextJobsTest {
         EventBus.getDefault().post(new LoginedEvent(user));
         ShadowLooper.idleMainLooper();
         assertEquals(java.util.Arrays.asList("信息", "手机报", "系统消息"), chatNames());
+    }
+
+    /** Logs in as 李娜 (company 1001) on the log-in screen; the main screen opens. */
+    private static void logIn() throws Exception {
+        CompanyServer.start();
+        ServerInterfaceAddrManager.getInstance().initAppInterfaceAddr(FileHelp.readAsSetFile("app_inter_bata.json"));
+        Intent main = LoginActivityTest.waitForStart(LoginActivityTest.logIn("13800000002", "654321"));
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+    }
+
+    @Test
+    public void rightAfterTheFirstLogInTheMessagesTabListsTheNews() throws Exception {
+        logIn();
+        assertFalse(ShadowToast.showedToast(context.getString(R.string.get_login_error)));
+        assertEquals(java.util.Arrays.asList("信息", "手机报", "系统消息"), chatNames());
+    }
+
+    /** The page that the web view opened by the tap loads, as the server sends it. */
+    private static String page(Activity from, int tap) throws Exception {
+        from.findViewById(tap).performClick();
+        return H5TestSupport.get(shadowOf(from).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void findsStatisticsAndPayslipAndTheIntroductionOpenTheServersPages() throws Exception {
+        logIn();
+        FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();
+        assertEquals(View.VISIBLE, find.findViewById(R.id.ll_gongzi).getVisibility());
+        String statistics = page(find, R.id.ll_tongji), payslip = page(find, R.id.ll_gongzi);
+        assertTrue(statistics, statistics.contains("<h3>使用统计</h3>") && statistics.contains("李娜"));
+        assertTrue(payslip, payslip.contains("<h3>工资条</h3>") && payslip.contains("李娜"));
+        String introduction = page(Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.ll_introduce);
+        assertTrue(introduction, introduction.contains("<h3>功能介绍</h3>"));
     }
 }

@@ -24,7 +24,7 @@ public class ParamUtil {
     }
 
     /**
-     * 参数签名：追加时间戳 timestamp，再以按参数名排序的 name=value&... 串的MD5作为 sign 参数
+     * 参数签名：追加时间戳 timestamp，再以按参数名排序的 name=value&... 串的MD5作为 signature 参数（sign 是表单字段，如个性签名）
      */
     public static void encryptParams(RequestParams params) {
         params.addQueryStringParameter("timestamp", String.valueOf(System.currentTimeMillis()));
@@ -40,6 +40,6 @@ public class ParamUtil {
             sb.append(sb.length() > 0 ? "&" : "").append(pair.getName()).append('=')
                     .append(pair.getValue() == null ? "" : pair.getValue());
         }
-        params.addQueryStringParameter("sign", Md5Util.getMD5Code(sb.toString()));
+        params.addQueryStringParameter("signature", Md5Util.getMD5Code(sb.toString()));
     }
 }

@@ -83,7 +83,7 @@ public class LoginActivityTest {
         return next[0];
     }
 
-    static LoginActivity logIn(String phone, String password) {
+    public static LoginActivity logIn(String phone, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.txt_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.txt_pwd)).setText(password);

@@ -22,6 +22,7 @@ import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.sdk.core.datetype.UserInfo;
 import cn.com.pellaro.sdk.core.util.FileHelp;
 import cn.com.pellaro.sdk.server_interface_addr.ServerInterfaceAddrManager;
+import cn.com.pellaro.x5html5.H5TestSupport;
 
 import java.io.ByteArrayInputStream;
 
@@ -78,6 +79,9 @@ public class PersonCenterTest {
         waitFor(sign::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
         assertEquals("沟通无限", shadowOf(sign).getResultIntent().getStringExtra("newSignName"));
+        String colleagues = H5TestSupport.get(ServerInterfaceAddrManager.getInstance().getInterfaceURL("org", "service")
+                + "method=getBasicInfo&userId=2&companyId=1001"); // what a colleague's client loads of the organisation
+        assertTrue(colleagues, colleagues.contains("\"signName\":\"沟通无限\""));
     }
 
     @Test
