@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import cn.com.pellaro.app.zqcy.app.avc.activity.LoginActivityTest;
 import cn.com.pellaro.callrecord.avc.activity.RenyuanUnitlActivity;
 import cn.com.pellaro.cbb.contact.avc.ui.ContactLocalActivity;
 import cn.com.pellaro.cbb.contact.avc.ui.ContactTopActivity;
@@ -50,6 +51,14 @@ public class ContactTabsTest {
     @AfterClass
     public static void leaveFresh() {
         ContactTestSupport.leaveFresh();
+    }
+
+    @Test
+    public void afterLogInAMemberSeesTheOrganisation() throws Exception {
+        server.CompanyServer.start();
+        LoginActivityTest.waitForStart(LoginActivityTest.logIn("13800000002", "654321"));
+        ContactTopActivity top = Robolectric.buildActivity(ContactTopActivity.class).setup().get();
+        assertEquals(ContactsUnitActivity.class, top.getLocalActivityManager().getCurrentActivity().getClass());
     }
 
     @Test
