@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import cn.com.pellaro.api.contact_datatype.DBUserInfo;
 import cn.com.pellaro.app.zqcy.app.avc.activity.AppCenterActivity;
+import cn.com.pellaro.app.zqcy.app.avc.activity.LoginActivity;
 import cn.com.pellaro.auth.module.ApkInfo;
 import cn.com.pellaro.cbb.contact.avc.ui.selectgroup.SelectGroupActivity;
 import cn.com.pellaro.cbb.contact.avc.ui.selectperson.SelectPersonActivity;
@@ -26,10 +27,7 @@ import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.sdk.core.datetype.UserInfo;
 
 import com.HBuilder.integrate.SDK_WebApp;
-import com.HBuilder.integrate.event.RigstEvent;
 import com.HBuilder.integrate.webview.SDK_WebView;
-
-import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -157,15 +155,12 @@ public class H5PluginTest {
     }
 
     @Test
-    public void logInAgainIsAskedOfTheAppAndThePageCloses() throws Exception {
-        Asked listener = new Asked();
-        EventBus.getDefault().register(listener);
-        try {
-            tap("重新登录");
-        } finally {
-            EventBus.getDefault().unregister(listener);
-        }
-        assertEquals("13800000001", listener.asked.get(0).getAdminName());
+    public void logInAgainOpensTheLogInScreenWithTheAccountAndThePageCloses() throws Exception {
+        tap("重新登录");
+        ShadowLooper.idleMainLooper();
+        Intent login = shadowOf(app()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("13800000001", login.getStringExtra("Phone"));
         assertTrue(page.isFinishing());
     }
 
@@ -255,13 +250,5 @@ public class H5PluginTest {
             }
         }
         return null;
-    }
-
-    public static class Asked {
-        final List<RigstEvent> asked = new ArrayList<>();
-
-        public void onEvent(RigstEvent event) {
-            asked.add(event);
-        }
     }
 }

@@ -68,6 +68,7 @@ import cn.com.pellaro.sdk.server_interface_addr.ServerInterfaceAddrManager;
 import cn.com.pellaro.x5html5.X5htmlApplicationContext;
 import cn.com.pellaro.x5html5.bis.event.OpenLoginEvent;
 
+import com.HBuilder.integrate.event.RigstEvent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.SDKInitializer;
@@ -285,6 +286,16 @@ public class AppContext extends BaseApplication
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
+    }
+
+    /**
+     * H5 应用（QytxPlugin.goLogin）要求以该账号重新登录
+     */
+    public void onEventMainThread(RigstEvent event) {
+        OpenLoginEvent openLoginEvent = new OpenLoginEvent();
+        openLoginEvent.setLoginName(event.getAdminName());
+        openLoginEvent.setPassword(event.getLoginPwd());
+        onEventMainThread(openLoginEvent);
     }
 
     /**

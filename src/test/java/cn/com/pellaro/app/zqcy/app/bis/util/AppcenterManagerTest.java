@@ -60,7 +60,7 @@ public class AppcenterManagerTest {
             EventBus.getDefault().unregister(this);
         }
         Map<String, Object> roles = BaseApplication.getSessionUserManager().getUserInfo(context).getUserRoleMap();
-        assertEquals(new HashSet<>(Arrays.asList("notifyView", "meeting", "attendance", "question", "approve", "tzt")), roles.keySet());
+        assertEquals(new HashSet<>(Arrays.asList("notifyView", "meeting", "attendance", "question", "approve", "tzt", "logmui", "crm", "task", "schedule")), roles.keySet());
         JSONObject meeting = (JSONObject) roles.get("meeting");
         assertEquals("会议", meeting.getString("moduleName"));
         assertEquals(2, meeting.getIntValue("order"));
