@@ -81,6 +81,7 @@ public final class CompanyServer {
             http.createContext("/", CompanyServer::serve);
             http.createContext("/files/", AppServiceModule::serveFile);
             http.createContext(PATHS.get("friends/downfile"), ZoneModule::downfile);
+            http.createContext(PATHS.get("imDownload/imupload"), ImModule::download);
             H5Module.register(http);
             http.start();
         } catch (BindException e) {

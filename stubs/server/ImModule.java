@@ -2,7 +2,9 @@
 // to a group or to another user is queued as a Chat in the inbox of each receiver (imInbox, by userId) and pushed to
 // them ("mt": "99"); the app fetches and empties its inbox with imReceive/receiveMessage. Groups (imGroups) and system
 // messages (imSysMessages) are seeded from stubs/server/im.json; sysMessage(...) adds one as the web console would.
-// Uploaded media are kept (imMedia) and listed in the file store (files, as "im<mediaId>").
+// Groups gain and lose members (synchAddChatUsers, synchRemoveChatUsers), each change queued to the others as an
+// operation message. Uploaded media are kept (imMedia) and listed in the file store (files, as "im<mediaId>");
+// imDownload/imupload sends the app on to them.
 package server;
 
 import static server.CompanyServer.*;
@@ -10,7 +12,9 @@ import static server.CompanyServer.*;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -18,6 +22,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class ImModule {
     /** chatType of a chat message and of a group operation (Aid) */
@@ -58,6 +64,29 @@ public final class ImModule {
                     .fluentPut("users", users(g)));
             return ok(new JSONObject().fluentPut("groupId", g.getIntValue("groupId")));
         }));
+        // 加人、移人(含自己退出):改群成员,操作消息排给操作人之外的成员(被移出的人也收到)
+        on("imSend", "synchAddChatUsers", member(p -> {
+            JSONObject g = group(p.get("chatId"));
+            if (g == null || !members(g).contains(p.get("userId"))) return fail("你不在该群聊中");
+            Set<String> ids = new LinkedHashSet<>(members(g));
+            ids.addAll(Arrays.asList(p.get("userIds").split(",")));
+            ids.remove("");
+            touch(g.fluentPut("userIds", String.join(",", ids)));
+            operation(g, p.get("userId"), new JSONObject().fluentPut("operationType", "synchAddUsers")
+                    .fluentPut("chatGroupId", g.getIntValue("groupId")).fluentPut("addUsers", p.get("userIds")));
+            return sent();
+        }));
+        on("imSend", "synchRemoveChatUsers", member(p -> {
+            JSONObject g = group(p.get("chatId"));
+            if (g == null || !members(g).contains(p.get("userId"))) return fail("你不在该群聊中");
+            List<String> before = members(g);
+            Set<String> ids = new LinkedHashSet<>(before);
+            ids.removeAll(Arrays.asList(p.get("userIds").split(",")));
+            touch(g.fluentPut("userIds", String.join(",", ids)));
+            operation(before, g, p.get("userId"), new JSONObject().fluentPut("operationType", "synchRemoveUsers")
+                    .fluentPut("chatGroupId", g.getIntValue("groupId")).fluentPut("removeUsers", p.get("userIds")));
+            return sent();
+        }));
         on("imSend", "synchGroupName", member(p -> {
             JSONObject g = group(p.get("chatId"));
             if (g == null || !members(g).contains(p.get("userId"))) return fail("你不在该群聊中");
@@ -90,6 +119,19 @@ public final class ImModule {
             }
             return ok(new JSONObject().fluentPut("lastNotifyId", last).fluentPut("mapList", list));
         });
+    }
+
+    /**
+     * GET imDownload/imupload.action?<path>: an uploaded file by the path the app puts after "?" ("/im/<mediaId>" with
+     * the ending of its type, or "_thum.pic" / "_com.pic" for a picture's small and full forms): on to the file in the
+     * store (302), 404 for an unknown file.
+     */
+    static void download(HttpExchange exchange) throws IOException {
+        Matcher m = Pattern.compile("im/(\\d+)").matcher(String.valueOf(exchange.getRequestURI().getRawQuery()));
+        boolean known = m.find() && first("imMedia", "mediaId", m.group(1)) != null;
+        if (known) exchange.getResponseHeaders().set("Location", AppServiceModule.fileUrl("im" + m.group(1)));
+        exchange.sendResponseHeaders(known ? 302 : 404, -1);
+        exchange.close();
     }
 
     /** Adds a system message as the web console would, and pushes it to every user ("notifySys"). */
@@ -142,8 +184,12 @@ public final class ImModule {
 
     /** A group operation, to every member but the one who made it. */
     private static void operation(JSONObject g, String from, JSONObject aid) {
+        operation(members(g), g, from, aid);
+    }
+
+    private static void operation(List<String> members, JSONObject g, String from, JSONObject aid) {
         aid.put("fromUserId", Integer.parseInt(from));
-        for (String to : members(g)) {
+        for (String to : members) {
             if (!to.equals(from)) {
                 deliver(to, new JSONObject().fluentPut("chatId", g.get("groupId")).fluentPut("chatType", OPERATION)
                         .fluentPut("content", aid.toJSONString()).fluentPut("time", now()).fluentPut("sendUser", Integer.parseInt(from)));

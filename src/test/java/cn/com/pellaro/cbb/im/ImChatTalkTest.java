@@ -19,9 +19,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.pellaro.cbb.contact.avc.ui.event.SelectResultEvent;
+import cn.com.pellaro.cbb.contact.bis.access.ContactCbbDBHelper;
 import cn.com.pellaro.cbb.im.avc.activity.IMMainActivity;
 import cn.com.pellaro.cbb.im.avc.activity.ImGroupDialogFixNameActivity;
 import cn.com.pellaro.cbb.im.avc.activity.ImPersonalDialogDetailActivity;
@@ -35,7 +38,6 @@ import cn.com.pellaro.cbb.im.basic.datatype.ChatRecord;
 import cn.com.pellaro.cbb.im.basic.datatype.MsgInfo;
 import cn.com.pellaro.cbb.im.bis.access.db.DBManager;
 import cn.com.pellaro.cbb.im.bis.core.ChatManager;
-import cn.com.pellaro.cbb.im.bis.core.ImApplication;
 import cn.com.pellaro.cbb.im.bis.service.ReceiveMessageService;
 import cn.com.pellaro.cbb.im.bis.util.ImageUtil;
 import cn.com.pellaro.cbb.im.bis.util.MediaPalyerUtil;
@@ -45,6 +47,8 @@ import cn.com.pellaro.cbb.localphotoselect.bean.PhotoSerializable;
 import cn.com.pellaro.cbb.redpacket.activity.SendRedPacketActivity;
 
 import com.alibaba.fastjson.JSON;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -96,7 +100,8 @@ public class ImChatTalkTest {
     private ImChatTalkActivity chatWith2() {
         new ChatManager().createNewSingleChat(1, "2");
         IMMainActivity main = open(IMMainActivity.class, new Intent(app(), IMMainActivity.class));
-        shadowOf((ListView) main.findViewById(R.id.lv_im_main)).performItemClick(0);
+        ListView list = main.findViewById(R.id.lv_im_main);
+        shadowOf(list).performItemClick(ImTestSupport.row(list, "李娜"));
         ImChatTalkActivity chat = open(ImChatTalkActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals("李娜", ((TextView) chat.findViewById(R.id.tv_head_name)).getText().toString());
         return chat;
@@ -129,7 +134,6 @@ public class ImChatTalkTest {
         CharSequence shown = ((TextView) row(chat).findViewById(R.id.tv_content_right)).getText();
         assertEquals(1, ((Spanned) shown).getSpans(0, shown.length(), ImageSpan.class).length);
 
-        ImApplication.getInstance().user = null;
         logIn(2);
         Robolectric.buildService(ReceiveMessageService.class).create().startCommand(0, 1);
         waitFor(() -> db.isSingleChatExist("1") && db.getLastChatRecord(db.getChatTableName(db.getSingleChat("1"))) != null);
@@ -284,27 +288,75 @@ public class ImChatTalkTest {
         assertEquals(0, chat.vModel.chatRecordListAdapter.getCount());
     }
 
+    /** The chat of the list row so named, opened as the user does. */
+    private ImChatTalkActivity chat(String name) throws Exception {
+        IMMainActivity main = open(IMMainActivity.class, new Intent(app(), IMMainActivity.class));
+        ListView list = main.findViewById(R.id.lv_im_main);
+        waitFor(() -> ImTestSupport.row(list, name) >= 0);
+        shadowOf(list).performItemClick(ImTestSupport.row(list, name));
+        return open(ImChatTalkActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    private static void tap(GridView grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+    }
+
     @Test
-    public void groupIsRenamedButNotToEmptyOrTheSameName() throws Exception {
-        Chat group = new ChatManager().saveChat(500, 1, "1,2");
-        group.setChatName("张伟、李娜");
-        db.upChatName(group);
-        Intent details = new Intent(app(), ImPersonalDialogDetailActivity.class).putExtra("chatId", "500").putExtra("chatGroupType", group.getChatGroupType());
-        ImPersonalDialogDetailActivity detail = open(ImPersonalDialogDetailActivity.class, details);
+    public void aGroupWithoutANameShowsNotSetIsTitledByItsMembersAndIsRenamed() throws Exception {
+        String made = call("imSend/synchChatGroup", "appId=1&userId=2&userIds=2,1"); // 李娜's client makes a group with 张伟
+        assertTrue(made, made.startsWith("100||"));
+        Robolectric.buildService(ReceiveMessageService.class).create().startCommand(0, 1); // the push's start of the service
+        ImChatTalkActivity chat = chat("未设置");
+        assertEquals("李娜、张伟", ((TextView) chat.findViewById(R.id.tv_head_name)).getText().toString());
+        chat.findViewById(R.id.ll_dialog_detail).performClick();
+        ImPersonalDialogDetailActivity detail = open(ImPersonalDialogDetailActivity.class, shadowOf(chat).getNextStartedActivity());
         detail.findViewById(R.id.ll_im_group_name).performClick();
         Intent rename = shadowOf(detail).getNextStartedActivity();
-        String before = db.getChatById("500").getChatName();
-        for (String name : new String[]{"  ", before}) {
-            ImGroupDialogFixNameActivity fix = open(ImGroupDialogFixNameActivity.class, rename);
-            ((EditText) fix.findViewById(R.id.et_name)).setText(name);
-            fix.findViewById(R.id.btn_save).performClick();
-            assertTrue(fix.isFinishing());
-        }
         ImGroupDialogFixNameActivity fix = open(ImGroupDialogFixNameActivity.class, rename);
-        ((EditText) fix.findViewById(R.id.et_name)).setText("项目组");
+        assertEquals("", ((EditText) fix.findViewById(R.id.et_name)).getText().toString());
+        ((EditText) fix.findViewById(R.id.et_name)).setText("  ");
+        fix.findViewById(R.id.btn_save).performClick();
+        assertTrue(fix.isFinishing());
+        fix = open(ImGroupDialogFixNameActivity.class, rename);
+        ((EditText) fix.findViewById(R.id.et_name)).setText("周会");
         fix.findViewById(R.id.btn_save).performClick();
         waitFor(fix::isFinishing);
-        assertEquals("项目组", db.getChatById("500").getChatName());
+        chat("周会");
+        fix = open(ImGroupDialogFixNameActivity.class, rename); // the same name again: nothing to change
+        ((EditText) fix.findViewById(R.id.et_name)).setText("周会");
+        fix.findViewById(R.id.btn_save).performClick();
+        assertTrue(fix.isFinishing());
+    }
+
+    @Test
+    public void aMemberRemovedFromAndAddedToAGroupIsToldOnHisPhone() throws Exception {
+        ImChatTalkActivity chat = chat("项目组");
+        chat.findViewById(R.id.ll_dialog_detail).performClick();
+        Intent details = shadowOf(chat).getNextStartedActivity();
+        ImPersonalDialogDetailActivity detail = open(ImPersonalDialogDetailActivity.class, details);
+        GridView members = detail.findViewById(R.id.gv_attend_person);
+        waitFor(() -> members.getAdapter().getCount() == 4); // 张伟 (the admin), 李娜, add, remove
+        tap(members, 3);
+        tap(members, 1);
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        detail = open(ImPersonalDialogDetailActivity.class, details);
+        GridView now = detail.findViewById(R.id.gv_attend_person);
+        waitFor(() -> now.getAdapter().getCount() == 3);
+        tap(now, 1);
+        Intent picker = shadowOf(detail).getNextStartedActivity();
+        SelectResultEvent picked = new SelectResultEvent(); // what the contacts picker answers for 李娜
+        picked.setAppName(picker.getStringExtra("appName"));
+        picked.setResult(JSON.toJSONString(ContactCbbDBHelper.getSingle().getUserInfoById(app(), "2")));
+        EventBus.getDefault().post(picked);
+        waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(4, now.getAdapter().getCount());
+
+        logIn(2); // 李娜's phone
+        Robolectric.buildService(ReceiveMessageService.class).create().startCommand(0, 1);
+        Chat group = db.getChatById("500");
+        waitFor(() -> db.getLastChatRecord(db.getChatTableName(group)) != null
+                && db.getLastChatRecord(db.getChatTableName(group)).getContent().equals("张伟邀请你加入了群聊"));
     }
 
     @Test

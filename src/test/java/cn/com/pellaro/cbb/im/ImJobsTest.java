@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -16,37 +19,34 @@ import android.text.style.ImageSpan;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.pellaro.cbb.im.api.ImApiManager;
-import cn.com.pellaro.cbb.im.api.datatype.SendMessageResponseValue;
+import cn.com.pellaro.app.zqcy.app.avc.activity.MainActivity;
 import cn.com.pellaro.cbb.im.avc.activity.IMMainActivity;
 import cn.com.pellaro.cbb.im.avc.activity.ImDialogDetailTextClickActivity;
 import cn.com.pellaro.cbb.im.avc.activity.PositionLookActivity;
 import cn.com.pellaro.cbb.im.avc.activity.TaskMainMapActivity;
+import cn.com.pellaro.cbb.im.avc.chattalk.activity.ImChatTalkActivity;
 import cn.com.pellaro.cbb.im.avc.video.VideoPlayActivity;
 import cn.com.pellaro.cbb.im.basic.datatype.Chat;
 import cn.com.pellaro.cbb.im.basic.datatype.ChatRecord;
 import cn.com.pellaro.cbb.im.basic.datatype.ChatUser;
-import cn.com.pellaro.cbb.im.basic.event.ImNewMessageEvent;
+import cn.com.pellaro.cbb.im.basic.datatype.MsgInfo;
 import cn.com.pellaro.cbb.im.bis.access.db.DBManager;
 import cn.com.pellaro.cbb.im.bis.core.ChatManager;
 import cn.com.pellaro.cbb.im.bis.core.ImApplication;
-import cn.com.pellaro.cbb.im.bis.service.NotifyClickReceiver;
 import cn.com.pellaro.cbb.im.bis.service.ReceiveMessageService;
 import cn.com.pellaro.cbb.im.bis.service.ReceiveSYSMessageService;
+import cn.com.pellaro.cbb.im.bis.util.MediaPalyerUtil;
 import cn.com.pellaro.cbb.im.core.R;
-import cn.com.pellaro.sdk.core.net.APIProtocolFrame;
 import cn.com.pellaro.sdk.core.net.ApiCallBack;
-import cn.com.pellaro.sdk.core.net.ApiCallBackSimple;
-import cn.com.pellaro.sdk.push.PushManager;
-import cn.com.pellaro.sdk.push.basic.datatype.PushType;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.exception.HttpException;
 
+import java.util.ArrayList;
 import de.greenrobot.event.EventBus;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -57,22 +57,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import server.CompanyServer;
 import server.ImModule;
 
-/** The IM jobs in the build: messages list, receiving pushed messages and system messages, groups, text detail, maps. */
+/** The IM jobs in the build: receiving from other users' clients (list, badge, notification, chat), system messages, groups, text detail, maps. */
 @RunWith(RobolectricTestRunner.class)
 public class ImJobsTest {
     private final Application context = (Application) app();
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private final List<ImNewMessageEvent> newMessages = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         startServer();
-        logIn(1);
-        EventBus.getDefault().register(this);
     }
 
     @After
@@ -80,48 +78,13 @@ public class ImJobsTest {
         for (ActivityController<?> c : opened) {
             c.destroy();
         }
-        EventBus.getDefault().unregister(this);
         CompanyServer.stop();
-    }
-
-    public void onEvent(ImNewMessageEvent event) {
-        newMessages.add(event);
     }
 
     private <T extends android.app.Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
         opened.add(c);
         return c.get();
-    }
-
-    /** A client sends through the app's own API as userId. */
-    private void sendAs(int userId, Chat chat, String words) throws Exception {
-        String answer = send(userId, chat, words);
-        assertTrue(answer, answer.matches("\\d{4}-.*"));
-    }
-
-    /** The server's answer: its time, or the error. */
-    private String send(int userId, Chat chat, String words) throws Exception {
-        AtomicReference<String> time = new AtomicReference<>();
-        ImApiManager.sendChatMessage(context, null, new ApiCallBackSimple<APIProtocolFrame<SendMessageResponseValue>>() {
-            public void onFailure(HttpException e, String msg) {
-                time.set("failed " + msg);
-            }
-
-            public void onProtocolSuccessData(APIProtocolFrame<SendMessageResponseValue> data) {
-                time.set(data.getRetValue().getResponseTime());
-            }
-
-            public void onProtocolNoData(Object data) {
-                time.set("no data");
-            }
-
-            public void onProtocolErrorData(Object data) {
-                time.set("error " + ((APIProtocolFrame<?>) data).getErrMessage());
-            }
-        }, chat.getChatGroupType(), 1, userId, chat, text(words));
-        waitFor(() -> time.get() != null);
-        return time.get();
     }
 
     /** What the push does: its process starts the receiving service; run it as Android would (other starts are passed over). */
@@ -140,51 +103,65 @@ public class ImJobsTest {
         }
     }
 
-    private static Chat single(String anotherUser) {
-        Chat chat = new Chat();
-        chat.setChatGroupType(5);
-        chat.setAnotherUser(anotherUser);
-        return chat;
+    private static String unread(ListView list, int row) {
+        TextView unread = list.getAdapter().getView(row, null, list).findViewById(R.id.tv_unread);
+        return unread.getVisibility() == android.view.View.VISIBLE ? unread.getText().toString() : "";
     }
 
     @Test
-    public void messageFromAnotherUserIsPushedReceivedAndListedWithItsUnreadCount() throws Exception {
-        PushManager.getInstance().initPush(context, "4", "1", PushType.jpush, "1", Collections.singleton("company-1001"));
-        sendAs(2, single("1"), "你好[微笑]");
-        sendAs(2, single("1"), "在吗");
+    public void messagesFromZhangWeisClientReachLiNasListBadgeNotificationAndChat() throws Exception {
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, logIn(2)).setup();
+        opened.add(mainScreen);
+        MainActivity main = mainScreen.get();
+        ActivityController<IMMainActivity> messagesScreen = Robolectric.buildActivity(IMMainActivity.class).setup(); // its tab's screen
+        opened.add(messagesScreen);
+        IMMainActivity messages = messagesScreen.get();
+        ListView list = messages.findViewById(R.id.lv_im_main);
+        TextView badge = main.findViewById(cn.com.pellaro.lgz.R.id.tv_unread); // on the first tab, 消息
+        assertTrue(row(list, "项目组") >= 0); // her group on the server
+
+        // 张伟's client: a text, and a voice uploaded first
+        assertTrue(send(1, 5, 2, text("你好[微笑]")).startsWith("100||"));
+        JSONObject media = upload("v.amr", "voice", "#!AMR\n0123456789".getBytes());
+        MsgInfo voice = new MsgInfo();
+        voice.setType("VOICE");
+        voice.setV_id(media.getString("mediaId"));
+        voice.setV_pathid("/" + media.getString("mediaPath") + "/" + media.getString("mediaId"));
+        voice.setV_duration("2000");
+        assertTrue(send(1, 5, 2, JSON.toJSONString(voice)).startsWith("100||"));
         runStartedService(ReceiveMessageService.class);
-        DBManager db = DBManager.getDBManger(context);
-        waitFor(() -> db.isSingleChatExist("2") && db.getSingleChat("2").getUnreadNum() == 2);
-        Chat chat = db.getSingleChat("2");
-        List<ChatRecord> records = db.getAllItems(db.getChatTableName(chat), 1, 20, -1);
-        assertEquals(2, records.size());
-        assertTrue(records.get(0).getContent().contains("你好[微笑]"));
-        assertEquals(2, records.get(1).getSendUser());
-        assertTrue(newMessages.size() >= 1);
+        waitFor(() -> row(list, "张伟") >= 0 && "2".equals(unread(list, row(list, "张伟"))));
+        assertEquals("消息(2)", ((TextView) messages.findViewById(R.id.tv_biaoti)).getText().toString());
+        waitFor(() -> badge.getVisibility() == android.view.View.VISIBLE && "2".equals(badge.getText().toString()));
 
-        IMMainActivity main = open(IMMainActivity.class, new Intent(context, IMMainActivity.class));
-        assertEquals("消息(2)", ((TextView) main.findViewById(R.id.tv_biaoti)).getText().toString());
-        ListView list = main.findViewById(R.id.lv_im_main);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("2", ((Chat) list.getAdapter().getItem(0)).getAnotherUser());
-        android.view.View row = list.getAdapter().getView(0, null, list);
-        assertEquals("李娜", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("2", ((TextView) row.findViewById(R.id.tv_unread)).getText().toString());
-        assertEquals(SYS_CHAT, ((Chat) list.getAdapter().getItem(1)).getChatId());
+        // the notification opens the app's main page, whose messages tab lists the chat
+        Notification note = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals("张伟", note.extras.getString(Notification.EXTRA_TITLE));
+        while (shadowOf(context).getNextStartedActivity() != null) ;
+        note.contentIntent.send();
+        waitFor(() -> shadowOf(context).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
 
-        // opening it reads it: the count goes and the chat screen is asked for
-        shadowOf(list).performItemClick(0);
-        Intent chatScreen = shadowOf(main).getNextStartedActivity();
-        assertEquals("cn.com.pellaro.cbb.im.avc.chattalk.activity.ImChatTalkActivity", chatScreen.getComponent().getClassName());
-        assertEquals(5, chatScreen.getIntExtra("chatGroupType", -1));
-        assertEquals("2", chatScreen.getStringExtra("anotherUser"));
-        new ChatManager().setChatReaded(chat);
-        main.onEventMainThread(new ImNewMessageEvent());
-        assertEquals("消息", ((TextView) main.findViewById(R.id.tv_biaoti)).getText().toString());
+        // opening the chat: the voice plays (fetched from the server), and leaving it the count goes
+        shadowOf(list).performItemClick(row(list, "张伟"));
+        ActivityController<ImChatTalkActivity> chatScreen = Robolectric.buildActivity(ImChatTalkActivity.class,
+                shadowOf(messages).getNextStartedActivity()).setup();
+        ImChatTalkActivity chat = chatScreen.get();
+        assertEquals("张伟", ((TextView) chat.findViewById(R.id.tv_head_name)).getText().toString());
+        ListView records = chat.findViewById(R.id.lv_im_dialog);
+        assertEquals(2, chat.vModel.chatRecordListAdapter.getCount());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0)); // the decoder Robolectric lacks
+        chat.vModel.chatRecordListAdapter.getView(1, null, records).findViewById(R.id.ll_voice).performClick();
+        waitFor(MediaPalyerUtil::isPalying);
+        chatScreen.pause().stop().destroy();
+        messagesScreen.pause().resume();
+        waitFor(() -> "".equals(unread(list, row(list, "张伟"))) && badge.getVisibility() == android.view.View.GONE);
+        assertEquals("消息", ((TextView) messages.findViewById(R.id.tv_biaoti)).getText().toString());
     }
 
     @Test
     public void pickingOnePersonFromTheListStartsASingleChat() throws Exception {
+        logIn(1);
         IMMainActivity main = open(IMMainActivity.class, new Intent(context, IMMainActivity.class));
         cn.com.pellaro.cbb.contact.avc.ui.event.SelectResultEvent picked = new cn.com.pellaro.cbb.contact.avc.ui.event.SelectResultEvent();
         picked.setAppName(main.appName);
@@ -200,22 +177,30 @@ public class ImJobsTest {
     }
 
     @Test
-    public void systemMessagesLandInTheSystemChat() throws Exception {
-        open(IMMainActivity.class, new Intent(context, IMMainActivity.class));
-        PushManager.getInstance().initPush(context, "4", "1", PushType.jpush, "1", Collections.singleton("company-1001"));
+    public void aSystemMessageLandsInTheSystemChatWhichOpensReadOnly() throws Exception {
+        logIn(2);
+        IMMainActivity messages = open(IMMainActivity.class, new Intent(context, IMMainActivity.class));
+        ListView list = messages.findViewById(R.id.lv_im_main);
         ImModule.sysMessage("系统将于今晚升级");
         runStartedService(ReceiveSYSMessageService.class);
-        DBManager db = DBManager.getDBManger(context);
-        Chat sys = db.getChatById("" + SYS_CHAT);
-        waitFor(() -> db.getAllItems(db.getChatTableName(sys), 1, 20, -1).size() == 2);
-        List<ChatRecord> records = db.getAllItems(db.getChatTableName(sys), 1, 20, -1);
-        assertTrue(records.get(1).getContent().contains("系统将于今晚升级"));
-        assertEquals("系统将于今晚升级", db.getChatById("" + SYS_CHAT).getTheLastContent());
+        waitFor(() -> "系统将于今晚升级".equals(((Chat) list.getAdapter().getItem(row(list, "系统消息"))).getTheLastContent()));
+
+        shadowOf(list).performItemClick(row(list, "系统消息"));
+        Intent sys = shadowOf(messages).getNextStartedActivity();
+        assertEquals(6, sys.getIntExtra("chatGroupType", -1));
+        ImChatTalkActivity chat = open(ImChatTalkActivity.class, sys);
+        assertEquals("系统消息", ((TextView) chat.findViewById(R.id.tv_head_name)).getText().toString());
+        assertEquals(android.view.View.GONE, chat.findViewById(R.id.fl_send).getVisibility());
+        android.view.View last = chat.vModel.chatRecordListAdapter.getView(chat.vModel.chatRecordListAdapter.getCount() - 1, null,
+                (ListView) chat.findViewById(R.id.lv_im_dialog));
+        assertEquals("系统将于今晚升级", ((TextView) last.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
     public void groupCreatedRenamedAndMessagedReachesTheOtherMember() throws Exception {
-        ChatUser li = new Users().getDbUserByUserId("2"), wang = new Users().getDbUserByUserId("3");
+        String wangId = addColleague("王强", "13800000004");
+        logIn(1);
+        ChatUser li = ImApplication.getInstance().getChatUser("2"), wang = ImApplication.getInstance().getChatUser(wangId);
         AtomicReference<Chat> created = new AtomicReference<>();
         int state = new ChatManager().createNewChat(context, 1, Arrays.asList(li, wang), new ApiCallBack<Chat>() {
             public void onStart() {
@@ -241,7 +226,7 @@ public class ImJobsTest {
         waitFor(() -> created.get() != null);
         int groupId = created.get().getChatId();
         DBManager db = DBManager.getDBManger(context);
-        assertEquals(Arrays.asList("1", "2", "3"), db.getChatById("" + groupId).getUserIdList());
+        assertEquals(Arrays.asList("1", "2", wangId), db.getChatById("" + groupId).getUserIdList());
 
         AtomicReference<Integer> renamed = new AtomicReference<>();
         Chat group = db.getChatById("" + groupId);
@@ -269,10 +254,9 @@ public class ImJobsTest {
         waitFor(() -> renamed.get() != null);
         assertEquals("周会", db.getChatById("" + groupId).getChatName());
         assertEquals(2, new ChatManager().modifyGroupName(context, db.getChatById("" + groupId), "周会", null));
-        sendAs(1, db.getChatById("" + groupId), "大家好");
+        assertTrue(send(1, 1, groupId, text("大家好")).startsWith("100||"));
 
         // 李娜's phone: the group arrives with its name and the message, unread
-        ImApplication.getInstance().user = null;
         logIn(2);
         Robolectric.buildService(ReceiveMessageService.class).create().startCommand(0, 1);
         waitFor(() -> db.isExist("" + groupId) && "周会".equals(db.getChatById("" + groupId).getChatName())
@@ -285,11 +269,8 @@ public class ImJobsTest {
 
     @Test
     public void sendingIntoAGroupOneIsNotInOrToNobodyIsRefused() throws Exception {
-        Chat notMine = new Chat();
-        notMine.setChatId(500);
-        notMine.setChatGroupType(1);
-        assertEquals("error 你不在该群聊中", send(3, notMine, "hi"));
-        assertEquals("error 对方不存在", send(1, single("99"), "hi"));
+        assertEquals("102||你不在该群聊中", send(3, 1, 500, text("hi")));
+        assertEquals("102||对方不存在", send(1, 5, 99, text("hi")));
     }
 
     @Test
@@ -345,13 +326,5 @@ public class ImJobsTest {
                 .putExtra("mediaPath", "/nowhere.mp4"));
         assertTrue(none.isFinishing());
         assertEquals("视频文件不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void notificationClickOpensTheScreenItNames() {
-        new NotifyClickReceiver().onReceive(context, new Intent().putExtra("goToClass", IMMainActivity.class.getName()));
-        Intent opened = shadowOf(context).getNextStartedActivity();
-        assertEquals(IMMainActivity.class.getName(), opened.getComponent().getClassName());
-        assertTrue(opened.getStringExtra("JUMP_INFO").contains("\"fromWhere\":\"im\""));
     }
 }

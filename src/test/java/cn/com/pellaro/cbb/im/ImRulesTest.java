@@ -15,6 +15,7 @@ import cn.com.pellaro.cbb.im.basic.datatype.ChatRecord;
 import cn.com.pellaro.cbb.im.basic.datatype.ChatUser;
 import cn.com.pellaro.cbb.im.bis.access.db.DBManager;
 import cn.com.pellaro.cbb.im.bis.core.ChatManager;
+import cn.com.pellaro.cbb.im.bis.core.ImApplication;
 import cn.com.pellaro.sdk.core.net.ApiCallBack;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -39,6 +40,7 @@ public class ImRulesTest {
 
     @Before
     public void setUp() throws Exception {
+        startServer();
         logIn(1);
         db = DBManager.getDBManger(app());
         group = new ChatManager().saveChat(700, 1, "1,2");
@@ -131,7 +133,7 @@ public class ImRulesTest {
         Object[] remove = db.getDelChatUserInfo(synced, "3");
         db.doTransaction(null, null, null, Collections.singletonMap((String) remove[0], (Object[]) remove[1]));
         assertFalse(db.isUser(700, "3"));
-        db.addChatUsers(synced, Collections.singletonList(new Users().getDbUserByUserId("2")));
+        db.addChatUsers(synced, Collections.singletonList(ImApplication.getInstance().getChatUser("2")));
         assertEquals(Arrays.asList("1", "2"), db.getChatById("700").getUserIdList());
     }
 
@@ -171,7 +173,7 @@ public class ImRulesTest {
             public void onProtocolErrorData(Chat chat) {
             }
         };
-        ChatUser me = new Users().getDbUserByUserId("1"), li = new Users().getDbUserByUserId("2");
+        ChatUser me = ImApplication.getInstance().getChatUser("1"), li = ImApplication.getInstance().getChatUser("2");
         assertEquals(1, new ChatManager().createNewChat(app(), 1, Collections.<ChatUser>emptyList(), back));
         assertEquals(2, new ChatManager().createNewChat(app(), 1, Collections.singletonList(me), back));
         assertEquals(0, new ChatManager().createNewChat(app(), 1, Arrays.asList(me, li), back));

@@ -89,7 +89,6 @@ public class ImSendTest {
 
     /** The other member's phone: log in as 2 and fetch the inbox. */
     private List<ChatRecord> receivedBy2(Chat chatOf2, int count) throws Exception {
-        ImApplication.getInstance().user = null;
         logIn(2);
         Robolectric.buildService(ReceiveMessageService.class).create().startCommand(0, 1);
         waitFor(() -> db.isExist("" + chatOf2.getChatId())

@@ -18,6 +18,7 @@ import cn.com.pellaro.cbb.im.avc.chattalk.activity.ImChatTalkActivity;
 import cn.com.pellaro.cbb.im.avc.event.ChatPotoRefrashEvent;
 import cn.com.pellaro.cbb.im.avc.listener.IMMainVModelListener;
 import cn.com.pellaro.cbb.im.avc.vmodel.IMVModel;
+import cn.com.pellaro.cbb.im.basic.constant.ChatGroupType;
 import cn.com.pellaro.cbb.im.basic.datatype.Chat;
 import cn.com.pellaro.cbb.im.basic.datatype.ChatUser;
 import cn.com.pellaro.cbb.im.basic.event.ChatInfoChangedEvent;
@@ -93,7 +94,7 @@ public class IMMainActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Chat chat = vModel.getChat(position);
-        if (TextUtils.isEmpty(chat.getChatModuleType())) {
+        if (TextUtils.isEmpty(chat.getChatModuleType()) || chat.getChatGroupType() == ChatGroupType.CHAT_GROUPTYPE_6_SYS.getValue()) {
             listener.openActivity(chat);
         }
     }

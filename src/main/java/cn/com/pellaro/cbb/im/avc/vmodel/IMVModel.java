@@ -12,6 +12,7 @@ import cn.com.pellaro.cbb.im.basic.datatype.Chat;
 import cn.com.pellaro.cbb.im.basic.datatype.ChatUser;
 import cn.com.pellaro.cbb.im.bis.access.db.DBManager;
 import cn.com.pellaro.cbb.im.bis.core.ImAppManager;
+import cn.com.pellaro.cbb.im.bis.support.AsyGetUnReadCountTask;
 
 /**
  * 消息页(会话列表)的逻辑:本地会话加上各模块的会话,未读数
@@ -70,6 +71,7 @@ public class IMVModel {
         }
         chatListAdapter.notifyDataSetChanged();
         listener.setUnreadCount(unread);
+        new AsyGetUnReadCountTask(listener.getContext(), null).execute();
         listener.notifyRefreshedChatList(false);
         return unread;
     }

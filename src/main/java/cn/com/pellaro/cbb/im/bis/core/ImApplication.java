@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import cn.com.pellaro.cbb.im.api.ImApiManager;
 import cn.com.pellaro.cbb.im.basic.datatype.Chat;
 import cn.com.pellaro.cbb.im.basic.datatype.ChatUser;
 import cn.com.pellaro.cbb.im.basic.datatype.ImInitObject;
@@ -20,12 +21,15 @@ import cn.com.pellaro.cbb.im.bis.support.ImSYSPushProcessInterface;
 import cn.com.pellaro.cbb.im.core.R;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.sdk.core.datetype.UserInfo;
+import cn.com.pellaro.sdk.core.net.APIProtocolFrame;
+import cn.com.pellaro.sdk.core.net.ApiCallBack;
 import cn.com.pellaro.sdk.core.util.SharedPreferencesUtil;
 import cn.com.pellaro.sdk.core.util.StringUtils;
 import cn.com.pellaro.sdk.core.util.TLog;
 import cn.com.pellaro.sdk.push.PushManager;
 
 import com.alibaba.fastjson.JSON;
+import com.lidroid.xutils.exception.HttpException;
 
 import java.lang.reflect.Constructor;
 import java.util.List;
@@ -262,6 +266,12 @@ public class ImApplication extends BaseApplication
 
         TLog.i(tag, ImApplication.context().getResources().getString(R.string.cbb_im_core_register_success_no));
 
+        // 该用户第一次登录:先取他所在的群组存入会话列表并记下该用户,之后接收消息
+        if (!ImAppManager.IsUserLogin())
+        {
+            ImApiManager.initChatList(_context, null, initChatListApiCallBack, getAppId(), getLoginUserID());
+        }
+
         // 开启后台消息接收服务
         new Thread()
         {
@@ -273,6 +283,52 @@ public class ImApplication extends BaseApplication
         return true;
 
     }
+
+    /**
+     * 初始化群组回调:保存用户所在的群组,记下已登录的用户,开始接收消息
+     */
+    private ApiCallBack<APIProtocolFrame<List<Chat>>> initChatListApiCallBack = new ApiCallBack<APIProtocolFrame<List<Chat>>>()
+    {
+        @Override
+        public void onStart()
+        {
+        }
+
+        @Override
+        public void onCancelled()
+        {
+        }
+
+        @Override
+        public void onFailure(HttpException exception, String strMsg)
+        {
+            TLog.w(tag, strMsg);
+        }
+
+        @Override
+        public void onProtocolSuccessData(APIProtocolFrame<List<Chat>> data)
+        {
+            for (Chat chat : data.getRetValue())
+            {
+                DBManager.getDBManger(_context).saveChat(chat);
+            }
+            ImAppManager.saveLoginUser();
+            doCheckMessage();
+        }
+
+        @Override
+        public void onProtocolNoData(APIProtocolFrame<List<Chat>> data)
+        {
+            ImAppManager.saveLoginUser();
+            doCheckMessage();
+        }
+
+        @Override
+        public void onProtocolErrorData(APIProtocolFrame<List<Chat>> data)
+        {
+            TLog.w(tag, data.getErrMessage());
+        }
+    };
 
     /**
      * 保存初始化信息到持久化存储中

@@ -15,6 +15,7 @@ import cn.com.pellaro.app.zqcy.app.bis.util.DoubleClickExitHelper;
 import cn.com.pellaro.cbb.contact.avc.ui.ContactTopActivity;
 import cn.com.pellaro.cbb.didiremind.acv.activity.MainListActivity;
 import cn.com.pellaro.cbb.im.avc.activity.IMMainActivity;
+import cn.com.pellaro.cbb.im.basic.event.ImUnReadChangeEvent;
 import cn.com.pellaro.lgz.R;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.sdk.event.ChangeTabEvent;
@@ -22,11 +23,12 @@ import cn.com.pellaro.sdk.event.RedPointRefrashEvent;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 主界面：消息、滴滴、通讯录、应用、发现五个标签页；ChangeTabEvent 切换标签，RedPointRefrashEvent 刷新标签上的未读数
+ * 主界面：消息、滴滴、通讯录、应用、发现五个标签页；ChangeTabEvent 切换标签，RedPointRefrashEvent、ImUnReadChangeEvent 刷新标签上的未读数
  */
 public class MainActivity extends ActivityGroup {
     /** 标签（ChangeTabEvent 的取值）-> 模块 */
@@ -78,6 +80,13 @@ public class MainActivity extends ActivityGroup {
                 tab.getValue().setVisibility(count != 0 ? View.VISIBLE : View.GONE);
             }
         }
+    }
+
+    /** IM 会话的未读数（含关联模块）显示在消息标签上 */
+    public void onEventMainThread(ImUnReadChangeEvent event) {
+        RedPointRefrashEvent refrash = new RedPointRefrashEvent();
+        refrash.setModuleRefrashList(Collections.singletonMap(CbbName.im.getRedCountKey(), event.getChangeCount()));
+        onEventMainThread(refrash);
     }
 
     @Override

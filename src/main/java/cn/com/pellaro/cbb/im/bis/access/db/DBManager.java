@@ -22,6 +22,7 @@ import cn.com.pellaro.cbb.im.basic.datatype.SaveOrUpdateChatInfo;
 import cn.com.pellaro.cbb.im.bis.access.db.DataBaseHelper.Tables;
 import cn.com.pellaro.cbb.im.bis.core.ImAppManager;
 import cn.com.pellaro.cbb.im.bis.core.ImApplication;
+import cn.com.pellaro.cbb.im.core.R;
 import cn.com.pellaro.sdk.core.util.StringUtils;
 
 /**
@@ -408,6 +409,7 @@ public class DBManager {
     /** 新会话(或同步的会话):会话行、成员表(成员全部换新)、记录表 */
     public SaveOrUpdateChatInfo getSaveOrUpdateChatInfo(Chat chat) {
         chat.setCurrUserId(uid());
+        chat.setChatName(StringUtils.isNullOrEmpty(chat.getChatName()) ? helper.context.getString(R.string.cbb_im_not_setting) : chat.getChatName());
         SaveOrUpdateChatInfo info = new SaveOrUpdateChatInfo();
         info.setCreatTableSqlList(new ArrayList<String>(Arrays.asList(createUserTableSql(chat), sql.getChatRecord_CreateSql(
                 String.valueOf(chat.getChatId()), String.valueOf(uid())).replace("CREATE TABLE ", "CREATE TABLE IF NOT EXISTS "))));
@@ -450,7 +452,7 @@ public class DBManager {
     /** 收到消息:最后一条消息、未读数加一、恢复删除的会话;本地没有该会话时先建立 */
     public Object[] getUpTheLastStateInfo(Chat chat) {
         if (!isExist("" + chat.getChatId())) {
-            chat.setChatName(StringUtils.isNullOrEmpty(chat.getChatName()) ? "" : chat.getChatName());
+            chat.setChatName(StringUtils.isNullOrEmpty(chat.getChatName()) ? helper.context.getString(R.string.cbb_im_not_setting) : chat.getChatName());
             insertChat(chat);
         }
         ensureRecordTable(getChatTableName(chat));
