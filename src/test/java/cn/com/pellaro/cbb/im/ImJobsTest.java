@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.com.pellaro.app.zqcy.app.avc.activity.MainActivity;
@@ -134,13 +135,18 @@ public class ImJobsTest {
         assertEquals("消息(2)", ((TextView) messages.findViewById(R.id.tv_biaoti)).getText().toString());
         waitFor(() -> badge.getVisibility() == android.view.View.VISIBLE && "2".equals(badge.getText().toString()));
 
-        // the notification opens the app's main page, whose messages tab lists the chat
+        // the notification opens the app's main page on its messages tab, which lists the chat
+        TabHost tabs = main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("FIND");
         Notification note = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
         assertEquals("张伟", note.extras.getString(Notification.EXTRA_TITLE));
         while (shadowOf(context).getNextStartedActivity() != null) ;
         note.contentIntent.send();
         waitFor(() -> shadowOf(context).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+        Intent opened = shadowOf(context).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        mainScreen.newIntent(opened);
+        assertEquals("IM", tabs.getCurrentTabTag());
 
         // opening the chat: the voice plays (fetched from the server), and leaving it the count goes
         shadowOf(list).performItemClick(row(list, "张伟"));

@@ -17,9 +17,12 @@ import cn.com.pellaro.cbb.didiremind.acv.activity.MainListActivity;
 import cn.com.pellaro.cbb.im.avc.activity.IMMainActivity;
 import cn.com.pellaro.cbb.im.basic.event.ImUnReadChangeEvent;
 import cn.com.pellaro.lgz.R;
+import cn.com.pellaro.sdk.consts.JumpInfo;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.sdk.event.ChangeTabEvent;
 import cn.com.pellaro.sdk.event.RedPointRefrashEvent;
+
+import com.alibaba.fastjson.JSON;
 
 import de.greenrobot.event.EventBus;
 
@@ -87,6 +90,16 @@ public class MainActivity extends ActivityGroup {
         RedPointRefrashEvent refrash = new RedPointRefrashEvent();
         refrash.setModuleRefrashList(Collections.singletonMap(CbbName.im.getRedCountKey(), event.getChangeCount()));
         onEventMainThread(refrash);
+    }
+
+    /** 点击 IM 的通知（NotifyClickReceiver 的 JUMP_INFO）回到消息标签 */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String jumpInfo = intent.getStringExtra("JUMP_INFO");
+        if (jumpInfo != null && "im".equals(JSON.parseObject(jumpInfo, JumpInfo.class).getFromWhere())) {
+            tabHost.setCurrentTabByTag("IM");
+        }
     }
 
     @Override
