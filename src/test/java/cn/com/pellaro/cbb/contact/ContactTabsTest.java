@@ -85,9 +85,9 @@ public class ContactTabsTest {
         Activity card = openLink();
         assertEquals(RenyuanUnitlActivity.class, card.getClass());
         card.findViewById(R.id.ll_send_message).performClick();
-        Activity chat = openLink();
-        assertEquals(ImChatTalkActivity.class, chat.getClass());
-        assertEquals("2", chat.getIntent().getStringExtra("anotherUser"));
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImChatTalkActivity.class.getName(), card.getPackageManager().resolveActivity(chat, 0).activityInfo.name);
+        assertEquals("2", chat.getStringExtra("anotherUser"));
 
         ((RadioButton) top.findViewById(R.id.rb_ge_ren)).setChecked(true);
         assertEquals("个人通讯录", ((TextView) top.findViewById(R.id.tv_head_name)).getText().toString());

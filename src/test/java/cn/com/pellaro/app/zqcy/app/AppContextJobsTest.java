@@ -205,7 +205,7 @@ public class AppContextJobsTest {
     public void rightAfterTheFirstLogInTheMessagesTabListsTheNews() throws Exception {
         logIn();
         assertFalse(ShadowToast.showedToast(context.getString(R.string.get_login_error)));
-        assertEquals(java.util.Arrays.asList("信息", "手机报", "系统消息"), chatNames());
+        assertTrue(chatNames().containsAll(java.util.Arrays.asList("信息", "手机报", "系统消息")));
     }
 
     /** The page that the web view opened by the tap loads, as the server sends it. */

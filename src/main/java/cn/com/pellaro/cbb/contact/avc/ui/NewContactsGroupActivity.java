@@ -55,10 +55,9 @@ public class NewContactsGroupActivity extends BaseActivityGroup implements TreeC
         tv_no_record=(TextView)findViewById(R.id.tv_no_record);
         ((GifView) findViewById(R.id.view_gif))
                 .setMovieResource(R.raw.core_ic_loading);
-        GroupTreeService.getSingleTon().initUnitTree(this);
-
         GroupTreeService.getSingleTon().registCallBack(this);
         isRegist = true;
+        GroupTreeService.getSingleTon().initUnitTree(this);
 
         receiver = new UpdateReceiver();
         IntentFilter filter = new IntentFilter(".finish");
