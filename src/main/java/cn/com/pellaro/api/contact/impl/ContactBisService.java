@@ -333,7 +333,7 @@ public class ContactBisService {
 
 		HttpProtocolManager<String, QYTXJsonHttpProtocol> protocolManager = new HttpProtocolManager<String, QYTXJsonHttpProtocol>();
 		protocolManager.post(mContext, apiCallBack, addrURL,
-				"userOrder", params, dialogLoadingView,
+				"loadingPic", params, dialogLoadingView,
 				30000, QYTXJsonHttpProtocol.getInstance());
 	}
 }
