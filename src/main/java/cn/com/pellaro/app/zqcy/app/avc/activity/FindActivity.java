@@ -191,7 +191,7 @@ public class FindActivity extends BaseActivity implements View.OnClickListener {
      */
     private void setVisbility()
     {
-        if(doCheckApp(CbbName.salary)){
+        if(doCheckApp(CbbName.salary) && "false".equals(MetaDataUtil.getApplicationMeta(this, "SALEVERSION"))){
             ll_gongzi.setVisibility(View.VISIBLE);
         }else{
             ll_gongzi.setVisibility(View.GONE);
