@@ -16,6 +16,7 @@ import cn.com.pellaro.app.zqcy.app.receiver.AppBroadcastReceiver;
  */
 public class PhoneListinerService extends Service {
     TelephonyManager manager;
+    private MyPhoneStateListener phoneStateListener;
     private static boolean ISOFFHOOK = true;
 
     @Override
@@ -35,12 +36,16 @@ public class PhoneListinerService extends Service {
         registerReceiver(receiver, filter);
         super.onCreate();
         manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        manager.listen(new MyPhoneStateListener(),
+        phoneStateListener = new MyPhoneStateListener();
+        manager.listen(phoneStateListener,
                 PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
     public void onDestroy() {
+        if (manager != null && phoneStateListener != null) {
+            manager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         // 服务被销毁时重新启动自身
         try {
             Intent localIntent = new Intent();
@@ -61,10 +66,10 @@ public class PhoneListinerService extends Service {
                     if (!ISOFFHOOK) { // 从接听状态 到 空闲状态
                         ISOFFHOOK = true;
                     }
-                    inCommingNumber = null;
                     PhoneStateHandler.getInstance().doSTATE_IDLE(
                             this.getClass().getName(), PhoneListinerService.this,
                             inCommingNumber);
+                    inCommingNumber = null;
 
                     break;
                 case TelephonyManager.CALL_STATE_RINGING: // 响铃状态
