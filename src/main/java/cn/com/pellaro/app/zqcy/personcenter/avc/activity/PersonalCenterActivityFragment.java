@@ -235,11 +235,13 @@ public class PersonalCenterActivityFragment extends BaseFragment implements View
         public void onProtocolSuccessData(
                 APIProtocolFrame<UploadHeadInfo> data) {
             UploadHeadInfo uploadHeadInfo = data.getRetValue();
-            dbUserInfo.setPhoto(uploadHeadInfo.getAttachFile());
-            try {
-                ContactCbbDBHelper.getSingle().updateUserInfo(activity,dbUserInfo ,dbUserInfo.getUserId());
-            } catch (DbException e1) {
-                e1.printStackTrace();
+            if (dbUserInfo != null) {
+                dbUserInfo.setPhoto(uploadHeadInfo.getAttachFile());
+                try {
+                    ContactCbbDBHelper.getSingle().updateUserInfo(activity,dbUserInfo ,dbUserInfo.getUserId());
+                } catch (DbException e1) {
+                    e1.printStackTrace();
+                }
             }
             displayHeadPicture();
             String uploadSucc =getResources().getString(R.string.more_upload_succ);
