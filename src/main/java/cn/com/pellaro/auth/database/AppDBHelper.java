@@ -27,7 +27,7 @@ public class AppDBHelper {
 						public void onUpgrade(DbUtils dbUtils, int oldVersion, int newVersion) {
 							try {
 								// 版本升级时删除旧表
-								db.dropTable(ApkInfo.class);
+								dbUtils.dropTable(ApkInfo.class);
 							} catch (DbException e) {
 								e.printStackTrace();
 							}
