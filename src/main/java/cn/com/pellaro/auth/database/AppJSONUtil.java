@@ -119,21 +119,8 @@ public class AppJSONUtil {
 	 * @param listMoudle
 	 */
 	private static void delUnUseApk(Context context, List<String> listMoudle) {
-		StringBuilder sBuilder = new StringBuilder();
-		sBuilder.append("(");
-		for (String string : listMoudle) {
-			sBuilder.append(string);
-			sBuilder.append(",");
-		}
-		String strName = "";
-		if (sBuilder.length() > 1) {
-			strName = sBuilder.subSequence(0, sBuilder.length() - 1)
-					.toString();
-		}
-		strName += ")";
-
 		AppDBHelper.getInstance(context).deleteApkInfoByWhere(context,
-				WhereBuilder.b("apkname", "in", strName));
+				WhereBuilder.b("apkname", "in", listMoudle));
 	}
 
 	/**
