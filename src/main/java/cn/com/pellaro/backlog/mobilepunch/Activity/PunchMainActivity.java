@@ -617,7 +617,7 @@ public class PunchMainActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void onFailure(HttpException e, String s) {
-
+            ToastUtil.showToast(s);
         }
 
         @Override
