@@ -40,6 +40,7 @@ public class SelectPosition extends BaseActivity implements View.OnClickListener
     private String address;
     private TextView tv_select_address;
     private ImageView iv_select_address;
+    private LocationClient mLocationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class SelectPosition extends BaseActivity implements View.OnClickListener
 
     @Override
     public void initData() {
-        LocationClient mLocationClient = new LocationClient(context.getApplicationContext()); //声明LocationClient类
+        mLocationClient = new LocationClient(context.getApplicationContext()); //声明LocationClient类
         MyLocationListener myListener = new MyLocationListener();
         mLocationClient.registerLocationListener(myListener);    //注册监听函数
         mLocationClient.setLocOption(LocationManager.getLocationManager().getLocationClientOption());
@@ -78,6 +79,9 @@ public class SelectPosition extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
         //在activity执行onDestroy时执行mv_bmapView.onDestroy()，销毁地图
         mv_bmapView.onDestroy();
     }
