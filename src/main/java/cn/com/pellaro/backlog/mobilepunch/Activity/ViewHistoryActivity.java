@@ -168,6 +168,12 @@ public class ViewHistoryActivity extends BaseActivity implements
 		public void onProtocolNoData(
 				APIProtocolFrame<attHistoryDetail> attendanceSetAPIProtocolFrame) {
 			ToastUtil.showToast(attendanceSetAPIProtocolFrame.getExtraData());
+			lists.clear();
+			attHistoryDetailAdapter.notifyDataSetChanged();
+			tv_noSign.setText("0");
+			tv_early.setText("0");
+			tv_late.setText("0");
+			tv_normal.setText("0");
 		}
 
 		@Override
