@@ -665,7 +665,7 @@ public class RenyuanPersonalActivity extends BaseActivity implements OnClickList
         {
             finish();
         }
-        else if (id == R.id.tv_records)// 发送电子名片
+        else if (id == R.id.tv_records || id == R.id.btn_send_secard)// 发送电子名片
         {
         	StringBuffer msg= new StringBuffer();
         	if(display_name!=null && !"".equals(display_name) && !phoneNums.contains(display_name)){
@@ -680,6 +680,18 @@ public class RenyuanPersonalActivity extends BaseActivity implements OnClickList
         {
         	pop_operate.dismiss();
         	editPerson();
+        }
+        else if (id == R.id.btn_callRecodes)// 通话记录
+        {
+        	StringBuffer phoneNumsStr = new StringBuffer();
+        	for (String phoneNum : phoneNums) {
+        		phoneNumsStr.append(phoneNum).append(",");
+        	}
+        	if (phoneNumsStr.length() > 0) {
+        		Intent intent = new Intent(this,PersonalDetailRecodesActivity.class);
+        		intent.putExtra("phoneNumbers", phoneNumsStr.toString());
+        		startActivity(intent);
+        	}
         }
         else if (id == R.id.tv_more)// 更多(查看更多)
         {
