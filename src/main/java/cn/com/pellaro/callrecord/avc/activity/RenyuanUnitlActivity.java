@@ -108,6 +108,9 @@ public class RenyuanUnitlActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (dbUser == null) {
+			return;
+		}
 		initValue();
 		
 		if (fromType != null && fromType.equals("callrecord")) {
@@ -850,6 +853,9 @@ public class RenyuanUnitlActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void initData() {
+		if (dbUser == null) {
+			return;
+		}
 		if(dbUser.getUserId()==userInfo.getUserId()){
 			v_line_bottom.setVisibility(android.view.View.GONE);
 			ll_send_message.setVisibility(android.view.View.GONE);
