@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -416,6 +417,19 @@ public class RenyuanUnknowActivity extends BaseActivity implements View.OnClickL
         else if (id == R.id.tv_operate) //操作按钮
         {
         	pop_operate.showAsDropDown(tv_operate, 3, 0);
+        }
+        else if (id == R.id.btn_save_linkman) // 保存联系人
+        {
+        	pop_creat_people.showAtLocation(v, Gravity.CENTER, 0, 0);
+        }
+        else if (id == R.id.btn_unkonwRecodes) // 查阅通话记录
+        {
+        	if (!"".equals(Phonenumber))
+        	{
+        		Intent intent3 = new Intent(RenyuanUnknowActivity.this, PersonalDetailRecodesActivity.class);
+        		intent3.putExtra("phoneNumbers", Phonenumber);
+        		startActivity(intent3);
+        	}
         }
     }
     
