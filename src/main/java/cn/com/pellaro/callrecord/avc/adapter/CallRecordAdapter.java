@@ -186,8 +186,8 @@ public class CallRecordAdapter extends BaseAdapter
                 holder.tv_save_money.setVisibility(View.GONE);
             }
 
-            if (!mContext.getResources().getString(R.string.cbb_call_today)
-                    .equals(info.getDateStr() == null ? "" : info.getDateStr().toString().trim()))
+            if (info.getDateStr() != null && !mContext.getResources().getString(R.string.cbb_call_today)
+                    .equals(info.getDateStr().toString().trim()))
             {
                 String data = "";
                 String[] str = info.getDateStr().split("/");
