@@ -59,21 +59,28 @@ public class CallrecordSupport {
 	private boolean isNullData = true;
 	
 	private void reLoadListView(final Context context){
-		recordInfos.clear();
+		synchronized (recordAlllist) {
+			recordInfos.clear();
+		}
 		Thread thread = new Thread(){
 			@Override
 			public void run() {
-					//添加通话记录
-				CallRecordService.refreshListByNormal(context, 0, recordAlllist);
-				recordInfos.clear();
-				recordInfos.addAll(recordAlllist);
+				final ArrayList<ContentInfo> snapshot = new ArrayList<ContentInfo>();
+				//添加通话记录
+				CallRecordService.refreshListByNormal(context, 0, snapshot);
+				synchronized (recordAlllist) {
+					recordAlllist.clear();
+					recordAlllist.addAll(snapshot);
+					recordInfos.clear();
+					recordInfos.addAll(snapshot);
+				}
 				CallreordEvent event = new CallreordEvent();
 				event.setIsFirst(true);
-				event.setRecord(recordInfos);
+				event.setRecord(snapshot);
 				EventBus.getDefault().post(event);
 				try {
 					//缓存通话记录
-					SharedPreferencesUtil.setPreferenceData(context, CALL_KEY, JSON.toJSONString(recordInfos));
+					SharedPreferencesUtil.setPreferenceData(context, CALL_KEY, JSON.toJSONString(snapshot));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -86,7 +93,9 @@ public class CallrecordSupport {
 	private static final String CALL_KEY = "callrecords_key";
 	//重新加载记录
 	public void reLoadData(final Context context) {
-		recordAlllist.clear();
+		synchronized (recordAlllist) {
+			recordAlllist.clear();
+		}
 		if (CallRecordsMainActivityNew.isActived){
 			if (isNullData) {}
 			reLoadListView(context);
@@ -121,6 +130,7 @@ public class CallrecordSupport {
 	 */
 	public static void addUser(List<ContactUser> contactUserList,CallBackInterface callBackInterface) {
 		boolean isChange = false;
+		synchronized (recordAlllist) {
 		for (ContactUser contactUser : contactUserList) {
 			for (ContentInfo ci : recordAlllist) {
 				if (ci.getPhone_number().equals(contactUser.getPhoneNum())) {
@@ -136,6 +146,7 @@ public class CallrecordSupport {
 					break;
 				}
 			}
+		}
 		}
 		if (isChange) {
 			// 通话列表变化回调
@@ -358,7 +369,7 @@ public class CallrecordSupport {
                         drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
                                 : Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
-        drawable.setBounds(100, 100, 200, 200);
+        drawable.setBounds(0, 0, 200, 200);
         drawable.draw(canvas);
         return bitmap;
     }
