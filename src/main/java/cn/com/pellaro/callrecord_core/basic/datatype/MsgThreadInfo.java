@@ -228,20 +228,14 @@ public class MsgThreadInfo extends BaseEntity
 	 */
 	private void setDateStr()
 	{
-		new Thread()
+		try
 		{
-			public void run()
-			{
-				try
-				{
-					dateStr = getQyFormateDate(new Date(date));
-				}
-				catch (Exception e)
-				{
-					e.printStackTrace();
-				}
-			};
-		}.start();
+			dateStr = getQyFormateDate(new Date(date));
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
 
 	}
 
