@@ -39,7 +39,8 @@ import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombi
  * 
  */
 public class CallRecordService {
-    private static int threadCout = 0;// 正在运行的子线程个数
+    private static volatile int threadCout = 0;// 正在运行的子线程个数
+    private static final Object countLock = new Object();
     public static final String deleteRecordListStart = "com.callrecord.deleteRecordList.start.Action";// 删除通话记录开始广播
     public static final String deleteRecordListFinished = "com.callrecord.deleteRecordList.finished.Action";// 删除通话记录结束广播
 
@@ -234,7 +235,9 @@ public class CallRecordService {
      * @param curtype
      */
     public static void doSetDate(final ContentInfo content, final int curtype) {
-        threadCout++;
+        synchronized (countLock) {
+            threadCout++;
+        }
         new Thread() {
             @Override
             public void run() {
@@ -277,7 +280,9 @@ public class CallRecordService {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    threadCout--;
+                    synchronized (countLock) {
+                        threadCout--;
+                    }
                 }
             }
 
@@ -293,7 +298,9 @@ public class CallRecordService {
      */
     private static void doSetNameAndGroupName(final ContentInfo content,
             final Context context) {
-        threadCout++;
+        synchronized (countLock) {
+            threadCout++;
+        }
         new Thread() {
             @Override
             public void run() {
@@ -320,7 +327,9 @@ public class CallRecordService {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    threadCout--;
+                    synchronized (countLock) {
+                        threadCout--;
+                    }
                 }
             }
         }.start();
@@ -335,7 +344,9 @@ public class CallRecordService {
      */
     private static synchronized void doSetAddress(final ContentInfo content,
             final Context context) {
-        threadCout++;
+        synchronized (countLock) {
+            threadCout++;
+        }
         while (threadCout >= 5) {
             try {
                 Thread.sleep(10);
@@ -353,7 +364,9 @@ public class CallRecordService {
                     content.setAddress("");
                     e.printStackTrace();
                 } finally {
-                    threadCout--;
+                    synchronized (countLock) {
+                        threadCout--;
+                    }
                 }
             }
 
@@ -831,6 +844,7 @@ public class CallRecordService {
 
             @Override
             public void onFailure(HttpException exception, String strMsg) {
+                apiCallBack.onFailure(exception, strMsg);
             }
         };
         HttpProtocolManager<String, QYTXJsonHttpProtocol> manager = new HttpProtocolManager<String, QYTXJsonHttpProtocol>();
