@@ -1,6 +1,7 @@
 package cn.com.pellaro.callrecord_core.bis.service;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import cn.com.pellaro.sdk.core.util.TLog;
@@ -32,7 +33,21 @@ public class LocationDbServiceSupport {
     /** 库不存在时生成（各线程同时查询归属地时只生成一次） */
     public boolean checkLocationDb() {
         synchronized (LocationDbServiceSupport.class) {
-            return new File(getLocationDbPath(), getLocationDbName()).exists() || doLocationDbUpdate();
+            return isLocationDbReady() || doLocationDbUpdate();
+        }
+    }
+
+    private boolean isLocationDbReady() {
+        File file = new File(getLocationDbPath(), getLocationDbName());
+        if (!file.exists()) return false;
+        SQLiteDatabase db = null;
+        try {
+            db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+            return DatabaseUtils.queryNumEntries(db, "mobile_area") + DatabaseUtils.queryNumEntries(db, "tel_area") > 0;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (db != null) db.close();
         }
     }
 
