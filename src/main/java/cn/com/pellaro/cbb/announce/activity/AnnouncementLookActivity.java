@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -694,10 +695,12 @@ public class AnnouncementLookActivity extends BaseActivity implements
 
 	class JavaScriptInterface {
 
+		@JavascriptInterface
 		public int callOnJs() {
 			return 1000;
 		}
 
+		@JavascriptInterface
 		public void callOnJs2(String mode) {
 			Intent intent = new Intent(AnnouncementLookActivity.this,
 					NoticeDetailRecordActivity.class);
