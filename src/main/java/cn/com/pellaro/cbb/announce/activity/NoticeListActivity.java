@@ -88,6 +88,8 @@ public class NoticeListActivity extends BaseActivity implements
             bundle.putSerializable("CListFragmentConfig",config);
             fragment.setArguments(bundle);
             getFragmentManager().beginTransaction().replace(R.id.fl_notice_bytype,fragment).commit();
+        }else{
+            fragment=(CListFragment<NoticeListInfo>)getFragmentManager().findFragmentById(R.id.fl_notice_bytype);
         }
         setIsCanPullFinish(false);
     }
@@ -262,7 +264,10 @@ public class NoticeListActivity extends BaseActivity implements
 
             @Override
             public void onProtocolSuccessData(APIProtocolFrame<NoticeListModel> noticeModel) {
-                mApiCallback.onProtocolSuccessData(noticeModelTolist(noticeModel));
+                APIProtocolFrame<List<NoticeListInfo>> listFrame = noticeModelTolist(noticeModel);
+                if (listFrame != null) {
+                    mApiCallback.onProtocolSuccessData(listFrame);
+                }
             }
 
             @Override
@@ -301,6 +306,7 @@ public class NoticeListActivity extends BaseActivity implements
                         framenodata.setRetStatus(noticeModelAPIProtocolFrame.getRetStatus());
 
                         mApiCallback.onProtocolNoData(framenodata);
+                        return null;
                     }
                     v_no_internet.setVisibility(View.GONE);
                     fl_notice_bytype.setVisibility(View.VISIBLE);
