@@ -50,6 +50,8 @@ public class YingXiaoHuaShuShaiXuanActivity extends BaseActivity implements View
     private LinearLayout ll_result;
     private ImageView iv_shaixuan1, iv_shaixuan2, iv_shaixuan3;
     private TextView tv_shaixuan1, tv_shaixuan2, tv_shaixuan3;
+    // 二、三级分类默认标题
+    private CharSequence defaultLabel2, defaultLabel3;
     private TextView tv_shuaixuan;
     private TextView tv_resultcount;
     // 分类id记录
@@ -66,6 +68,17 @@ public class YingXiaoHuaShuShaiXuanActivity extends BaseActivity implements View
             Grade grade = (Grade) view.getTag(R.id.tv_name);
             for (int i = 0; i < leavelShow.length; i++) {
                 if (leavelShow[i] == 1) {
+                    if (path[i] != grade.getDictId()) {
+                        for (int j = i + 1; j < path.length; j++) {
+                            path[j] = 0;
+                        }
+                        if (i == 0) {
+                            tv_shaixuan2.setText(defaultLabel2);
+                        }
+                        if (i < 2) {
+                            tv_shaixuan3.setText(defaultLabel3);
+                        }
+                    }
                     path[i] = grade.getDictId();
                     leavelShow[i] = 0;
                     if (i == 0) {
@@ -246,6 +259,8 @@ public class YingXiaoHuaShuShaiXuanActivity extends BaseActivity implements View
         tv_shaixuan1 = (TextView) findViewById(R.id.tv_shaixuan1);
         tv_shaixuan2 = (TextView) findViewById(R.id.tv_shaixuan2);
         tv_shaixuan3 = (TextView) findViewById(R.id.tv_shaixuan3);
+        defaultLabel2 = tv_shaixuan2.getText();
+        defaultLabel3 = tv_shaixuan3.getText();
         tv_resultcount = (TextView) findViewById(R.id.tv_resultcount);
 
         ll_shaixuan1.setOnClickListener(this);
