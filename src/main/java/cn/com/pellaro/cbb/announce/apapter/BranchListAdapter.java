@@ -77,6 +77,7 @@ public class BranchListAdapter extends BaseAdapter {
                 util.disPlay(BranchInfo.getImage(),viewholder.iv_branch_image,R.drawable.cbb_ann_new_notice_icon,
                         R.drawable.cbb_ann_new_notice_icon);
             }else{
+                viewholder.iv_branch_image.setImageDrawable(null);
                 viewholder.iv_branch_image.setBackgroundResource(R.drawable.cbb_ann_new_notice_icon);
             }
         }
