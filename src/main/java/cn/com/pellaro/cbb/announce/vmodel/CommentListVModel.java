@@ -6,6 +6,7 @@ import cn.com.pellaro.cbb.announce.R;
 import cn.com.pellaro.cbb.announce.basic.datatype.Comment;
 import cn.com.pellaro.cbb.announce.basic.datatype.CommentList;
 import cn.com.pellaro.cbb.announce.listener.CommenInterface;
+import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.sdk.core.net.APIProtocolFrame;
 import cn.com.pellaro.sdk.core.net.ApiCallBack;
 import cn.com.pellaro.sdk.core.util.TLog;
@@ -27,7 +28,7 @@ public class CommentListVModel {
     }
 
     public static ApiCallBack<APIProtocolFrame<CommentList>> geCommenModel(final ApiCallBack<APIProtocolFrame<List<Comment>>> apiCallBack) {
-        final Context context = null;
+        final Context context = BaseApplication.context();
         ApiCallBack<APIProtocolFrame<CommentList>> noticeModel = new ApiCallBack<APIProtocolFrame<CommentList>>() {
             @Override
             public void onStart() {
@@ -46,7 +47,12 @@ public class CommentListVModel {
 
             @Override
             public void onProtocolSuccessData(APIProtocolFrame<CommentList> data) {
-                apiCallBack.onProtocolSuccessData(noticeModelTolist(data));
+                APIProtocolFrame<List<Comment>> frame = noticeModelTolist(data);
+                if ("998".equals(frame.getRetStatus())) {
+                    apiCallBack.onProtocolErrorData(frame);
+                } else {
+                    apiCallBack.onProtocolSuccessData(frame);
+                }
 
             }
 
