@@ -61,7 +61,15 @@ public class HttpHandler<T> {
         main.post(callBack::onCancelled);
     }
 
-    /** A download can be stopped with cancel() and go on later with resume(). */
+    /** Stops a download without onCancelled; resume() goes on with it from where its file ends. */
+    public synchronized void pause() {
+        if (finished || cancelled || target == null) return;
+        cancelled = true;
+        HttpURLConnection c = conn;
+        if (c != null) c.disconnect();
+    }
+
+    /** A download can be stopped with cancel() or pause() and go on later with resume(). */
     public boolean supportPause() {
         return target != null;
     }

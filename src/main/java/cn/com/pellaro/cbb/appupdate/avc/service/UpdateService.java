@@ -70,7 +70,7 @@ public class UpdateService extends Service {
         checkRegistEventBus();
         if(isFromNotification(intent)){
             dealNotificationClick();
-        }else {
+        }else if(currentDownloasState!=UpdateState.UPDATING){
             initData(intent);
             checkDownload();
         }
@@ -81,6 +81,7 @@ public class UpdateService extends Service {
             if(currentDownloasState== UpdateState.UPDATING){
                 if(httpHandler!=null){
                     if(httpHandler.supportPause()) {
+                        httpHandler.pause();
                         currentDownloasState=UpdateState.PAUSE;
                         notificationBuilder.setContentText(getResources().getString(R.string.download_pausing));
                         notificationBuilder.setSmallIcon(R.mipmap.quick_downloading_icon_pause);
@@ -151,7 +152,7 @@ public class UpdateService extends Service {
                 if(httpHandler!=null){
                     if(httpHandler.supportPause()&&httpHandler.isPaused()) {
                         httpHandler.resume();
-                    }else {
+                    }else if(currentDownloasState!=UpdateState.UPDATING) {
                         checkDownload();
                     }
                 }
