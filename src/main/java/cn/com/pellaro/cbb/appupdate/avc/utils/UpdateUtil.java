@@ -153,6 +153,9 @@ public class UpdateUtil {
                 public void onFailure(HttpException exception, String errorMessage) {
                     TLog.i("checkUpdate", "onFailure");
                     isCanClickUpdate = true;
+                    if (updateCallBack != null) {
+                        updateCallBack.onCheckError(errorMessage);
+                    }
                 }
 
                 @Override
