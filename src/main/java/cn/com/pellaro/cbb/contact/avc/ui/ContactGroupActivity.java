@@ -240,6 +240,7 @@ public class ContactGroupActivity extends BaseActivity implements BaseInterface,
 							.getGroupInfoByGroupId(ContactGroupActivity.this,Integer.parseInt(n.getValue()));
 				} catch (DbException e) {
 					e.printStackTrace();
+					return;
 				}
 				userIds = dbgroup.getUserIdstr();
 				ContactTopActivity.getInstance().groupAdapter = new ContactGroupAdapter(
