@@ -42,6 +42,7 @@ public class ContactGroupAdapter extends BaseAdapter {
 			list_Data = ContactCbbDBHelper.getSingle().getUserInfoPageByUserIds(
 					context, userIds,false, curentPage, preCount, false, "",true);
 		} catch (Exception e) {
+			list_Data = new ArrayList<>();
 			ToastUtil.showToast(mContext.getResources().getString(R.string.cbb_contact_wrong_shu_ju));
 		}
 	}
