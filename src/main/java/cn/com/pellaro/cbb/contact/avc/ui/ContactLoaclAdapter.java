@@ -22,6 +22,7 @@ import cn.com.pellaro.cbb.contact.avc.ui.support.SettingHeadPicWithWord;
 
 import com.example.contact.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -199,6 +200,12 @@ public class ContactLoaclAdapter extends BaseAdapter {
 		Uri uri= ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,PersonID);
         InputStream input= ContactsContract.Contacts.openContactPhotoInputStream(mContext.getContentResolver(), uri);
         Bitmap mbmp_head = BitmapFactory.decodeStream(input);
+        if (input != null) {
+            try {
+                input.close();
+            } catch (IOException e) {
+            }
+        }
 		return mbmp_head;
       }
 
