@@ -137,7 +137,10 @@ public class ContactLocalActivity extends BaseActivity implements BaseInterface
     protected void onResume()
     {
         super.onResume();
-        initOverlay();
+        if (null == overlay)
+        {
+            initOverlay();
+        }
         if (null != BasicDataService.getInstance()
                 && BasicDataService.getInstance().isInitSuccess
                 && 0 == adapter.getCount())
