@@ -275,6 +275,7 @@ public class ContactTopActivity extends ActivityGroup implements
         }
         else if (type == 3)
         {
+            this.type = 3;
             findViewById(R.id.rb_dan_wei).setBackgroundResource(
                     R.drawable.sdk_base_sel_bg_click_white);
             findViewById(R.id.rb_ge_ren).setBackgroundResource(
