@@ -79,6 +79,7 @@ public class ContactUserSearchAdapter extends BaseAdapter {
     public ContactUserSearchAdapter(Context context) {
         mContext = context;
         userInfo = BaseApplication.getSessionUserManager().getUserInfo(context);
+        type = (userInfo != null && userInfo.getVgroup() != null) ? 1 : 0;
     }
 
     @Override
