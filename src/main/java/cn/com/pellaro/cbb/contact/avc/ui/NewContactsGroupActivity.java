@@ -69,7 +69,7 @@ public class NewContactsGroupActivity extends BaseActivityGroup implements TreeC
         super.onDestroy();
         unregisterReceiver(receiver);
         ll_connect_department.getSelectedItemPosition();
-        UnitTreeService.getSingleTon().unRegistCallBack(this);
+        GroupTreeService.getSingleTon().unRegistCallBack(this);
     }
 
     private SlidingMenu menu;
@@ -164,6 +164,7 @@ public class NewContactsGroupActivity extends BaseActivityGroup implements TreeC
             dbgroup= ContactCbbDBHelper.getSingle().getGroupInfoByGroupId(this, Integer.parseInt(departmentNode.getValue()));
         } catch (DbException e) {
             e.printStackTrace();
+            return;
         }
         userIds=dbgroup.getUserIdstr();
         ContactTopActivity.getInstance().groupAdapter = new ContactGroupAdapter(NewContactsGroupActivity.this,userIds);
