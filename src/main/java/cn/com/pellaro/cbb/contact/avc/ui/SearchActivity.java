@@ -27,6 +27,7 @@ import cn.com.pellaro.sdk.core.util.TLog;
 import com.example.contact.R;
 import com.lidroid.xutils.exception.DbException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,8 +62,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
     private TextView tv_userCount;
     private TextView tv_no_record;
 
-    private Map<String, List<DBGroupInfo>> unitMap=new HashMap<String, List<DBGroupInfo>>();
-    private Map<String, List<DBUserInfo>> userMap=new HashMap<String, List<DBUserInfo>>();
+    private Map<String, List<DBGroupInfo>> unitMap=Collections.synchronizedMap(new HashMap<String, List<DBGroupInfo>>());
+    private Map<String, List<DBUserInfo>> userMap=Collections.synchronizedMap(new HashMap<String, List<DBUserInfo>>());
     private final String tag="SearchActivity";
 
     @Override
