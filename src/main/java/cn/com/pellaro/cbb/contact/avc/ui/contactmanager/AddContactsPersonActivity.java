@@ -101,7 +101,9 @@ public class AddContactsPersonActivity extends Activity implements View.OnClickL
 			et_name.setSelection(ContactsTopManagerActivity.selectUser.getUserName().length());
 			groupId = ContactsTopManagerActivity.selectUser.getGroupId();
 			try {
-				tv_groupName.setText(ContactCbbDBHelper.getSingle().getGroupInfoByGroupId(this, groupId).getGroupName());
+				if(ContactCbbDBHelper.getSingle().getGroupInfoByGroupId(this, groupId)!=null){
+					tv_groupName.setText(ContactCbbDBHelper.getSingle().getGroupInfoByGroupId(this, groupId).getGroupName());
+				}
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
