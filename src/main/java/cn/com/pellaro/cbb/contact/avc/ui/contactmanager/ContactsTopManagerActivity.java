@@ -290,7 +290,9 @@ public class ContactsTopManagerActivity extends ActivityGroup implements View.On
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
-			groupPostion = dbgroup.getGroupName();
+			if (dbgroup != null) {
+				groupPostion = dbgroup.getGroupName();
+			}
 			ll_content.removeAllViews();
 			ll_content.addView(getLocalActivityManager().startActivity(
 					"unit",
