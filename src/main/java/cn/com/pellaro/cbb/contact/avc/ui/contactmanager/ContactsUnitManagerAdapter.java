@@ -83,7 +83,7 @@ public class ContactsUnitManagerAdapter extends BaseAdapter implements View.OnCl
     private void loadUserList() {
         curentPage++;
         List<DBUserInfo> list_Data = null;
-        if (type == 1) {
+        if (type == 0 || type == 1) {
             list_Data = ContactCbbDBHelper.getSingle().getUserInfoPageByGroupIds(context, groupIds, roleGids, false, false,
                     curentPage, preCount, true, "");
         } else {
@@ -112,6 +112,7 @@ public class ContactsUnitManagerAdapter extends BaseAdapter implements View.OnCl
         if (null!=searchText && !"".equals(searchText) && !"".equals(ZhengzeValidate.filterStr(searchText))) {
             this.searchText = ZhengzeValidate.filterStr(searchText);
             datalist.clear();
+            isOver = false;
             List<DBUserInfo> list_Data = null;
             try {
                 list_Data = ContactCbbDBHelper.getSingle().getPageSearchUserList(context, 1, this.searchText, true, curentPage,
@@ -132,6 +133,7 @@ public class ContactsUnitManagerAdapter extends BaseAdapter implements View.OnCl
         this.curentPage = 1;
         this.type = type;
         datalist.clear();
+        isOver = false;
         this.searchText = "";
         List<DBUserInfo> list_Data = new ArrayList<DBUserInfo>();
         if (type == 0) {
