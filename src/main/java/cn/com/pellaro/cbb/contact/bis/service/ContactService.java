@@ -1099,7 +1099,7 @@ public class ContactService {
                     @Override
                     public void onFailure(HttpException exception,
                                           String errorMessage) {
-
+                        inter.requestFailCallback(errorMessage, "sortGroup");
                     }
 
                     @Override
@@ -1163,12 +1163,14 @@ public class ContactService {
                     public void onProtocolNoData(
                             APIProtocolFrame<String> data) {
                         ToastUtil.showToast(data.getExtraData());
+                        inter.requestFailCallback(data.getExtraData(), "sortGroup");
                     }
 
                     @Override
                     public void onProtocolErrorData(
                             APIProtocolFrame<String> data) {
                         ToastUtil.showToast(data.getErrMessage());
+                        inter.requestFailCallback(data.getErrMessage(), "sortGroup");
                     }
                 }, companyId, groupId, accountId, userName,
                 jsonArray.toString());

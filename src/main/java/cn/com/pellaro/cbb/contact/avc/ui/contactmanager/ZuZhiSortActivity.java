@@ -277,6 +277,7 @@ public class ZuZhiSortActivity extends Activity implements View.OnClickListener,
 	        ContactService.sortGroup(this, companyId, groupId, userId, userName,
 	                list, this);
 		} catch (JSONException e) {
+			isCanClick = true;
 			e.printStackTrace();
 		}
     }
@@ -295,7 +296,7 @@ public class ZuZhiSortActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void requestFailCallback(String errorMsg, String method) {
-		
+		isCanClick = true;
 	}
 
 }
