@@ -82,7 +82,11 @@ public class SelectOftenGroupItemAdapter extends BaseAdapter implements View.OnC
         for (String id : list){
             builder.append(id).append(",");
         }
-        holder.tv_number.setText(ContactCbbDBHelper.getSingle().getGroupUserNum(context,builder.substring(0,builder.length() - 1)) + "人");
+        if (builder.length() == 0){
+            holder.tv_number.setText(0 + "人");
+        }else{
+            holder.tv_number.setText(ContactCbbDBHelper.getSingle().getGroupUserNum(context,builder.substring(0,builder.length() - 1)) + "人");
+        }
         if (usualGroup.getGroupType() == 2){//公司
             holder.iv_department.setVisibility(View.VISIBLE);
         }else{
