@@ -225,7 +225,7 @@ public class SelectContactGroupActivity extends Activity implements BaseInterfac
 
 	public void selectAll() {
 		flg = (groupAdapter.getCount() == groupAdapter.getCheckNum()) ? 0 : 1;
-		if ((choiceNum == -1) || (groupAdapter.getCheckNum() <= choiceNum) || (flg != 1)) {
+		if ((choiceNum == -1) || (ContactCbbDBHelper.getSingle().getSelectCount(this) + groupAdapter.getCount() - groupAdapter.getCheckNum() <= choiceNum) || (flg != 1)) {
 			SelectContactsTopActivity.getInstance().setSelectText(flg);
 			SelectContactsTopActivity.getInstance().getPersonMap().put(String.valueOf(position), flg);
 			try {
