@@ -57,6 +57,7 @@ public class SelectContactGroupAdapter extends BaseAdapter implements View.OnCli
 		try{
 			list_Data = ContactCbbDBHelper.getSingle().getUserInfoPageByUserIds(context, userIds, false, curentPage, preCount, false, choiceIds, isShowChoiceUser);
 		}catch (Exception e){
+			list_Data = new ArrayList<>();
 			ToastUtil.showToast(context.getResources().getString(R.string.cbb_contact_wrong_shu_ju));
 		}
 		
@@ -175,6 +176,7 @@ public class SelectContactGroupAdapter extends BaseAdapter implements View.OnCli
 		} else {
 			dbuser.setFlg(1);
 			if (ContactCbbDBHelper.getSingle().getSelectCount(mContext) >= choiceNum && choiceNum != -1) {
+				dbuser.setFlg(0);
 				ToastUtil.showToast(tips);
 			} else {
 				dbuser.setFlg(1);
