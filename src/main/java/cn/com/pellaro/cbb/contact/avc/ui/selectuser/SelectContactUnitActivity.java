@@ -185,6 +185,7 @@ public class SelectContactUnitActivity extends Activity implements BaseInterface
 		
 		//搜索
 		et_searchshow = (EditText)findViewById(R.id.et_searchshow);
+		et_searchshow.removeTextChangedListener(this);
 		et_searchshow.addTextChangedListener(this);  
 		inputFilterSpace(et_searchshow);
 
@@ -380,7 +381,7 @@ public class SelectContactUnitActivity extends Activity implements BaseInterface
 			if(notChoiceIds != null){
 				String[] idArray = notChoiceIds.split(",");
 				for (String idStr : idArray) {
-					ids = ids.replace(idStr, "-1");
+					ids = replaceId(ids, idStr);
 				}
 			}
 			//已经选择了的人
@@ -388,7 +389,7 @@ public class SelectContactUnitActivity extends Activity implements BaseInterface
 			if(choiceid.length() > 0 && flg == 1){
 				String[] idArray = choiceid.split(",");
 				for (String idStr : idArray) {
-					ids = ids.replace(idStr, "-1");
+					ids = replaceId(ids, idStr);
 				}
 			}
 			List<String> strings = new LinkedList<String>(Arrays.asList(ids.split(",")));
@@ -444,6 +445,18 @@ public class SelectContactUnitActivity extends Activity implements BaseInterface
 		}
 	}
 	
+	private String replaceId(String ids, String id) {
+		String[] parts = ids.split(",", -1);
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < parts.length; i++) {
+			if (i > 0) {
+				sb.append(",");
+			}
+			sb.append(parts[i].trim().equals(id.trim()) ? "-1" : parts[i]);
+		}
+		return sb.toString();
+	}
+
 	// 获取屏幕高度
 	private int getScreenHeight() {
 		return getResources().getDisplayMetrics().heightPixels;
