@@ -240,6 +240,10 @@ public class SelectContactUnitAdapter extends BaseAdapter implements
                     .getUserInfoPageByGroupIds(mContext, groupIds, roleGids, isShowHiden, false, curentPage, preCount, isShowChoiceUser, choiceUserId);
         } catch (Exception e1) {
         }
+        if (list_Data == null) {
+            curentPage = curentPage - 1;
+            return;
+        }
         if (list_Data.size() < preCount) {
             isOver = true;
         }
