@@ -697,20 +697,18 @@ public class SelectContactsTopActivity extends ActivityGroup implements View.OnC
 				}
 			}
 		}
-		int flg=0;
+		Map<String,Integer> flgMap = new HashMap<String,Integer>();
 		for(String id:userIdList){
 			if(!"-1".equals(id)){
 				List<DBUserInfo> dbUserInfos=ContactCbbDBHelper.getSingle().getUserInfoById(this,id);
 				if(dbUserInfos!=null&&dbUserInfos.size()>1){
-					if(flg<dbUserInfos.size()){
-						DBUserInfo dbUserInfo = dbUserInfos.get(flg);
-						addView(dbUserInfo);
-						flg++;
-					}else{
+					int flg = flgMap.containsKey(id) ? flgMap.get(id) : 0;
+					if(flg>=dbUserInfos.size()){
 						flg=0;
-						DBUserInfo dbUserInfo = dbUserInfos.get(flg);
-						addView(dbUserInfo);
 					}
+					DBUserInfo dbUserInfo = dbUserInfos.get(flg);
+					addView(dbUserInfo);
+					flgMap.put(id, flg+1);
 				}else{
 					//只有一个手机号
 					DBUserInfo dbUserInfo = dbUserInfos.get(0);
