@@ -241,6 +241,7 @@ public class ContactCbbDBHelper {
     public void saveMobileGroupNew(Context c, List<DBGroupInfo> depList) throws DbException {
         db = getSingle().getDbInstance(c);
         db.getDatabase().beginTransaction();
+        try {
         if (depList != null) {
             for (int i = 0; i < depList.size(); i++) {
                 DBGroupInfo group = depList.get(i);
@@ -291,7 +292,9 @@ public class ContactCbbDBHelper {
             }
         }
         db.getDatabase().setTransactionSuccessful();
+        } finally {
         db.getDatabase().endTransaction();
+        }
 
     }
 
@@ -533,6 +536,7 @@ public class ContactCbbDBHelper {
      * @throws DbException
      */
     public List<DBUserInfo> getUserInfoPageByGroupIds(Context c, String groupIds, boolean isNotShowHidden) throws DbException {
+        db = getSingle().getDbInstance(c);
         List<DBUserInfo> list = new ArrayList<DBUserInfo>();
         WhereBuilder where = WhereBuilder.b("groupId", "in", groupIds.split(","));
         where.and("userType", "=", "1");
@@ -665,15 +669,15 @@ public class ContactCbbDBHelper {
         if (isNotShowHidden == true) {
             where.and("userState", "<>", "1");
         }
-        where.and("(userName", "LIKE", ("%" + s + "%"));
-        where.or("phone", "LIKE", ("%" + s + "%"));
-        where.or("(vNum", "LIKE", ("%" + s + "%"));
-        where.and("vgroup", "=", user.getVgroup() + ")");
-        where.or("fullPy", "LIKE", ("%" + s + "%)"));
+        WhereBuilder builder = WhereBuilder.b("userName", "LIKE", ("%" + s + "%"));
+        builder.or("phone", "LIKE", ("%" + s + "%"));
+        builder.or("vNum", "LIKE", ("%" + s + "%"));
+        builder.and("vgroup", "=", user.getVgroup());
+        builder.or("fullPy", "LIKE", ("%" + s + "%"));
         if (userIds != null) {
             where.and("userId", "in", userIds.split(","));
         }
-        List<DBUserInfo> list = db.findAll(Selector.from(DBUserInfo.class).where(where));
+        List<DBUserInfo> list = db.findAll(Selector.from(DBUserInfo.class).where(where).and(builder));
         return list;
     }
 
@@ -1064,8 +1068,7 @@ public class ContactCbbDBHelper {
             WhereBuilder where = WhereBuilder.b("phone", "in", PhoneNumberUtil.getPhonesStr(phone).replace("'", "").split(","));
             where.or("vNum", "in", PhoneNumberUtil.getPhonesStr(phone).replace("'", "").split(","));
 
-            where.and("userName", "=", userName);
-            List<DBUserInfo> list = db.findAll(Selector.from(DBUserInfo.class).where(where).orderBy("userType"));
+            List<DBUserInfo> list = db.findAll(Selector.from(DBUserInfo.class).where("userName", "=", userName).and(where).orderBy("userType"));
             if (list != null && list.size() > 0) {
                 dbuser = list.get(0);
                 if (dbuser != null && dbuser.getUserType() == 1) {
@@ -1372,11 +1375,14 @@ public class ContactCbbDBHelper {
     public void sqlText(Context c, List<String> sqls) throws DbException {
         db = getSingle().getDbInstance(c);
         db.getDatabase().beginTransaction();
-        for (String sql : sqls) {
-            db.execNonQuery(sql);
+        try {
+            for (String sql : sqls) {
+                db.execNonQuery(sql);
+            }
+            db.getDatabase().setTransactionSuccessful();
+        } finally {
+            db.getDatabase().endTransaction();
         }
-        db.getDatabase().setTransactionSuccessful();
-        db.getDatabase().endTransaction();
     }
 
     /**
