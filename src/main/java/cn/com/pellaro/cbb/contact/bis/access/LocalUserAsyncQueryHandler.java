@@ -45,6 +45,7 @@ public class LocalUserAsyncQueryHandler extends AsyncQueryHandler {
                     db=ContactCbbDBHelper.getSingle().getDB();
                 }
                 db.getDatabase().beginTransaction();
+                try {
                 Log.e("WYK", cursor.getCount() + "...本地通讯录条数");
                 for (int i = 0; i < cursor.getCount(); i++) {
                     cursor.moveToPosition(i);
@@ -77,7 +78,9 @@ public class LocalUserAsyncQueryHandler extends AsyncQueryHandler {
                     db.save(temp);
                 }
                 db.getDatabase().setTransactionSuccessful();
-                db.getDatabase().endTransaction();
+                } finally {
+                    db.getDatabase().endTransaction();
+                }
                 try {
                     ContactCbbDBHelper.getSingle().updateUserPY(context);
                 } catch (DbException e) {
