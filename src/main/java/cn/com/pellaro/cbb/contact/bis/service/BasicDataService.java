@@ -61,6 +61,7 @@ public class BasicDataService extends Service implements SimpleEventCallBack {
 	private DownLoadFileInfo downLoadFile;// 所要下到本地的文件信息
 	private int versionCode;
 	public boolean isInitSuccess = false;
+	private boolean isLoading = false;// 基础数据加载中
 	private static BasicDataService service;
     private int isBigData=1;
 
@@ -125,6 +126,7 @@ public class BasicDataService extends Service implements SimpleEventCallBack {
 			udate = ContactCbbDBHelper.getSingle().getUpdateTime(this);
 		}
 		if (null != userInfo && userInfo.getCompanyId() > 0) {
+			isLoading = true;
 			if (!"".equals(udate) && !isInitDB()) {// 不是第一次
 				ContactBisService.getBasicInfo(getApplicationContext(), null,
 						updateCallBack, userInfo, udate, 3);
@@ -289,7 +291,9 @@ public class BasicDataService extends Service implements SimpleEventCallBack {
 					ConnectivityManager.CONNECTIVITY_ACTION)) {//网络状态改变的时候
                 NetUtil netUtil = NetUtil.getSingleInstance(context);
 				if (netUtil.isAvailable() && !isInitSuccess) {// 网络可用且尚未初始化
-					getBasicData();// 初始化基础数据
+					if (!isLoading) {
+						getBasicData();// 初始化基础数据
+					}
 				} else {
 					ToastUtil.showToast(context.getResources().getString(
 							R.string.cbb_contact_core_not_net));
@@ -312,7 +316,7 @@ public class BasicDataService extends Service implements SimpleEventCallBack {
 
 		@Override
 		public void onFailure(HttpException exception, String strMsg) {
-
+			isLoading = false;
 		}
 
 		@Override
@@ -333,11 +337,12 @@ public class BasicDataService extends Service implements SimpleEventCallBack {
 
 		@Override
 		public void onProtocolNoData(APIProtocolFrame<String> data) {
-
+			isLoading = false;
 		}
 
 		@Override
 		public void onProtocolErrorData(APIProtocolFrame<String> data) {
+			isLoading = false;
 			Intent intent = new Intent(".fail");
 			sendBroadcast(intent);
 			ToastUtil.showToast(data.getErrMessage());
@@ -359,7 +364,7 @@ public class BasicDataService extends Service implements SimpleEventCallBack {
 
 		@Override
 		public void onFailure(HttpException exception, String strMsg) {
-
+			isLoading = false;
 		}
 
 		@Override
@@ -370,11 +375,12 @@ public class BasicDataService extends Service implements SimpleEventCallBack {
 
 		@Override
 		public void onProtocolNoData(APIProtocolFrame<String> data) {
-
+			isLoading = false;
 		}
 
 		@Override
 		public void onProtocolErrorData(APIProtocolFrame<String> data) {
+			isLoading = false;
 			Intent intent = new Intent(".fail");
 			sendBroadcast(intent);
             UnitTreeService.getSingleTon().initUnitTree(getApplicationContext());
@@ -477,6 +483,7 @@ public class BasicDataService extends Service implements SimpleEventCallBack {
                 GroupTreeService.getSingleTon().initUnitTree(getApplicationContext());
                 BasicDataService.this.stopSelf();
 			} else if (msg.what == 5) {// 下载失败
+				isLoading = false;
 				ToastUtil.showToast(BaseApplication.context().getResources().getString(R.string.cbb_contact_core_data_download_fail));
 			}
 		};
