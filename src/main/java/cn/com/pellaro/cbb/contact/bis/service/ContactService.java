@@ -564,12 +564,12 @@ public class ContactService {
                             APIProtocolFrame<String> data) {
                         try {
                             DBGroupInfo groupInfo = ContactCbbDBHelper
-                                    .getSingle().getGroupInfoByGroupId(mContext,
-                                            Integer.valueOf(data.getRetValue()));
-                            groupInfo.setUserIdstr("(" + data + ")");
+                                    .getSingle().getGroupInfoByGroupId(context,
+                                            groupIds);
+                            groupInfo.setUserIdstr("(" + data.getRetValue() + ")");
                             ContactCbbDBHelper
                                     .getSingle()
-                                    .updateGroupInfo(mContext, groupInfo,
+                                    .updateGroupInfo(context, groupInfo,
                                             groupInfo.getGroupId());
                             inter.requestSuccessCallback(0, "deletePerson");
                         } catch (DbException e) {
@@ -1131,7 +1131,7 @@ public class ContactService {
                             }
                             if (startOrderIndex > 0 && startOrderIndex != 999)
                                 start = startOrderIndex;
-                            if (endOrderIndex > 0 && startOrderIndex != 999)
+                            if (endOrderIndex > 0 && endOrderIndex != 999)
                                 end = endOrderIndex;
                             if (start > end) {
                                 sqls.add("update group_list set orderIndex =(orderIndex +1) where orderIndex >="
