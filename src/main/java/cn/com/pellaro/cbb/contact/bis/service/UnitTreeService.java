@@ -93,7 +93,7 @@ public class UnitTreeService implements BaseInterface {
 
     public void registCallBack(TreeCallback callback) {
         if (2 == loadingFlag) {
-            callback.setAdapter(bmAdapter);
+            callback.setData(nodes);
         }
         callbacks.add(callback);
     }
