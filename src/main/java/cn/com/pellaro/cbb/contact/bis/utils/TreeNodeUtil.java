@@ -53,7 +53,7 @@ public class TreeNodeUtil {
                 nodeP.setGroupId(depInfo.getGroupId());
                 nodeP.setGroupIds(depInfo.getPath());
                 nodeP.setUserNum(""+(depInfo.getGroupUserNum() - ContactCbbDBHelper.getSingle().getVirtualNum(context,depInfo.getGroupId())));
-                DepartmentNode nodeCS = getNodeTree(context, groupList, depInfo.getGroupId(), nodeP);
+                DepartmentNode nodeCS = getNodeManagerTree(context, groupList, depInfo.getGroupId(), nodeP);
                 nodeCS.setParent(nodeTree);
                 nodeTree.add(nodeCS);
 
