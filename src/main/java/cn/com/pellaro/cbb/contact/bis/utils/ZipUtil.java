@@ -75,7 +75,7 @@ public class ZipUtil {
                    File directory = new File(outPathString, entry.getName());
                    if (!directory.exists()) {
                        if (!directory.mkdirs())
-                           System.exit(0);
+                           return false;
                    }
                    zin.closeEntry();
 
