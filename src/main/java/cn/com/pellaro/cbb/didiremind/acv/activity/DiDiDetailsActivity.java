@@ -230,6 +230,9 @@ public class DiDiDetailsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void deleteInfo() {
+        if (callInfo == null) {
+            return;
+        }
         String message = "确定要删除这条信息吗?";
         DialogConfirmView confirmView = new DialogConfirmView(this, "", message, true, new DialogConfirmView.OnConfirmListener() {
             @Override
@@ -243,7 +246,7 @@ public class DiDiDetailsActivity extends BaseActivity implements View.OnClickLis
 
     private void sendDidi() {
         btn_send.setEnabled(false);
-        didiManager.sendReplay(this, new DialogLoadingView(this), addReplyCallBack, callInfo.getCallId(), et_replay.getText().toString());
+        didiManager.sendReplay(this, new DialogLoadingView(this), addReplyCallBack, callInfoId, et_replay.getText().toString());
     }
 
     private void didiConfirm() {
@@ -313,6 +316,9 @@ public class DiDiDetailsActivity extends BaseActivity implements View.OnClickLis
                 if (!isConfirmTofresh) {
                     tv_sure.setVisibility(View.GONE);
                     ll_send.setVisibility(View.VISIBLE);
+                } else {
+                    tv_sure.startAnimation(exit);
+                    tv_sure.setVisibility(View.GONE);
                 }
             }
             if (mainListVModel.isMy(userInfo, callInfo)) {
@@ -639,7 +645,7 @@ public class DiDiDetailsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onLoadMore() {
         pageNum++;
-        didiManager.getReplyList(DiDiDetailsActivity.this, null, getReplyListCallBack, callInfo.getCallId(), pageSize, pageNum);
+        didiManager.getReplyList(DiDiDetailsActivity.this, null, getReplyListCallBack, callInfoId, pageSize, pageNum);
 
     }
 }
