@@ -244,6 +244,8 @@ public class MainListActivity extends BaseActivity implements View.OnTouchListen
             bundle.putSerializable("CListFragmentConfig", config);
             fragment.setArguments(bundle);
             getFragmentManager().beginTransaction().replace(R.id.fl_didi, fragment).commit();
+        } else {
+            fragment = (CListFragment<CallInfo>) getFragmentManager().findFragmentById(R.id.fl_didi);
         }
 
         mDialogLoadingView = new DialogLoadingView(this);
