@@ -170,6 +170,7 @@ public class SendFinishDetailsActivity extends DiDiBaseActivity implements  View
      */
     protected void onResume() {
         super.onResume();
+        pageNum = 1;
         //加载提醒回复数据
         didiManager.getReplyList(this, dialogLoadingView, getReplyListCallBack, callInfoId, pageSize, pageNum);
     }
@@ -203,7 +204,7 @@ public class SendFinishDetailsActivity extends DiDiBaseActivity implements  View
             mainListVModel.loadUserPhoto(iv_user_head, dbCallUserInfo);
 
             //接收人名称 提醒内容时间展现 提醒回复数量展现 动态加载
-            tv_userName.setText(dbCallUserInfo.getUserName());
+            tv_userName.setText(dbCallUserInfo != null ? dbCallUserInfo.getUserName() : callUser.getUserName());
 
             String dateString = callInfo.getSendTime();
             SimpleDateFormat f_in = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
@@ -235,7 +236,9 @@ public class SendFinishDetailsActivity extends DiDiBaseActivity implements  View
         } else if (viewId == R.id.ll_record) {//点击播放语音
             playVoice(v);
         } else if (viewId == R.id.ll_bottom) {//再次提醒
-            didiManager.sendUnConfirm(this, null, sendAgainCallBack, userInfo.getUserId(), userInfo.getCompanyId(), callInfoId, "" + dbCallUserInfo.getUserId());
+            if (callUser != null) {
+                didiManager.sendUnConfirm(this, null, sendAgainCallBack, userInfo.getUserId(), userInfo.getCompanyId(), callInfoId, callUser.getUserId());
+            }
         }
     }
 
@@ -433,14 +436,14 @@ public class SendFinishDetailsActivity extends DiDiBaseActivity implements  View
     public void onRefresh() {
         pageNum = 1;
         // 加载数据
-        didiManager.getReplyList(this, null, getReplyListCallBack, callInfo.getCallId(), pageSize, pageNum);
+        didiManager.getReplyList(this, null, getReplyListCallBack, callInfoId, pageSize, pageNum);
     }
 
     @Override
     public void onLoadMore() {
         pageNum++;
         // 加载数据
-        didiManager.getReplyList(this, null, getReplyListCallBack, callInfo.getCallId(), pageSize, pageNum);
+        didiManager.getReplyList(this, null, getReplyListCallBack, callInfoId, pageSize, pageNum);
     }
 
 }
