@@ -76,6 +76,8 @@ public class ShakeDetailsActivity extends DiDiBaseActivity implements
 	private Intent intent;
 	/** 是否已经有回复 **/
 	private boolean hasReplay = false;
+	/** 定时器是否在 onPause 中被取消 **/
+	private boolean timerPaused = false;
 
 	/* 语音播放状态监听 */
 	private MainListListener listener = new MainListListener() {
@@ -206,6 +208,12 @@ public class ShakeDetailsActivity extends DiDiBaseActivity implements
 			list_data.clear();
 			Replay replay = frame.getRetValue();
 			list_data.addAll(replay.getList());
+			lv_adapter.notifyDataSetChanged();
+			try {
+				showContent();
+			} catch (DbException e) {
+				e.printStackTrace();
+			}
 		}
 
 		@Override
@@ -270,6 +278,7 @@ public class ShakeDetailsActivity extends DiDiBaseActivity implements
 		DidiTimerTask.getSingle().setData(userInfo, callInfoId, getMsgCallBack,
 				getReplyListCallBack);
 		DidiTimerTask.getSingle().executeTimer(this);// 更新消息的定时器
+		timerPaused = false;
 
 		findViewById(R.id.tv_go_all).setOnClickListener(this);
 	}
@@ -367,11 +376,23 @@ public class ShakeDetailsActivity extends DiDiBaseActivity implements
 
 		super.onPause();
 		DidiTimerTask.getSingle().cancelTask();
+		timerPaused = true;
 
 		ShakeSupport.getInstance().setQuickOpen(true);
 
 		if (1 == curPlayState) {// 正在播放时停止播放
 			stopPlaying();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (timerPaused) {// 恢复更新消息的定时器
+			timerPaused = false;
+			DidiTimerTask.getSingle().setData(userInfo, callInfoId,
+					getMsgCallBack, getReplyListCallBack);
+			DidiTimerTask.getSingle().executeTimer(this);
 		}
 	}
 
@@ -452,7 +473,9 @@ public class ShakeDetailsActivity extends DiDiBaseActivity implements
 
 		} else if (v.getId() == R.id.ll_record) {// 语音记录
 
-			itemPlayVoice(playReplayInfo, v);
+			if (playReplayInfo != null) {
+				itemPlayVoice(playReplayInfo, v);
+			}
 
 		} else if (v.getId() == R.id.iv_close) {// 关闭此界面，返回上一界面
 			finish();
@@ -571,6 +594,7 @@ public class ShakeDetailsActivity extends DiDiBaseActivity implements
 
 		@Override
 		public void onStop() {// 停止播放
+			curPlayState = 0;
 			if (playReplayInfo != null) {
 				playReplayInfo.setVoiceState(0);
 				mainListVModel.stopAnims(iv_anim);
