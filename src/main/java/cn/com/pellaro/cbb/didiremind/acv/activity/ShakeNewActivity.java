@@ -119,7 +119,7 @@ public class ShakeNewActivity extends DiDiBaseActivity implements View.OnClickLi
             addShortCut.putExtra("android.intent.extra.shortcut.NAME", getString(R.string.cbb_didi_app_shortcut_name));
             Parcelable resource=Intent.ShortcutIconResource.fromContext(this, R.mipmap.cbb_didi_ic_shortcut);
             addShortCut.putExtra("android.intent.extra.shortcut.ICON_RESOURCE", resource);
-            addShortCut.putExtra("android.intent.extra.shortcut.INTENT", new Intent());
+            addShortCut.putExtra("android.intent.extra.shortcut.INTENT", new Intent(this, ShakeNewActivity.class));
             setResult(RESULT_OK, addShortCut);
         }else{
             setResult(0);
@@ -254,6 +254,7 @@ public class ShakeNewActivity extends DiDiBaseActivity implements View.OnClickLi
     }
     private void record(){
         isDelete =false;
+        isUploadSucc =false;
         newVModel.startRecodSound();
     }
     private void sendInfo() {
@@ -284,6 +285,9 @@ public class ShakeNewActivity extends DiDiBaseActivity implements View.OnClickLi
             callInfo.setSystemName("ydtxzl");
             callInfo.setSrcId(userInfo.getServiceInfo());
             setDiDiSendType(callInfo);
+            if(isUploadSucc){
+                voiceTypeSend();
+            }
         }else{
             ToastUtil.showToast(getResources().getString(R.string.cbb_didi_exp));
         }
@@ -342,7 +346,9 @@ public class ShakeNewActivity extends DiDiBaseActivity implements View.OnClickLi
             uploadVoicePath = stringAPIProtocolFrame.getRetValue();
             if (!StringUtils.isNullOrEmpty(uploadVoicePath)) {
                 isUploadSucc =true;
-                voiceTypeSend();
+                if (callInfo != null) {
+                    voiceTypeSend();
+                }
             } else {
                 isUploadSucc =false;
                 ToastUtil.showToast(getResources().getString(R.string.cbb_didi_failure_votice));
