@@ -252,6 +252,7 @@ public class DiDiDetailsItemAdapter extends BaseAdapter {
 
 		@Override
 		public void onStop() {
+			curPlayState = 0;
 			if (playReplayInfo != null) {
 				playReplayInfo.setVoiceState(0);
 			}
