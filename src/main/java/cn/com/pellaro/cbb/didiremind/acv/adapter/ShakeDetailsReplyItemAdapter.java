@@ -228,6 +228,7 @@ public class ShakeDetailsReplyItemAdapter extends BaseAdapter {
 
         @Override
         public void onStop() {
+            curPlayState = 0;
             if (playReplayInfo != null) {
                 playReplayInfo.setVoiceState(0);
             }
