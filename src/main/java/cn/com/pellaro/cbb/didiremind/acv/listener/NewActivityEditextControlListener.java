@@ -2,9 +2,10 @@ package cn.com.pellaro.cbb.didiremind.acv.listener;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.Html;
-import android.text.TextUtils;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
 
 import cn.com.pellaro.cbb.didiremind.R;
@@ -42,12 +43,13 @@ public class NewActivityEditextControlListener implements TextWatcher {
     public void afterTextChanged(Editable s) {
         String input = et_input_text.getText().toString();
         if (input.length() > 70) {
-            String temp1 = input.substring(0,70);
-            String temp2 = input.substring(70,input.length());
             try{
                 et_input_text.removeTextChangedListener(this);
                 int selectionStart = et_input_text.getSelectionStart();
-                et_input_text.setText(Html.fromHtml(getHtmlString(temp1,temp2)));
+                SpannableString spannable = new SpannableString(input);
+                spannable.setSpan(new ForegroundColorSpan(colorblack), 0, 70, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new ForegroundColorSpan(colorred), 70, input.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                et_input_text.setText(spannable);
                 et_input_text.setSelection(selectionStart);
                 et_input_text.addTextChangedListener(this);
             }catch (Exception e){
@@ -56,18 +58,14 @@ public class NewActivityEditextControlListener implements TextWatcher {
             try{
                 et_input_text.removeTextChangedListener(this);
                 int selectionStart = et_input_text.getSelectionStart();
-                et_input_text.setText(Html.fromHtml(getHtmlString(input,"")));
+                SpannableString spannable = new SpannableString(input);
+                spannable.setSpan(new ForegroundColorSpan(colorblack), 0, input.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                et_input_text.setText(spannable);
                 et_input_text.setSelection(selectionStart);
                 et_input_text.addTextChangedListener(this);
             }catch (Exception e){
             }
 
         }
-    }
-
-    private String getHtmlString(String param1, String param2){
-        String temp = "<font color = '"+colorblack+"'>" + TextUtils.htmlEncode(param1)+"</font>"+"<font color = '"+colorred+"'>" + TextUtils.htmlEncode(param2)+"</font>";
-        return temp;
-
     }
 }
