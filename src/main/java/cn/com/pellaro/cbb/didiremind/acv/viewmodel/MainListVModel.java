@@ -296,6 +296,7 @@ public class MainListVModel {
 		@Override
 		public void onStop() {// 播放停止
 			TLog.e("dev", "onStop");
+			curPlayState = 0;
 			if (playCallInfo != null) {
 				playCallInfo.setVoiceState(0);// 播放停止
 			}
