@@ -249,6 +249,9 @@ public class DIDIServiceImpl {
             @Override
             public void onProtocolErrorData(APIProtocolFrame<String> frameData)
             {
+                APIProtocolFrame<CallInfo> frame = new APIProtocolFrame<CallInfo>();
+                frame.copyFrame(frameData);
+                apiCallBack.onProtocolErrorData(frame);
             }
 
             private APIProtocolFrame<CallInfo> getMeetingInfoList(APIProtocolFrame<String> frameData)
@@ -332,6 +335,9 @@ public class DIDIServiceImpl {
             @Override
             public void onProtocolErrorData(APIProtocolFrame<String> frameData)
             {
+                APIProtocolFrame<CallInfo> frame = new APIProtocolFrame<CallInfo>();
+                frame.copyFrame(frameData);
+                apiCallBack.onProtocolErrorData(frame);
             }
 
             private APIProtocolFrame<CallInfo> getMeetingInfoList(APIProtocolFrame<String> frameData)
@@ -563,6 +569,9 @@ public class DIDIServiceImpl {
             @Override
             public void onProtocolErrorData(APIProtocolFrame<String> frameData)
             {
+                APIProtocolFrame<List<Phrase>> frame = new APIProtocolFrame<List<Phrase>>();
+                frame.copyFrame(frameData);
+                apiCallBack.onProtocolErrorData(frame);
             }
 
             private APIProtocolFrame<List<Phrase>> getMeetingInfoList(APIProtocolFrame<String> frameData)
