@@ -98,6 +98,7 @@ public class AttachDownloadActivity extends BaseActivity implements View.OnClick
     // 重新开始下载
     private void reDownLoad() {
         try {
+            DownloadUtil.getSimpleInstance(this).registEventCallBack(this);
             DownloadUtil.getSimpleInstance(this).resumeDown(downLoadId);
         } catch (NoThisDownloadException e) {
             e.printStackTrace();
@@ -147,6 +148,7 @@ public class AttachDownloadActivity extends BaseActivity implements View.OnClick
                 btn_pause.setEnabled(false);
                 btn_down.setClickable(true);
                 String ex = getResources().getString(R.string.cbb_download_download_fail);
+                btn_down.setText(ex);
                 ToastUtil.showToast(ex);
                 ll_status.setVisibility(View.INVISIBLE);
 
