@@ -136,6 +136,7 @@ public class ImageDownloadActivity extends BaseActivity implements View.OnClickL
                 String ex = getResources().getString(R.string.cbb_download_download_fail);
                 ToastUtil.showToast(ex);
                 btn_stop.setEnabled(false);
+                btn_down.setEnabled(true);
                 btn_down.setVisibility(View.VISIBLE);
                 rl_status.setVisibility(View.GONE);
             }
