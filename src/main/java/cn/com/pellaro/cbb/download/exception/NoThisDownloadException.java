@@ -22,6 +22,9 @@ public class NoThisDownloadException extends Exception{
 
 	@Override
 	public String getMessage() {
+		if (context == null) {
+			return String.valueOf(id);
+		}
 		return context.getResources().getString(R.string.cbb_download_mei_zhao_dao)
 				+ id + context.getResources().getString(R.string.cbb_download_xia_zai);
 	}
