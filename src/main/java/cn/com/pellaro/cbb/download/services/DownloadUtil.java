@@ -329,7 +329,7 @@ public class DownloadUtil
             Iterator<EventCallBack> it=globalCallBacks.keySet().iterator();
             while(it.hasNext()){
                 EventCallBack eventCallBack=it.next();
-                if(eventCallBack.getClass().isAssignableFrom(Activity.class)){
+                if(eventCallBack instanceof Activity){
                     Activity activity=(Activity)eventCallBack;
                     
                     if(activity.isDestroyed() || activity.isFinishing()){
@@ -379,7 +379,7 @@ public class DownloadUtil
                     if(arrays!=null){
                         for(EventCallBack callBack:arrays){
                             if(callBack!=null ){
-                                if(callBack.getClass().isAssignableFrom(Activity.class)){
+                                if(callBack instanceof Activity){
                                     Activity activity=(Activity)callBack;
                                     if(activity.isDestroyed() || activity.isFinishing()){
                                         continue;
@@ -564,9 +564,9 @@ public class DownloadUtil
                 }
                 
                 File tempFile=new File(ni.getDownLoadFile().getTempFilePath());
-                tempFile.deleteOnExit();
+                tempFile.delete();
                 File realFile =new File(ni.getDownLoadFile().getRealFilePath());
-                realFile.deleteOnExit();
+                realFile.delete();
                 db.deleteById(DownLoadFileInfo.class, downLoadId);
                 if(ni.getDownLoadFile()==null){
                     DownLoadFileInfo inf = new DownLoadFileInfo();
@@ -901,7 +901,7 @@ public class DownloadUtil
         boolean isSuccess=true;
         try {
             Log.i("gych", context.getResources().getString(R.string.cbb_download_chong_mingming));
-            tempFile.renameTo(realFile);
+            isSuccess = tempFile.renameTo(realFile);
             Log.i("gych", context.getResources().getString(R.string.cbb_download_suss_mingming));
         } catch (Exception e) {
            Log.i("gych",context.getResources().getString(R.string.cbb_download_fail_frist));
@@ -909,7 +909,7 @@ public class DownloadUtil
             try{
                 Thread.sleep(100);
                 Log.e("gych",context.getResources().getString(R.string.cbb_download_two_mingming));
-                tempFile.renameTo(realFile);
+                isSuccess = tempFile.renameTo(realFile);
                 Log.i("gych", context.getResources().getString(R.string.cbb_download_suss_mingming));
             }catch(Exception ev){
                 isSuccess = false;
