@@ -155,12 +155,14 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void afterTextChanged(Editable arg0) {
-		// 去除前后空格
-		int count = et_content.getText().toString().length();
-		int trimCount = et_content.getText().toString().trim().length();
-		if (count != trimCount) {
-			et_content.setText(et_content.getText().toString().trim());
-			et_content.setSelection(et_content.getText().length());
+		// 去除前面空格
+		String text = et_content.getText().toString();
+		int lead = 0;
+		while (lead < text.length() && text.charAt(lead) <= ' ') {
+			lead++;
+		}
+		if (lead > 0) {
+			arg0.delete(0, lead);
 		}
 		size = et_content.getText().toString().trim().length();
 		tv_suggest.setText(size + "/" + 300);
