@@ -212,7 +212,7 @@ public class QytxPlugin extends StandardFeature implements ISysEventListener{
 
             try {
 
-                Date dt = getDate(datetime, format);
+                Date dt = getDate(datetime, H5PluginConst.TARGET_FORMATE);
 
                 Calendar c = Calendar.getInstance(TimeZone.getDefault(), Locale.CHINA);
                 c.setTime(dt);
@@ -291,7 +291,7 @@ public class QytxPlugin extends StandardFeature implements ISysEventListener{
 								SimpleDateFormat defaultSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 								SimpleDateFormat targetSdf = new SimpleDateFormat(H5PluginConst.TARGET_FORMATE);
 								datestr = targetSdf.format(defaultSdf.parse(datestr));
-							} catch (ParseException e) {
+							} catch (ParseException | IllegalArgumentException e) {
 								e.printStackTrace();
 							}
                             selectDateTimeCallBack(datestr, H5PluginConst.TARGET_FORMATE);
