@@ -287,7 +287,11 @@ public class ImPersonalDialogDetailActivity extends BaseActivity implements
 	private void loadingUsers(){
 		new Thread(){public void run(){
 			try{
-				LogUserTheFirst(users,ImApplication.getInstance().getImAppInterface().getDbUserByUserId(chat.getUserIdList()));
+				final List<ChatUser> loaded = new ArrayList<ChatUser>();
+				LogUserTheFirst(loaded,ImApplication.getInstance().getImAppInterface().getDbUserByUserId(chat.getUserIdList()));
+				mHanlder.post(new Runnable(){public void run(){
+					users.addAll(loaded);
+				}});
 				mHanlder.sendEmptyMessage(1);
 			}catch(Exception e){
 				e.printStackTrace();
@@ -678,6 +682,7 @@ public class ImPersonalDialogDetailActivity extends BaseActivity implements
 		ChatUserChangeEvent chatUserChangeEvent = new ChatUserChangeEvent();
 		chatUserChangeEvent.setChangeType(changeType);
 		chatUserChangeEvent.setChatUserList(users);
+		EventBus.getDefault().post(chatUserChangeEvent);
 	}
 	
 	@Override
@@ -716,6 +721,7 @@ public class ImPersonalDialogDetailActivity extends BaseActivity implements
 	public void onEventMainThread(SelectResultEvent event) {
 		if (appName.equals(event.getAppName())) {
 			List<ChatUser> userList = IMVModel.doSelectedUser(event.getResult());
+			selected.clear();
 			for (int i = 0; i < userList.size(); i++) {
 				if (!users.contains(userList.get(i))) {
 					selected.add(userList.get(i));
@@ -779,7 +785,7 @@ public class ImPersonalDialogDetailActivity extends BaseActivity implements
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
 			ToastUtil.showToast(getResources().getString(R.string.cbb_im_operation_fail));
-			
+			mHanlder.sendEmptyMessage(2);
 		}
 
 		@Override
@@ -799,12 +805,14 @@ public class ImPersonalDialogDetailActivity extends BaseActivity implements
 
 		@Override
 		public void onProtocolNoData(Object obj) {
-			
+			ToastUtil.showToast(getResources().getString(R.string.cbb_im_operation_fail));
+			mHanlder.sendEmptyMessage(2);
 		}
 
 		@Override
 		public void onProtocolErrorData(Object obj) {
-			
+			ToastUtil.showToast(getResources().getString(R.string.cbb_im_operation_fail));
+			mHanlder.sendEmptyMessage(2);
 		}
 
 	};
