@@ -61,6 +61,27 @@ public class PositionLookActivity extends  BaseActivity implements View.OnClickL
 		}
 	}
 
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		bmapView.onResume();
+	}
+
+	@Override
+	protected void onPause()
+	{
+		bmapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		bmapView.onDestroy();
+		super.onDestroy();
+	}
+
 
 
 }
