@@ -74,6 +74,7 @@ public class ChatTalkVoiceMessageRecord implements View.OnTouchListener {
                     ToastUtil.showToast(activity.getResources().getString(R.string.cbb_im_voice_file_short));
                     handler.postDelayed(stopTask, 100L);
                     handler.removeCallbacks(pollTask);
+                    stopTask = new StopTask();
                     scheduleTimer.schedule(stopTask, 100L);
                     activity.rl_record_status.setVisibility(View.GONE);
                     activity.ll_record_status.setVisibility(View.GONE);
@@ -148,6 +149,7 @@ public class ChatTalkVoiceMessageRecord implements View.OnTouchListener {
         try {
             endVoiceTime = System.currentTimeMillis();
             pollTask.cancel();
+            handler.removeCallbacks(pollTask);
             stopTask.cancel();
             mSensor.stop();
             activity.iv_status.setImageResource(R.drawable.icon_record_1);
