@@ -273,6 +273,7 @@ public class ImChatTalkVModel {
 					PhotoInfo photoInfo = new PhotoInfo();
 					photoInfo.setPath_file("file:///" + file.getAbsolutePath());
 					photoInfo.setPath_absolute(file.getAbsolutePath());
+					sendPicMessage(photoInfo);
 				}
 			}
 		} catch (Exception e) {
@@ -1068,7 +1069,9 @@ public class ImChatTalkVModel {
 					path = chatRecord.getContent();
 				}
 				File file = new File(splitFlie(path));
-				sendVoiceMessage(file,Long.parseLong(json2msgInfo.getV_duration()));
+				if (json2msgInfo != null) {
+					sendVoiceMessage(file,Long.parseLong(json2msgInfo.getV_duration()));
+				}
 			} else if (MediaType.POSITION.stringValue().equals(chatRecord.getMessageMediaType())) {
 				MsgInfo  msgInfo = JSON.parseObject(chatRecord.getContent(), MsgInfo.class);
 				sendPositionMessage(msgInfo);
