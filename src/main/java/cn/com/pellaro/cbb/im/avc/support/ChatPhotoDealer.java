@@ -92,6 +92,9 @@ public class ChatPhotoDealer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (chatPhotos.poll() != null) {
+                dealChatPhoto();
+            }
         }
 
     }
