@@ -114,6 +114,10 @@ public class VideoRecordActivity extends Activity implements View.OnClickListene
             recorder.stop();
         } catch (RuntimeException e) {
             e.printStackTrace();
+            release();
+            ToastUtil.showToast(R.string.cbb_im_video_record_fail);
+            btn_record.setText(R.string.cbb_im_video_record);
+            return;
         }
         release();
         thumbPath = null;
