@@ -2,6 +2,9 @@
 // the state of a map that is not drawn: its type, centre and zoom, the overlays put on it, and who hears its moves.
 package com.baidu.mapapi.map;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
@@ -18,12 +21,18 @@ public class BaiduMap {
         void onMapStatusChangeFinish(MapStatus status);
     }
 
+    public interface SnapshotReadyCallback {
+        void onSnapshotReady(Bitmap snapshot);
+    }
+
+    private final MapView view;
     private int mapType = MAP_TYPE_NORMAL;
     private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12);
     private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
     private OnMapStatusChangeListener listener;
 
-    BaiduMap() {
+    BaiduMap(MapView view) {
+        this.view = view;
     }
 
     public void setMapType(int mapType) {
@@ -36,6 +45,13 @@ public class BaiduMap {
 
     public void addOverlay(OverlayOptions options) {
         overlays.add(options);
+    }
+
+    /** 地图当前画面：本替身不画地图，得到的是地图视图所画的样子 */
+    public void snapshot(SnapshotReadyCallback callback) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.RGB_565);
+        view.draw(new Canvas(bitmap));
+        callback.onSnapshotReady(bitmap);
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

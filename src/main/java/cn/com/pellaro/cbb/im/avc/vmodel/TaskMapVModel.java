@@ -2,7 +2,6 @@ package cn.com.pellaro.cbb.im.avc.vmodel;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -135,18 +134,20 @@ public class TaskMapVModel implements BDLocationListener, OnGetPoiSearchResultLi
 
     /** 把地图当前画面保存为图片 */
     public void snapShot() {
-        int w = Math.max(1, mapView.getWidth()), h = Math.max(1, mapView.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
-        mapView.draw(new Canvas(bitmap));
-        String path = LocalDirUtil.getMediaSavePath(MediaType.POSITION, LocalDirUtil.FolderName.SEND) + System.currentTimeMillis() + ".jpg";
-        try {
-            ImageUtil.saveBitmapToFile(bitmap, path);
-        } catch (Exception e) {
-            path = null;
-        }
-        if (listener != null) {
-            listener.successSnapShot(path);
-        }
+        mBaiduMap.snapshot(new BaiduMap.SnapshotReadyCallback() {
+            @Override
+            public void onSnapshotReady(Bitmap bitmap) {
+                String path = LocalDirUtil.getMediaSavePath(MediaType.POSITION, LocalDirUtil.FolderName.SEND) + System.currentTimeMillis() + ".jpg";
+                try {
+                    ImageUtil.saveBitmapToFile(bitmap, path);
+                } catch (Exception e) {
+                    path = null;
+                }
+                if (listener != null) {
+                    listener.successSnapShot(path);
+                }
+            }
+        });
     }
 
     public void onResume() {
