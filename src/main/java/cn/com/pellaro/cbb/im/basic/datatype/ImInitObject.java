@@ -6,6 +6,7 @@ import cn.com.pellaro.cbb.im.core.R;
 import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.sdk.core.datetype.BaseEntity;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.alibaba.fastjson.annotation.JSONType;
 
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.List;
  */
 @JSONType(ignores = { "moduleList", "defaultGotoPageClass",
         "mainActivityClass", "imAppInterfaceObject",
-        "chatItemEventCallBackInterfaceObject" })
+        "chatListItemViewInterfaceObject" })
 public class ImInitObject extends BaseEntity
 {
 
@@ -291,6 +292,7 @@ public class ImInitObject extends BaseEntity
         this.imAppInterface = imInterface;
     }
 
+    @JSONField(name = "chatListItemViewInterface")
     public void setchatListItemViewInterface(String chatListItemViewInterface)
     {
         this.chatListItemViewInterface = chatListItemViewInterface;
