@@ -314,10 +314,14 @@ public class DBManager {
             return false;
         }
         String oldTable = getChatTableName(chat);
+        String oldUserTable = userTable(chat);
         update(chat, "chatId", newChatId);
         chat.setChatId(Integer.parseInt(newChatId));
         if (helper.tabbleIsExist(oldTable) && !oldTable.equals(getChatTableName(chat))) {
             db().execSQL("alter table " + oldTable + " rename to " + getChatTableName(chat));
+        }
+        if (helper.tabbleIsExist(oldUserTable) && !oldUserTable.equals(userTable(chat))) {
+            db().execSQL("alter table " + oldUserTable + " rename to " + userTable(chat));
         }
         return true;
     }
