@@ -541,6 +541,8 @@ public class ImSendMessageManager {
                 apiCallBack.onProtocolErrorData(data);
             }
         };
+        apiCallBack.addReqTag("chatRecord", chatRecord);
+        apiCallBack.addReqTag("chat", chat);
         sendChatMessageCallBack.addReqTag("chatRecord", chatRecord);
         sendChatMessageCallBack.addReqTag("chat", chat);
         return sendChatMessageCallBack;
