@@ -137,7 +137,7 @@ public class ReceiveMessageManager {
         }
         indoParsesMessage = false;
         if (!temporaryList.isEmpty()) {
-            parsesMessage(temporaryList);
+            parsesMessage(new ArrayList<Chat>(temporaryList));
         }
     }
 
