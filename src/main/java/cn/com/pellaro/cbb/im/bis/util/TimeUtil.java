@@ -489,7 +489,7 @@ public class TimeUtil {
 					timeString,
 					new String[] { "yyyy-MM-dd HH:mm:ss", "yyyy-M-d H:m:s",
 							"yyyy-MM-dd H:m:s", "yyyy-M-d HH:mm:ss",
-							"yyyy-MM-dd HH:mm:ss|SSS", "yyyy-MM-dd hh:mm:ss SSS" });
+							"yyyy-MM-dd HH:mm:ss|SSS", "yyyy-MM-dd HH:mm:ss SSS" });
 		} catch (Exception e) {
 			// do nothing here!
 		}
