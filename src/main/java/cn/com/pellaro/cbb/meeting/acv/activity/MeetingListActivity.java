@@ -93,6 +93,8 @@ public class MeetingListActivity extends BaseActivity implements View.OnClickLis
             bundle.putSerializable("CListFragmentConfig",config);
             fragment.setArguments(bundle);
             getFragmentManager().beginTransaction().replace(R.id.lv_notice_voice, fragment).commit();
+        }else{
+            fragment = (CListFragment<Meeting>) getFragmentManager().findFragmentById(R.id.lv_notice_voice);
         }
     }
 
