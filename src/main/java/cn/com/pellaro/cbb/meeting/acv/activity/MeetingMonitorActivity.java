@@ -338,7 +338,7 @@ public class MeetingMonitorActivity extends BaseActivity implements View.OnClick
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        meetingUser = (MeetingUser)view.getTag();
+        MeetingUser meetingUser = (MeetingUser)view.getTag();
         if (meetingUser.getPhone().equals("") && meetingMonitorHolder.getUserType() == 1)
         {
             addMeetingUser();
@@ -365,7 +365,7 @@ public class MeetingMonitorActivity extends BaseActivity implements View.OnClick
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        meetingMonitorSupport.popView(popupWindow, popView, location, meetingUser, index);
+        meetingMonitorSupport.popView(popupWindow, popView, location, (MeetingUser)location.getTag(), index);
     }
     
     private MeetingMonitorListenter meetingMonitorListenter = new MeetingMonitorListenter()
