@@ -308,18 +308,21 @@ public class MeetingMonitorNewActivity extends BaseActivity implements
 	} else if (v.getId() == R.id.btn_back) {
 	    back();
 	} else if (v.getId() == R.id.ci_compere_head) {
-	    if(meetingMonitorHolder.getUserType() == 1){
+	    if(meetingMonitorHolder != null && meetingMonitorHolder.getUserType() == 1){
         	    meetingNewSupport.ShowPopupWindowSingleOpetate(this, v, false, compere,meetingMonitorSupport);
 	    }
 	} else if (v.getId() == R.id.btn_no_voice) {
-	    if ("恢复通话".equals(btn_no_voice.getText().toString())) {
+	    if (meetingMonitorSupport == null) {
+	    } else if ("恢复通话".equals(btn_no_voice.getText().toString())) {
 		meetingMonitorSupport.pop_operate("恢复通话");
 	    } else {
 		meetingMonitorSupport.pop_operate("会场静音");
 	    }
 	} else if (v.getId() == R.id.btn_end_meeting) {
-	    meetingMonitorSupport.isConfrimCancel = false;
-	    meetingMonitorSupport.pop_operate("结束会议");
+	    if (meetingMonitorSupport != null) {
+		meetingMonitorSupport.isConfrimCancel = false;
+		meetingMonitorSupport.pop_operate("结束会议");
+	    }
 	} else if (v.getId() == R.id.tv_close) {
 	    dlg.dismiss();
 	}
@@ -714,7 +717,7 @@ public class MeetingMonitorNewActivity extends BaseActivity implements
 	meetingUser = (MeetingUser) view.getTag();
 	if (meetingUser == null) {
 	    ToastUtil.showToast("获得参会人信息失败！");
-	} else {
+	} else if (meetingMonitorHolder != null) {
 	    // 会议添加用户“添加人员”
 	    if (meetingUser.getPhone().equals("")
 		    && meetingMonitorHolder.getUserType() == 1) {
