@@ -29,7 +29,7 @@ public class SoundService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        fileName= intent.getStringExtra("fileName");
+        fileName= intent == null ? null : intent.getStringExtra("fileName");
         TLog.i(tag, "soundFileName:" + fileName);
         if(MediaPalyerUtil.isPalying()){//如果已经在播放则立即停止
             MediaPalyerUtil.stop();
