@@ -89,7 +89,7 @@ public class MeetingMonitorNewSupport {
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
-                    meetingUser.setGroupName(dbg.getGroupName());
+                    meetingUser.setGroupName(dbg != null ? dbg.getGroupName() : contactUs.getGroupName());
                 }else{
                     meetingUser.setGroupName(contactUs.getGroupName());
                 }
@@ -125,7 +125,7 @@ public class MeetingMonitorNewSupport {
 					} catch (DbException e) {
 						e.printStackTrace();
 					}
-					meetingUser.setGroupName(dbg.getGroupName());
+					meetingUser.setGroupName(dbg != null ? dbg.getGroupName() : contactUs.getGroupName());
 				} else {
 					meetingUser.setGroupName(contactUs.getGroupName());
 				}
@@ -222,7 +222,7 @@ public class MeetingMonitorNewSupport {
                } catch (DbException e) {
                    e.printStackTrace();
                }
-               meetingUser.setGroupName(dbg.getGroupName());
+               meetingUser.setGroupName(dbg != null ? dbg.getGroupName() : "");
         }else{
             meetingUser.setGroupName("");
         }
