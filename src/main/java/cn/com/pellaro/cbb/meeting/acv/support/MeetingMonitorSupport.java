@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * 注释：会议监控交互层
@@ -635,6 +636,8 @@ public class MeetingMonitorSupport {
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                     SimpleDateFormat sdf1 = new SimpleDateFormat("mm:ss");
+                    sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+                    sdf1.setTimeZone(TimeZone.getTimeZone("GMT"));
                     Date date = null;
                     try {
                         date = sdf.parse(meetingMonitorHolder.getTimeStr());
@@ -643,7 +646,7 @@ public class MeetingMonitorSupport {
                     }
                     long Time = (date.getTime() + 1000);
                     date.setTime(Time);
-                    if (360000 > Time) {
+                    if (3600000 > Time) {
                         meetingMonitorHolder.setTimeStr(sdf1.format(date));
                     } else {
                         meetingMonitorHolder.setTimeStr(sdf.format(date));
@@ -772,6 +775,7 @@ public class MeetingMonitorSupport {
 
         @Override
         public void onFailure(HttpException error, String s) {
+            dialogLoadingView2Dismiss();
             ToastUtil.showToast(s);
         }
 
@@ -817,11 +821,13 @@ public class MeetingMonitorSupport {
 
         @Override
         public void onProtocolNoData(APIProtocolFrame<String> data) {
+            dialogLoadingView2Dismiss();
             ToastUtil.showToast(data.getRetValue());
         }
 
         @Override
         public void onProtocolErrorData(APIProtocolFrame<String> data) {
+            dialogLoadingView2Dismiss();
             ToastUtil.showToast(data.getRetValue());
         }
     };
