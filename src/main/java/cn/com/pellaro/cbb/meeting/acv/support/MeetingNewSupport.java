@@ -203,7 +203,7 @@ public class MeetingNewSupport {
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
-                    user.setGroupName(dbg.getGroupName());
+                    user.setGroupName(dbg != null ? dbg.getGroupName() : kay.getGroupName());
                 } else {
                     user.setGroupName(kay.getGroupName());
                     //部门名称
@@ -230,7 +230,7 @@ public class MeetingNewSupport {
             } catch (DbException e) {
                 e.printStackTrace();
             }
-            user.setGroupName(db.getGroupName());
+            user.setGroupName(db != null ? db.getGroupName() : "");
         } else {
             user.setGroupName("");
         }
@@ -466,7 +466,7 @@ public class MeetingNewSupport {
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
-                    user.setGroupName(dbg.getGroupName());
+                    user.setGroupName(dbg != null ? dbg.getGroupName() : kay.getGroupName());
                 } else {
                     user.setGroupName(kay.getGroupName());
                     //部门名称
@@ -503,7 +503,7 @@ public class MeetingNewSupport {
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
-                    user.setGroupName(dbg.getGroupName());
+                    user.setGroupName(dbg != null ? dbg.getGroupName() : kay.getGroupName());
                 } else {
                     user.setGroupName(kay.getGroupName());
                     //部门名称
