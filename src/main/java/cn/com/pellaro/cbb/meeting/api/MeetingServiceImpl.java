@@ -141,7 +141,9 @@ public class MeetingServiceImpl {
 
             @Override
             public void onProtocolErrorData(APIProtocolFrame<String> data) {
-
+                APIProtocolFrame<List<Meeting>> frame = new APIProtocolFrame<List<Meeting>>();
+                frame.copyFrame(data);
+                apiCallBack.onProtocolErrorData(frame);
             }
 
             /**
@@ -218,7 +220,9 @@ public class MeetingServiceImpl {
 
             @Override
             public void onProtocolErrorData(APIProtocolFrame<String> data) {
-
+                APIProtocolFrame<List<Meeting>> frame = new APIProtocolFrame<List<Meeting>>();
+                frame.copyFrame(data);
+                apiCallBack.onProtocolErrorData(frame);
             }
 
             /**
@@ -368,7 +372,9 @@ public class MeetingServiceImpl {
 
             @Override
             public void onProtocolErrorData(APIProtocolFrame<String> data) {
-
+                APIProtocolFrame<Meeting> frame = new APIProtocolFrame<Meeting>();
+                frame.copyFrame(data);
+                apiCallBack.onProtocolErrorData(frame);
             }
 
             /**
