@@ -225,6 +225,9 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
             content = getResources().getString(R.string.blessing);
         }
         boolean isCheckOk = SendRedPacketSupport.checkRedPackett(this,chatType,sum, chatUserCount,et_single_chat_num.getText().toString(),et_number.getText().toString());
+        if(!isCheckOk){
+            return;
+        }
         if(chatType==2){
             double single_num= Double.parseDouble(et_single_chat_num.getText().toString());
             int number=1;
@@ -301,6 +304,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
                         tv_all_sum.setText("￥"+String.format("%1$.2f", sum));
                     }
                     catch (Exception e){
+                        sum=0;
                         tv_all_sum.setText("￥0.");
                     }
 
@@ -311,16 +315,24 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
             }else{
                 //普通红包部分，总金额为单个金额乘以个数
                 if(et_number.getText().toString().length()>0&&et_common_sum.getText().toString().length()>0) {
-                    float common_sum = Float.parseFloat(et_common_sum.getText().toString());
-                    float number = Float.parseFloat(et_number.getText().toString());
+                    float common_sum = 0;
+                    float number = 0;
+                    try {
+                        common_sum = Float.parseFloat(et_common_sum.getText().toString());
+                        number = Float.parseFloat(et_number.getText().toString());
+                    } catch (Exception e) {
+                        common_sum = 0;
+                    }
                     if(common_sum*number!=0) {
                         sum=common_sum*number;
                         tv_all_sum.setText("￥" + String.format("%1$.2f",sum));
                     }else{
+                        sum=0;
                         tv_all_sum.setText("￥0.00");
                     }
                     btn_send.setEnabled(true);
                 }else{
+                    sum=0;
                     tv_all_sum.setText("￥0.00");
                     btn_send.setEnabled(false);
                 }

@@ -13,7 +13,12 @@ public class SendRedPacketSupport {
     public static boolean checkRedPackett(Context context,int redPaketType, double totalcount, int userNum, String singleNum, String redPacketNum) {
         boolean ret = false;
         if (redPaketType == RedpacketConstant.SINGLE_CHAT) {
-            double singleNumD = Double.parseDouble(singleNum);
+            double singleNumD = 0;
+            try {
+                singleNumD = Double.parseDouble(singleNum);
+            } catch (NumberFormatException e) {
+                //只输入了小数点时按0处理,提示最小金额
+            }
             if (singleNumD < 0.01) {
                 ToastUtil.showToast(String.format(context.getResources().getString(R.string.single_chat_one_packet_min_many), 0.01));
             } else if (singleNumD > 5000.0) {
