@@ -78,6 +78,7 @@ public class FlushManager {
 			intent.putExtra("luckId", luckId);
 			intent.putExtra("chatContent", chatContent);
 			context.startActivity(intent);
+			lucyId_grabTime.remove(luckId);
 		} else {
 			getRedPackageState(context, luckId, userInfo);
 		}
