@@ -76,7 +76,7 @@ public class CompanyDetailActivity extends BaseActivity implements
 		tv_enter_sign.setText(companyInfo.getCompySlogan());
 		tv_CompyCode.setText(companyInfo.getCompyCode());
 		String str=getResources().getString(R.string.cbb_searchcornet_more_not_des);
-		tv_compyTxt.setText(companyInfo.getCompyTxt().equals("")?str:companyInfo.getCompyTxt());
+		tv_compyTxt.setText(companyInfo.getCompyTxt()==null||companyInfo.getCompyTxt().equals("")?str:companyInfo.getCompyTxt());
 		tv_compyName.setText(companyInfo.getCompyName());
 	}
 
