@@ -679,8 +679,11 @@ public class SoundRecorder {
 			if (mRecorder != null) {
 				// 停止录音前稍作等待
 				Thread.sleep(500);
-				mRecorder.stop();
-				mRecorder.release();
+				try {
+					mRecorder.stop();
+				} finally {
+					mRecorder.release();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
