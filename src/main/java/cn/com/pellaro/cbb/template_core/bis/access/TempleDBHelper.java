@@ -55,6 +55,7 @@ public class TempleDBHelper {
 		List<GenericTemplate> genericTemplateList = JSON.parseArray(
 				genericTemplateStr, GenericTemplate.class);
 		db.getDatabase().beginTransaction();
+		try {
 		for (GenericTemplate genericTemplate : genericTemplateList) {
 			try {
 				db.save(genericTemplate);
@@ -65,7 +66,9 @@ public class TempleDBHelper {
 			}
 		}
 		db.getDatabase().setTransactionSuccessful();
-		db.getDatabase().endTransaction();
+		} finally {
+			db.getDatabase().endTransaction();
+		}
 	}
 
 	public List<GenericTemplate> readGenericTemplate() {
@@ -83,6 +86,7 @@ public class TempleDBHelper {
 		List<TemplateContent> templateContentList = JSON.parseArray(
 				templateContentStr, TemplateContent.class);
 		db.getDatabase().beginTransaction();
+		try {
 		for (TemplateContent templateContent : templateContentList) {
 			try {
 				db.save(templateContent);
@@ -91,7 +95,9 @@ public class TempleDBHelper {
 			}
 		}
 		db.getDatabase().setTransactionSuccessful();
-		db.getDatabase().endTransaction();
+		} finally {
+			db.getDatabase().endTransaction();
+		}
 	}
 
 	public List<TemplateContent> readTemplateContentById(int id) {
