@@ -47,6 +47,8 @@ public class NoticeVoiceListActivity extends BaseActivity implements View.OnClic
         EventBus.getDefault().register(this);
         if (savedInstanceState == null) {
             initCListFragment();
+        } else {
+            fragment = (CListFragment<CallInfo>) getFragmentManager().findFragmentById(R.id.fl_notice_voice);
         }
     }
 
