@@ -60,6 +60,8 @@ public class NoticeVoiceListMyCreateActivity extends BaseActivity implements Vie
             bundle.putSerializable("CListFragmentConfig", fragmentConfig);
             fragment.setArguments(bundle);
             getFragmentManager().beginTransaction().replace(R.id.fl_notice_voice, fragment).commit();
+        } else {
+            fragment = (CListFragment<CallInfo>) getFragmentManager().findFragmentById(R.id.fl_notice_voice);
         }
     }
 
