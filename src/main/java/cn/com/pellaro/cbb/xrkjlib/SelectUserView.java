@@ -710,6 +710,7 @@ public class SelectUserView extends RelativeLayout implements View.OnClickListen
 	private void doClearSelected(){
 		try {
 			flowlayout.removeAllViews();
+			flowlayout.addView(et_usernames);
 			checkUserList.clear();
 			tv_per_name.setText("");
 			tv_count.setText("");
