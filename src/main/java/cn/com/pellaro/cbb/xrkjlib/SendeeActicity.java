@@ -166,7 +166,9 @@ public class SendeeActicity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        initOverlay();
+        if (overlay == null) {
+            initOverlay();
+        }
         refreshView();
     }
 
@@ -326,6 +328,9 @@ public class SendeeActicity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (overlay != null) {
+            ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(overlay);
+        }
         super.onDestroy();
 
 
@@ -356,7 +361,9 @@ public class SendeeActicity extends BaseActivity implements View.OnClickListener
 
         @Override
         public int compare(SendeeSelectUserInfo o1, SendeeSelectUserInfo o2) {
-            if (o1.getUserPY().equals("@")
+            if (o1.getUserPY().equals(o2.getUserPY())) {
+                return 0;
+            } else if (o1.getUserPY().equals("@")
                     || o2.getUserPY().equals("#")) {
                 return -1;
             } else if (o1.getUserPY().equals("#")
