@@ -21,7 +21,7 @@ public class DefEventListenerImp implements SelectEventInter {
 
 	@Override
 	public SelectObjectInter getObjectByValue(Context context, String value) {
-		Looper.prepare();
+		if (Looper.myLooper() == null) Looper.prepare();
 		Toast.makeText(
 				context,
 				context.getResources().getString(R.string.cbb_xrkj_shi_xian),
@@ -32,7 +32,7 @@ public class DefEventListenerImp implements SelectEventInter {
 	@Override
 	public boolean isValueCompare(Context context,
 			SelectObjectInter selectObjectInter, String value) {
-		Looper.prepare();
+		if (Looper.myLooper() == null) Looper.prepare();
 		Toast.makeText(
 				context,
 				context.getResources().getString(R.string.cbb_xrkj_shi_xian),
@@ -42,7 +42,7 @@ public class DefEventListenerImp implements SelectEventInter {
 
 	@Override
 	public SelectObjectInter getDefaultSelectObject(Context context) {
-		Looper.prepare();
+		if (Looper.myLooper() == null) Looper.prepare();
 		Toast.makeText(
 				context,
 				context.getResources().getString(R.string.cbb_xrkj_shi_xian),
@@ -53,7 +53,7 @@ public class DefEventListenerImp implements SelectEventInter {
 	@Override
 	public void doSelect(Context context, List<SelectObjectInter> list,
 			DataCallBack dataCallBack) {
-		Looper.prepare();
+		if (Looper.myLooper() == null) Looper.prepare();
 		Toast.makeText(
 				context,
 				context.getResources().getString(R.string.cbb_xrkj_shi_xian),
@@ -63,7 +63,7 @@ public class DefEventListenerImp implements SelectEventInter {
 
 	@Override
 	public void goToSendeeActiviy(Context context, List<SelectObjectInter> list) {
-		Looper.prepare();
+		if (Looper.myLooper() == null) Looper.prepare();
 		Toast.makeText(
 				context,
 				context.getResources().getString(R.string.cbb_xrkj_shi_xian),
@@ -72,7 +72,7 @@ public class DefEventListenerImp implements SelectEventInter {
 
 	@Override
 	public void getRecent(Context context, final DataCallBack dataCallBack) {
-		Looper.prepare();
+		if (Looper.myLooper() == null) Looper.prepare();
 		Toast.makeText(
 				context,
 				context.getResources().getString(R.string.cbb_xrkj_shi_xian),
@@ -83,7 +83,7 @@ public class DefEventListenerImp implements SelectEventInter {
 	@Override
 	public void doSerch(Context context, String serchText,
 			final DataCallBack dataCallBack) {
-		Looper.prepare();
+		if (Looper.myLooper() == null) Looper.prepare();
 		Toast.makeText(
 				context,
 				context.getResources().getString(R.string.cbb_xrkj_shi_xian),
@@ -93,7 +93,7 @@ public class DefEventListenerImp implements SelectEventInter {
 	@Override
 	public void onSelected(Context context, SelectObjectInter selectUser) {
 
-		Looper.prepare();
+		if (Looper.myLooper() == null) Looper.prepare();
 		Toast.makeText(
 				context,
 				context.getResources().getString(R.string.cbb_xrkj_shi_xian),
@@ -103,7 +103,7 @@ public class DefEventListenerImp implements SelectEventInter {
 	@Override
 	public void delete(Context context, SelectObjectInter mSelectObject,
 			int position) {
-		Looper.prepare();
+		if (Looper.myLooper() == null) Looper.prepare();
 		Toast.makeText(
 				context,
 				context.getResources().getString(R.string.cbb_xrkj_shi_xian),
@@ -112,7 +112,7 @@ public class DefEventListenerImp implements SelectEventInter {
 
 	@Override
 	public SearchAdapter getSerchAdapter(Context mContext) {
-		Looper.prepare();
+		if (Looper.myLooper() == null) Looper.prepare();
 		Toast.makeText(
 				mContext,
 				mContext.getResources()
