@@ -73,6 +73,9 @@ public class NewsMainListActivity extends BaseActivity implements AdapterView.On
         public void onFailure(HttpException ex, String strMsg) {
             ll_no_net.setVisibility(View.VISIBLE);
             lv_news.setVisibility(View.GONE);
+            lv_news.stopRefresh();
+            lv_news.stopLoadMore();
+            if (pageNum > 1) pageNum--;
         }
 
 
@@ -139,6 +142,9 @@ public class NewsMainListActivity extends BaseActivity implements AdapterView.On
         public void onProtocolErrorData(APIProtocolFrame<List<NotifyContent>> data) {
             ll_no_net.setVisibility(View.GONE);
             ToastUtil.showToast(data.getErrMessage());
+            lv_news.stopRefresh();
+            lv_news.stopLoadMore();
+            if (pageNum > 1) pageNum--;
 
         }
 
@@ -208,6 +214,7 @@ public class NewsMainListActivity extends BaseActivity implements AdapterView.On
 
     public void initViewContent(){
         if(cacheUtils.hasContentCache(this,vid)){
+            list.clear();
             list.addAll(0,cacheUtils.getCacheContents(this,vid));
             adapter.notifyDataSetChanged();
             if(adapter.getCount()==0){
@@ -317,6 +324,7 @@ public class NewsMainListActivity extends BaseActivity implements AdapterView.On
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("cn.com.pellaro.notice.updatecontent".equals(action)) {
+                list.clear();
                 list.addAll(0,cacheUtils.getCacheContents(NewsMainListActivity.this,vid));
                 adapter.notifyDataSetChanged();
                 if(adapter.getCount()==0){
