@@ -261,6 +261,9 @@ public class NewsMainListActivity extends BaseActivity implements AdapterView.On
         {
             ll_no_net.setVisibility(View.VISIBLE);
             lv_news.setVisibility(View.GONE);
+            lv_news.stopRefresh();
+            lv_news.stopLoadMore();
+            if (pageNum > 1) pageNum--;
         }
         
         @Override
@@ -331,7 +334,9 @@ public class NewsMainListActivity extends BaseActivity implements AdapterView.On
         public void onProtocolErrorData(APIProtocolFrame<List<NotifyContent>> data)
         {
             ToastUtil.showToast(data.getErrMessage());
-            
+            lv_news.stopRefresh();
+            lv_news.stopLoadMore();
+            if (pageNum > 1) pageNum--;
         }
     };
     
@@ -354,6 +359,7 @@ public class NewsMainListActivity extends BaseActivity implements AdapterView.On
             String action = intent.getAction();
             if (CacheUtils.updateContent.equals(action))
             {
+                list.clear();
                 list.addAll(0, cacheUtils.getCacheContents(NewsMainListActivity.this, vid));
                 adapter.notifyDataSetChanged();
                 
