@@ -292,7 +292,7 @@ public class NotificationManager {
 
 		Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
 		intent.setAction("notification_cancelled");
-		return PendingIntent.getBroadcast(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+		return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	}
 
 	/**
