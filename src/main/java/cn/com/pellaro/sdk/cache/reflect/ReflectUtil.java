@@ -97,6 +97,6 @@ public class ReflectUtil {
 
         return map.containsKey(typeName) ? map.get(typeName).equals(object.getClass().getName()) :
                 map.containsValue(typeName) ? typeName.equals(object.getClass().getName()) :
-                        typeName.equals(object.getClass().getName());
+                        type.isInstance(object);
     }
 }
