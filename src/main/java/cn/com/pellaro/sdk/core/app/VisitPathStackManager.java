@@ -170,7 +170,7 @@ public class VisitPathStackManager {
                 }
 
                 // 形参中的activiyt对应的类名相同，或者当前类名含在排除栈列表中都跳过此activity
-                if (exceptiveActivityList.contains(activity.getClass().getName()) || activity.getClass().getName().equals(exceptiveActivity)) {
+                if ((exceptiveActivityList != null && exceptiveActivityList.contains(activity.getClass().getName())) || activity.getClass().getName().equals(exceptiveActivity)) {
                     continue;
                 }
                 removeList.add(activity);
