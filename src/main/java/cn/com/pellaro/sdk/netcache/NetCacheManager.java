@@ -106,7 +106,7 @@ public class NetCacheManager {
 						createDb(context);
 					}
 					String tempKey = context.getPackageName() + splite + key;// 在key前面添加包名
-					NetCacheInfo netCacheInfo = getNetCacheInfo(context, tempKey);
+					NetCacheInfo netCacheInfo = getNetCacheInfo(context, key);
 					if (netCacheInfo == null) {
 						netCacheInfo = new NetCacheInfo();
 					}
@@ -182,7 +182,7 @@ public class NetCacheManager {
 						createDb(context);
 					}
 					String tempKey = context.getPackageName() + splite + key;// 在key前面添加包名
-					NetCacheInfo netCacheInfo = getNetCacheInfo(context, tempKey);
+					NetCacheInfo netCacheInfo = getNetCacheInfo(context, key);
 					if (netCacheInfo == null) {
 						netCacheInfo = new NetCacheInfo();
 					}
