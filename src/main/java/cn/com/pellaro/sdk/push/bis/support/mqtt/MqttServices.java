@@ -63,6 +63,13 @@ public class MqttServices extends Service implements PushConst {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
+            if (intent == null) {
+                PushInfo pushInfo = PushManager.getInstance().getSavePushInfo(BaseApplication.context());
+                if (pushInfo != null && !pushInfo.isUnInitPush() && PushType.mqtt.toString().equals(pushInfo.getPushType())) {
+                    doRegistMqtt(this, pushInfo.getPushType(), pushInfo.getAlias(), new ArrayList<String>(pushInfo.getTags()));
+                }
+                return super.onStartCommand(intent, flags, startId);
+            }
             String pushType = intent.getStringExtra("pushType");
             String alias = intent.getStringExtra("alias");
             ArrayList<String> tagList = intent.getStringArrayListExtra("tags");
