@@ -39,7 +39,7 @@ public class String2ZD {
 		String strs[] = huizhi.split("\\】");
 		for (String str : strs) {
 			if (str.contains("【")) {
-				String strs2[] = str.split("\\【");
+				String strs2[] = str.split("\\【", -1);
 				if (tv.getText().length()==0) {
 					tv.setText(strs2[0]);
 				}else {
