@@ -290,6 +290,7 @@ public class WorkMateNewActivity extends BaseActivity implements View.OnClickLis
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(keyCode==KeyEvent.KEYCODE_BACK){
             exitEdit();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
