@@ -144,6 +144,10 @@ public class ZoneListAdapter extends BaseAdapter
             holder.tv_content.setConvertText(mConvertTextCollapsedStatus, position, context.getResources().getString(R.string.tv_content));
             holder.ll_comment.setVisibility(View.GONE);
             holder.ll_location.setVisibility(View.GONE);
+            holder.iv_content.setVisibility(View.GONE);
+            holder.gv.setVisibility(View.GONE);
+            holder.tv_delete.setVisibility(View.GONE);
+            holder.ll_layout.setVisibility(View.GONE);
             convertView.findViewById(R.id.timeLayout).setVisibility(View.GONE);
         }else{
             convertView.findViewById(R.id.timeLayout).setVisibility(View.VISIBLE);
@@ -236,6 +240,8 @@ public class ZoneListAdapter extends BaseAdapter
 
 
             DBUserInfo dbuser = null;
+            holder.tv_userName.setText("");
+            holder.iv_userIcon.setImageDrawable(null);
             try {
                 dbuser = ContactCbbDBHelper.getSingle().getUserInfoOneById(context, friendsInfo.getUserId() + "");
                 if(dbuser != null){
