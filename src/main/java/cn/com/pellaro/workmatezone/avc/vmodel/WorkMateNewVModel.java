@@ -66,6 +66,7 @@ public class WorkMateNewVModel {
         userInfo = BaseApplication.getSessionUserManager().getUserInfo(BaseApplication.context());
         if (photoInfos.size() > 0) {
             mPhotoInfos.clear();
+            imageIds.setLength(0);
             mPhotoInfos.addAll(photoInfos);
             sendPicMessage(context, mPhotoInfos.pollFirst());
         } else {
@@ -142,6 +143,7 @@ public class WorkMateNewVModel {
         public void onFailure(HttpException e, String s) {
             TLog.e("slj", "onFailure");
             sendPicMessage.dismiss();
+            sendCallBack.sendFail(s);
         }
 
         @Override
