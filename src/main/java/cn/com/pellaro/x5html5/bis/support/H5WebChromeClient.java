@@ -197,7 +197,7 @@ public class H5WebChromeClient extends WebChromeClient implements MediaPlayer.On
     public void onShowCustomView(View view,
                                  IX5WebChromeClient.CustomViewCallback customViewCallback) {
 
-        if (view instanceof FrameLayout){
+        if (view instanceof FrameLayout && activityNonVideoView != null && activityVideoView != null){
             FrameLayout frame = (FrameLayout)view;
             View focusedChild = frame.getFocusedChild();
 
@@ -217,7 +217,7 @@ public class H5WebChromeClient extends WebChromeClient implements MediaPlayer.On
             }
             else {
 
-                if(h5WebView.getWebView() != null
+                if(h5WebView != null && h5WebView.getWebView() != null
                         && h5WebView.getWebView().getSettings().getJavaScriptEnabled()
                         && focusedChild instanceof SurfaceView) {
                     // 视频播放结束时通知 SafeJs
