@@ -787,7 +787,7 @@ public class SafeJs {
 
         try {
             parameterType = requestInfo.getString("parameterType");
-            parameter = requestInfo.getString("parameter");
+            parameter = requestInfo.optString("parameter");
             httpurl = requestInfo.getString("url");
             cache = requestInfo.getBoolean("cache");
             cacheKey = requestInfo.getString("cacheKey");
@@ -994,7 +994,7 @@ public class SafeJs {
         String moduleName = "";
         try {
             parameterType = requestInfo.getString("parameterType");
-            parameter = JSON.toJSONString(requestInfo.get("parameter"));
+            parameter = requestInfo.optString("parameter");
             server = requestInfo.getString("server");
             moduleName = requestInfo.getString("moduleName");
         } catch (JSONException e) {
