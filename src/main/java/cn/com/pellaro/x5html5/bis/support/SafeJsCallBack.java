@@ -132,8 +132,15 @@ public class SafeJsCallBack {
 
                 JSONObject object = new JSONObject();
 
-                JSONArray jsonArray = new JSONArray(groupList);
-                if (groupList != null && jsonArray.length() > 0) {
+                JSONArray jsonArray = null;
+                if (groupList != null) {
+                    try {
+                        jsonArray = new JSONArray(groupList);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (jsonArray != null && jsonArray.length() > 0) {
                     isSuccess = true;
                 } else {
                     isSuccess = false;
