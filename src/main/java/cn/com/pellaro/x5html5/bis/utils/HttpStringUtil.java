@@ -18,8 +18,8 @@ public class HttpStringUtil {
 		String[] strInfo = parameter.split("&");
 		String[] keyValue = null;
 		for(int i=0;i<strInfo.length;i++){
-			keyValue = strInfo[i].split("=");
-			params.addQueryStringParameter(keyValue[0], keyValue[1]);
+			keyValue = strInfo[i].split("=", 2);
+			params.addQueryStringParameter(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
 		}
 		return params;
 	}
@@ -33,7 +33,7 @@ public class HttpStringUtil {
 		RequestParams params = new RequestParams();
 		Map<String,Object> map=JSON.parseObject(parameter, new TypeReference<Map<String,Object>>() {});
 		for(String key:map.keySet()){
-			params.addQueryStringParameter(key, map.get(key).toString());
+			params.addQueryStringParameter(key, map.get(key) == null ? "" : map.get(key).toString());
 		}
 		return params;
 	}
