@@ -29,6 +29,7 @@ import com.lidroid.xutils.exception.DbException;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -180,6 +181,12 @@ public class SelectContactPersonAdapter extends BaseAdapter implements View.OnCl
         InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(mContext.getContentResolver(), uri);
 
         Bitmap mbmp_head = BitmapFactory.decodeStream(input);
+        if (input != null) {
+            try {
+                input.close();
+            } catch (IOException e) {
+            }
+        }
 
         return mbmp_head;
     }
