@@ -193,6 +193,7 @@ public class DIDIManager {
             @Override
             public void onProtocolErrorData(
                     APIProtocolFrame<CallInfo> frame) {
+                apiCallBack.onProtocolErrorData(frame);
             }
 
         };
@@ -241,6 +242,7 @@ public class DIDIManager {
             @Override
             public void onProtocolErrorData(
                     APIProtocolFrame<CallInfo> frame) {
+                apiCallBack.onProtocolErrorData(frame);
             }
 
         };
@@ -427,6 +429,7 @@ public class DIDIManager {
             @Override
             public void onProtocolErrorData(
                     APIProtocolFrame<List<Phrase>> frame) {
+                apiCallBack.onProtocolErrorData(frame);
             }
 
         };
