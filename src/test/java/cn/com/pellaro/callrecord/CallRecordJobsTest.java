@@ -233,6 +233,24 @@ public class CallRecordJobsTest {
     }
 
     @Test
+    public void unknownNumberCardButtonsOpenTheCallsAndTheSaveContactChoice() throws Exception {
+        call("13800139000", 1, 8, 5);
+        RenyuanUnknowActivity card = open(RenyuanUnknowActivity.class, new Intent(app(), RenyuanUnknowActivity.class)
+                .putExtra("Phonenumber", "13800139000").putExtra("fromType", "callrecord"));
+        card.findViewById(R.id.btn_unkonwRecodes).performClick();
+        Intent calls = shadowOf(card).getNextStartedActivity();
+        assertEquals(PersonalDetailRecodesActivity.class.getName(), calls.getComponent().getClassName());
+        assertEquals("13800139000", calls.getStringExtra("phoneNumbers"));
+        card.findViewById(R.id.btn_save_linkman).performClick();
+        PopupWindow choice = ReflectionHelpers.getField(card, "pop_creat_people");
+        assertTrue(choice.isShowing());
+        choice.getContentView().findViewById(R.id.rl_create_new_lianxiren).performClick();
+        Intent add = shadowOf(card).getNextStartedActivity();
+        assertEquals(LinkManActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("13800139000", add.getStringExtra("phoneNum"));
+    }
+
+    @Test
     public void allCallsOfANumberListAndClearFromTheDevice() throws Exception {
         for (int i = 0; i < 5; i++) call("13800000002", 1 + i % 3, 10 * i, 60 - i);
         call("13800000003", 1, 10, 1);

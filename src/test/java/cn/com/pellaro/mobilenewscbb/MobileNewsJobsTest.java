@@ -17,6 +17,7 @@ import cn.com.pellaro.mobilenewscbb.avc.support.NotifyClickServices;
 import cn.com.pellaro.mobilenewscbb.manager.NewsChatInfoManager;
 import cn.com.pellaro.mobilenewscbb.ui.NewsDetailActivity;
 import cn.com.pellaro.mobilenewscbb.ui.NewsMainListActivity;
+import cn.com.pellaro.mobilenewscbb_core.utils.CacheUtils;
 import cn.com.pellaro.newscenter.NewsTestSupport;
 
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import server.NewsModule;
 
@@ -51,6 +53,18 @@ public class MobileNewsJobsTest extends NewsTestSupport {
         NewsDetailActivity detail = open(NewsDetailActivity.class, shown);
         WebView page = detail.findViewById(R.id.wb_detail_content);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("mobileAd/mobileView.action?issueId=1&_clientType=wap&type=1&materialId=201"));
+    }
+
+    @Test
+    public void contentUpdateBroadcastShowsEachCachedNewsOnce() throws Exception {
+        NewsMainListActivity activity = open(NewsMainListActivity.class, new Intent(context, NewsMainListActivity.class));
+        ListView list = activity.findViewById(R.id.lv_news);
+        await(() -> rows(list).getCount() == 2);
+        context.sendBroadcast(new Intent(CacheUtils.updateContent));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, rows(list).getCount());
+        assertEquals("移动办公上线", text(rows(list).getView(0, null, list), R.id.tv_new_title));
+        assertEquals("考勤新规", text(rows(list).getView(1, null, list), R.id.tv_news_title));
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import server.NewsModule;
@@ -107,6 +108,18 @@ public class NewsJobsTest extends NewsTestSupport {
         await(() -> rows(list).getCount() == 12);
         assertEquals("行业报告发布", text(rows(list).getView(0, null, list), R.id.tv_news_title));
         assertEquals("动态11", text(rows(list).getView(11, null, list), R.id.tv_news_title));
+    }
+
+    @Test
+    public void contentUpdateBroadcastShowsEachCachedNewsOnce() throws Exception {
+        NewsMainListActivity activity = column(1, null);
+        ListView list = activity.findViewById(R.id.lv_news);
+        await(() -> rows(list).getCount() == 2);
+        context.sendBroadcast(new Intent(CacheUtils.updateContent));
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, rows(list).getCount());
+        assertEquals("第一季度经营情况", text(rows(list).getView(0, null, list), R.id.tv_news_title));
+        assertEquals("年会筹备启动", text(rows(list).getView(1, null, list), R.id.tv_news_title));
     }
 
     @Test

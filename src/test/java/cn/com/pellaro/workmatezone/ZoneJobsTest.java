@@ -2,6 +2,7 @@ package cn.com.pellaro.workmatezone;
 
 import static cn.com.pellaro.workmatezone.ZoneTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,6 +177,18 @@ public class ZoneJobsTest {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> "今天天气不错".equals(post(zone, 0).getContent()));
         assertEquals(1, post(zone, 0).getUserId());
+    }
+
+    @Test
+    public void backWithTextAsksBeforeLeaving() throws Exception {
+        choose(2); // 发文字动态
+        WorkMateNewActivity editor = Robolectric.buildActivity(WorkMateNewActivity.class, shadowOf(zone).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.et_input)).setText("今天天气不错");
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals("退出此次编辑？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(editor.isFinishing());
     }
 
     @Test

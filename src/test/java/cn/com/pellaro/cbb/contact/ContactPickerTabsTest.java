@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +66,21 @@ public class ContactPickerTabsTest {
         EventBus.getDefault().unregister(picked);
         assertTrue(picked.event.getResult().contains("\"userName\":\"李娜\""));
         assertTrue(top.isFinishing());
+    }
+
+
+    @Test
+    public void contactsPickerUnitTabFindsAColleagueByTypedName() throws Exception {
+        ContactTestSupport.loadOrg().destroy();
+        SelectContactsTopActivity top = Robolectric.buildActivity(SelectContactsTopActivity.class,
+                new Intent(app(), SelectContactsTopActivity.class).putExtra("selectType", 1).putExtra("appName", "test")).setup().get();
+        SelectContactUnitActivity units = (SelectContactUnitActivity) top.getLocalActivityManager().getCurrentActivity();
+        waitFor(() -> units.findViewById(R.id.lv_connect_department_list) != null
+                && ((ListView) units.findViewById(R.id.lv_connect_department_list)).getAdapter() != null);
+        ((EditText) units.findViewById(R.id.et_searchshow)).setText("李娜");
+        ListView people = (ListView) units.findViewById(R.id.lv_contacts);
+        assertEquals(1, people.getAdapter().getCount());
+        assertEquals("李娜", ((TextView) people.getAdapter().getView(0, null, people).findViewById(R.id.tv_userName)).getText().toString());
     }
 
 

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import cn.com.pellaro.api.contact.impl.ContactBisService;
 import cn.com.pellaro.api.contact_datatype.DBUserInfo;
 import cn.com.pellaro.cbb.contact.avc.ui.event.SelectResultEvent;
 import cn.com.pellaro.cbb.contact.bis.access.ContactCbbDBHelper;
@@ -313,6 +314,29 @@ public class DidiTest {
         waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         finish.findViewById(R.id.ll_bottom).performClick();
         waitFor(() -> "请勿频繁催办".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void senderSeesTheServerNameOfAReceiverNotInTheDeviceContactsAndRemindsAgain() throws Exception {
+        logIn(1);
+        Result<String> added = new Result<>(); // a colleague the admin adds on the server; this device has not synced her
+        ContactBisService.addUsersInfo(context, null, added, 1001, 1, USERS[1][1], "{\"userName\":\"王芳\",\"phone\":\"13800000004\",\"groupId\":1}");
+        waitFor(() -> added.frame != null);
+        CallInfo msg = new CallInfo();
+        msg.setContentType(3);
+        msg.setCallContent("欢迎入职");
+        msg.setSendType(0);
+        msg.setModuleName("didi");
+        CallUser to = new CallUser();
+        to.setUserId(added.frame.getRetValue());
+        Result<String> sent = new Result<>();
+        new DIDIManager().send(context, null, sent, "1", "1001", JSON.toJSONString(msg), JSON.toJSONString(Collections.singletonList(to)));
+        waitFor(() -> sent.frame != null);
+        SendFinishDetailsActivity finish = Robolectric.buildActivity(SendFinishDetailsActivity.class,
+                new Intent().putExtra("callInfoId", Integer.parseInt(sent.frame.getRetValue()))).setup().get();
+        waitFor(() -> "王芳".equals(text(finish, R.id.tv_userName).getText().toString()));
+        finish.findViewById(R.id.ll_bottom).performClick();
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static DBUserInfo dbUser(int userId) {

@@ -100,6 +100,17 @@ public class RedPacketJobsTest {
     }
 
     @Test
+    public void sendInASingleChatWithOnlyADotAsksForTheMinimum() throws Exception {
+        logIn(1);
+        Intent intent = new Intent(app(), SendRedPacketActivity.class).putExtra("chatType", 2).putExtra("targetId", 2);
+        SendRedPacketActivity send = Robolectric.buildActivity(SendRedPacketActivity.class, intent).setup().get();
+        type(send, R.id.et_single_chat_num, ".");
+        send.findViewById(R.id.btn_send).performClick();
+        assertEquals("红包金额不能少于0.01元", ShadowToast.getTextOfLatestToast());
+        assertTrue(events.isEmpty());
+    }
+
+    @Test
     public void grabOpensThePacketOnceAndNotWhenEmpty() throws Exception {
         int luckyId = send(1, "10", 1, 1);
         logIn(2);

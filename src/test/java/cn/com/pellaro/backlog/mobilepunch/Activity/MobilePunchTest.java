@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import server.AttendanceData;
 import server.CompanyServer;
 
 /** The attendance punch screens, logged in as a user of the server stand-in, on the device's position. */
@@ -366,6 +367,22 @@ public class MobilePunchTest {
         click(a.findViewById(R.id.iv_lastmonth));
         waitFor(() -> text(a, R.id.tv_showtime).equals("2026年11月") && list.getAdapter().getCount() == 0);
         assertEquals("0", text(a, R.id.tv_noSign));
+    }
+
+    @Test
+    public void aMonthTheServerHasNoDataForShowsNoDaysAndZeroCounts() throws Exception {
+        logIn(1001);
+        ViewHistoryActivity a = Robolectric.buildActivity(ViewHistoryActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.lv_data);
+        waitFor(() -> list.getAdapter().getCount() > 0);
+
+        AttendanceData.withdrawRules(1001); // 管理员在后台撤销了考勤设置：服务器不再有任何月份的数据
+        ShadowToast.reset();
+        click(a.findViewById(R.id.iv_lastmonth));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请先进行打卡设置", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getCount());
+        for (int id : new int[]{R.id.tv_noSign, R.id.tv_early, R.id.tv_late, R.id.tv_normal}) assertEquals("0", text(a, id));
     }
 
     /** The texts of a day's row shown, as "on|off" (empty when the day is not listed). */
