@@ -48,7 +48,7 @@ public class CommentListVModel {
             @Override
             public void onProtocolSuccessData(APIProtocolFrame<CommentList> data) {
                 APIProtocolFrame<List<Comment>> frame = noticeModelTolist(data);
-                if ("998".equals(frame.getRetStatus())) {
+                if (APIProtocolFrame.RetStatusConst.DATAPRASEERR.equals(frame.getRetStatus())) {
                     apiCallBack.onProtocolErrorData(frame);
                 } else {
                     apiCallBack.onProtocolSuccessData(frame);
