@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import cn.com.pellaro.api.contact_datatype.DBGroupInfo;
 import cn.com.pellaro.api.contact_datatype.DBUserInfo;
 import cn.com.pellaro.cbb.contact.bis.access.ContactCbbDBHelper;
 import cn.com.pellaro.cbb.contact.bis.service.ContactService;
@@ -101,8 +102,9 @@ public class AddContactsPersonActivity extends Activity implements View.OnClickL
 			et_name.setSelection(ContactsTopManagerActivity.selectUser.getUserName().length());
 			groupId = ContactsTopManagerActivity.selectUser.getGroupId();
 			try {
-				if(ContactCbbDBHelper.getSingle().getGroupInfoByGroupId(this, groupId)!=null){
-					tv_groupName.setText(ContactCbbDBHelper.getSingle().getGroupInfoByGroupId(this, groupId).getGroupName());
+				DBGroupInfo group = ContactCbbDBHelper.getSingle().getGroupInfoByGroupId(this, groupId);
+				if(group!=null){
+					tv_groupName.setText(group.getGroupName());
 				}
 			} catch (DbException e) {
 				e.printStackTrace();
