@@ -82,9 +82,8 @@ public class HeadImageLoadAsyTask extends AsyncTask<String,Void,Void> {
                     public void onProgress(int position, Chat chat, String photo_path) {
                         TLog.i(tag,"onProgress photoPath:"+photo_path);
                         if(!StringUtils.isNullOrEmpty(photo_path)) {
-                            final Chat chat1 = chat;
-                            chat1.setPhoto(photo_path);
-                            dbManger.upChatPhoto(chat1, photo_path);
+                            chat.setPhoto(photo_path);
+                            dbManger.upChatPhoto(chat, photo_path);
                             ChatPotoRefrashEvent event=new ChatPotoRefrashEvent(position);
                             EventBus.getDefault().post(event);
                         }

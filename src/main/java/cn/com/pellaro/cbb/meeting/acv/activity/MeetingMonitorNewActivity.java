@@ -311,9 +311,8 @@ public class MeetingMonitorNewActivity extends BaseActivity implements
 	    if(meetingMonitorHolder != null && meetingMonitorHolder.getUserType() == 1){
         	    meetingNewSupport.ShowPopupWindowSingleOpetate(this, v, false, compere,meetingMonitorSupport);
 	    }
-	} else if (v.getId() == R.id.btn_no_voice) {
-	    if (meetingMonitorSupport == null) {
-	    } else if ("恢复通话".equals(btn_no_voice.getText().toString())) {
+	} else if (v.getId() == R.id.btn_no_voice && meetingMonitorSupport != null) {
+	    if ("恢复通话".equals(btn_no_voice.getText().toString())) {
 		meetingMonitorSupport.pop_operate("恢复通话");
 	    } else {
 		meetingMonitorSupport.pop_operate("会场静音");
