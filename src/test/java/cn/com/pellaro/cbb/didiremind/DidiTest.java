@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import cn.com.pellaro.api.contact.impl.ContactBisService;
 import cn.com.pellaro.api.contact_datatype.DBUserInfo;
 import cn.com.pellaro.cbb.contact.avc.ui.event.SelectResultEvent;
 import cn.com.pellaro.cbb.contact.bis.access.ContactCbbDBHelper;
@@ -71,7 +70,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -319,16 +322,18 @@ public class DidiTest {
     @Test
     public void senderSeesTheServerNameOfAReceiverNotInTheDeviceContactsAndRemindsAgain() throws Exception {
         logIn(1);
-        Result<String> added = new Result<>(); // a colleague the admin adds on the server; this device has not synced her
-        ContactBisService.addUsersInfo(context, null, added, 1001, 1, USERS[1][1], "{\"userName\":\"王芳\",\"phone\":\"13800000004\",\"groupId\":1}");
-        waitFor(() -> added.frame != null);
+        String added; // a colleague the admin adds on the server's web console; this device has not synced her
+        try (InputStream in = new URL("http://127.0.0.1:18080/org/service.action?method=addUsersInfo&companyId=1001&userId=1&userJson="
+                + URLEncoder.encode("{\"userName\":\"王芳\",\"phone\":\"13800000004\",\"groupId\":1}", "UTF-8")).openStream()) {
+            added = new String(in.readAllBytes(), StandardCharsets.UTF_8).substring(5);
+        }
         CallInfo msg = new CallInfo();
         msg.setContentType(3);
         msg.setCallContent("欢迎入职");
         msg.setSendType(0);
         msg.setModuleName("didi");
         CallUser to = new CallUser();
-        to.setUserId(added.frame.getRetValue());
+        to.setUserId(added);
         Result<String> sent = new Result<>();
         new DIDIManager().send(context, null, sent, "1", "1001", JSON.toJSONString(msg), JSON.toJSONString(Collections.singletonList(to)));
         waitFor(() -> sent.frame != null);
