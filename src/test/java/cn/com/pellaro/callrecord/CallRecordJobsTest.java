@@ -114,11 +114,12 @@ public class CallRecordJobsTest {
         CallRecordsMainActivityNew main = open(CallRecordsMainActivityNew.class, log);
         ListView records = (ListView) main.findViewById(R.id.lv_callRecords);
         waitFor(() -> rows(records) == 3);
-        assertEquals("李娜 ", text(records, 0, R.id.tv_avtivaty_bohao_name));
+        // names and places are looked up on threads of their own, which the list waits for only about a second
+        waitFor(() -> "李娜 ".equals(text(records, 0, R.id.tv_avtivaty_bohao_name))
+                && "北京".equals(text(records, 0, R.id.tv_avtivaty_lv_bohao_address))
+                && "广东 广州".equals(text(records, 2, R.id.tv_avtivaty_lv_bohao_address)));
         assertEquals(" (2)", text(records, 0, R.id.tv_avtivaty_bohao_cishu));
-        assertEquals("北京", text(records, 0, R.id.tv_avtivaty_lv_bohao_address));
         assertEquals("13800139000 ", text(records, 1, R.id.tv_avtivaty_bohao_name));
-        assertEquals("广东 广州", text(records, 2, R.id.tv_avtivaty_lv_bohao_address));
         assertEquals(View.GONE, main.findViewById(R.id.tv_null_acllrecord).getVisibility());
 
         call("13800000003", 2, 5, 0);
