@@ -52,8 +52,8 @@ public class TouchWalkTest {
         server.CompanyServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity welcome = Robolectric.buildActivity(Activity.class.getClassLoader()
-                .loadClass(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
+        Activity welcome = Robolectric.buildActivity(
+                Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
         View comeIn = welcome.findViewById(R.id.btn_comein);
         for (int page = 0; page < 10 && comeIn.getVisibility() != View.VISIBLE; page++) {
             Screens.swipeLeft(welcome.findViewById(R.id.vPager));
@@ -78,8 +78,8 @@ public class TouchWalkTest {
         Screens.tap(control);
         Intent[] next = new Intent[1];
         LoginActivityTest.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        Activity activity = Robolectric.buildActivity(Activity.class.getClassLoader()
-                .loadClass(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
+        Activity activity = Robolectric.buildActivity(
+                Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup().get();
         Screens.settle(1000);
         return activity;
     }
