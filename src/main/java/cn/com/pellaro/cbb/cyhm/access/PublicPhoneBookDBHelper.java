@@ -60,7 +60,7 @@ public class PublicPhoneBookDBHelper {
         return result;
     }
 
-    public static PublicPhoneBookDBHelper getInstance(Context paramContext) {
+    public static synchronized PublicPhoneBookDBHelper getInstance(Context paramContext) {
         if ((dbHelper == null) && (initPhoneBookDB(paramContext))) {
             db = DbUtils.create(paramContext,"/data/data/"+paramContext.getPackageName()+"/databases/",  "publicphone.db", 1, new DbUtils.DbUpgradeListener() {
                  @Override
