@@ -123,7 +123,12 @@ public class AppUpdateTest {
             install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getPath(), install.getData().getPath());
+        // the package lies in the app's own folder, and the installer reads it through the app
+        assertTrue(apk.getCanonicalPath().startsWith(context.getFilesDir().getCanonicalPath() + File.separator));
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // left open: Robolectric can't close a provider's descriptor on this JDK
+        assertEquals(307200, context.getContentResolver().openFileDescriptor(install.getData(), "r").getStatSize());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package cn.com.pellaro.cbb.appupdate.bis;
 
-import android.os.Environment;
-
+import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.sdk.core.util.AppUtil;
 
 import java.io.File;
@@ -12,8 +11,8 @@ public class FilePathManager {
 	private static final String joinedFileFolder = "/update/joinedFile/";
 	
     public static String getVerFileSaveDir() {
-		File sdCardDir = Environment.getExternalStorageDirectory();// 获取SDCard目录
-		String path = sdCardDir.getAbsolutePath() + File.separator+verFileFolder;
+		File appDir = BaseApplication.context().getFilesDir();// 本应用私有目录，安装包不被其他应用替换
+		String path = appDir.getAbsolutePath() + File.separator+verFileFolder;
 		File filePath = new File(path);
 		if (!filePath.exists()) // path不存在
 		{
@@ -27,8 +26,8 @@ public class FilePathManager {
 	}
 
 	public static String getPatchFileSaveDir() {
-		File sdCardDir = Environment.getExternalStorageDirectory();// 获取SDCard目录
-		String path = sdCardDir.getAbsolutePath() + File.separator+patchFileFolder;
+		File appDir = BaseApplication.context().getFilesDir();// 本应用私有目录，安装包不被其他应用替换
+		String path = appDir.getAbsolutePath() + File.separator+patchFileFolder;
 		File filePath = new File(path);
 		if (!filePath.exists()) // path不存在
 		{
@@ -42,8 +41,8 @@ public class FilePathManager {
 	}
 
 	public static String getJoinedFileSaveDir() {
-		File sdCardDir = Environment.getExternalStorageDirectory();// 获取SDCard目录
-		String path = sdCardDir.getAbsolutePath() + File.separator+joinedFileFolder;
+		File appDir = BaseApplication.context().getFilesDir();// 本应用私有目录，安装包不被其他应用替换
+		String path = appDir.getAbsolutePath() + File.separator+joinedFileFolder;
 		File filePath = new File(path);
 		if (!filePath.exists()) // path不存在
 		{
