@@ -68,7 +68,7 @@ public class AppJSONUtil {
 			for(int i = 0 ; i < list.size() ; i++ ){
 				appDBHelper.saveApkInfo(list.get(i));
 			}
-			SharedPreferencesUtil.getPreferenceData(context,
+			SharedPreferencesUtil.setPreferenceData(context,
 					APPINFOS_KEY, appjson);
 		} catch (DbException e) {
 			e.printStackTrace();
