@@ -76,6 +76,7 @@ public class UrlBus {
                     temp = url.substring(0, url.length() - 1);
                 }
                 if (!UrlBusDefine.getSingleTon().isErrorPage(temp)) {
+                    latestFinishedUrl = temp;
                     int sindex = urlStack.size();
 
                     if (sindex > 0) {
