@@ -3,6 +3,7 @@ package cn.com.pellaro.cbb.contact;
 import static cn.com.pellaro.cbb.contact.ContactTestSupport.app;
 import static cn.com.pellaro.cbb.contact.ContactTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +57,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -259,6 +262,19 @@ public class ContactJobsTest {
         sort.findViewById(R.id.tv_operate).performClick();
         waitFor(sort::isFinishing);
         assertEquals("王强", ContactCbbDBHelper.getSingle().getUserInfoPageByGroupIds(app(), "2", false).get(0).getUserName());
+    }
+
+    @Test
+    public void theUnitsPeopleSortScreenClosedWithBackLeavesNoReceiverBehind() throws Exception {
+        ContactTestSupport.loadOrg().destroy();
+        ActivityController<ContactsSortActivity> sort = Robolectric.buildActivity(ContactsSortActivity.class,
+                new Intent(app(), ContactsSortActivity.class).putExtra("groupId", 2).putExtra("dbgroup", "技术部")).setup();
+        sort.get().findViewById(R.id.ll_back).performClick();
+        assertTrue(sort.get().isFinishing());
+        sort.pause().stop().destroy();
+        for (ShadowApplication.Wrapper left : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertNotEquals(ContactsSortActivity.class, left.getBroadcastReceiver().getClass().getEnclosingClass());
+        }
     }
 
     @Test

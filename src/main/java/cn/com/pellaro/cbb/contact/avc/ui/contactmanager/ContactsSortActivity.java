@@ -31,12 +31,19 @@ public class ContactsSortActivity extends Activity implements View.OnClickListen
 	private int groupId = 0;
 	private static boolean isCanClick = true;
 	private UserInfo userInfo;
+	private SortBroadcastReceiver receiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.cbb_contact_unit_sort_ac);
 		super.onCreate(savedInstanceState);
 		initControl();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
 	}
 
 	private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
@@ -61,7 +68,7 @@ public class ContactsSortActivity extends Activity implements View.OnClickListen
 		if(!"".equals(dbgroup)){
 			tv_searchshow.setHint(dbgroup);
 		}
-		SortBroadcastReceiver receiver = new SortBroadcastReceiver();
+		receiver = new SortBroadcastReceiver();
 		IntentFilter filter=new IntentFilter(".finish");
 		registerReceiver(receiver, filter);
 		
