@@ -133,7 +133,7 @@ public abstract class WGTSearchMainActivity <T,P extends HotWordItem> extends Ba
 			hotWordAdapter = new HotWordAdapter();
 			gv_hotGroup.setAdapter(hotWordAdapter);
 		}
-		if(config.isSupportRapidList()){
+		if(config.isSupportRapidList() || !config.isSupportSearchNewActivity()){// 本页查询也用此列表
 			rapidSearchList = new ArrayList<T>();
 			searchAdapter = new SearchAdapter();
 			lv_rapid_searchlist.setAdapter(searchAdapter);
@@ -153,6 +153,7 @@ public abstract class WGTSearchMainActivity <T,P extends HotWordItem> extends Ba
 			if(rapidSearchList != null && rapidSearchList.size() == 0){
 				tv_no_result.setVisibility(View.VISIBLE);
 				lv_rapid_searchlist.setVisibility(View.VISIBLE);
+				searchAdapter.notifyDataSetChanged();
 			}
 			else{
 				tv_no_result.setVisibility(View.GONE);
