@@ -8,6 +8,7 @@ import cn.com.pellaro.cbb.announce.basic.access.GradeDBHelper;
 import cn.com.pellaro.cbb.announce.basic.datatype.Grade;
 import cn.com.pellaro.cbb.announce.basic.datatype.NoticeListInfo;
 import cn.com.pellaro.cbb.announce.basic.datatype.NoticeListModel;
+import cn.com.pellaro.sdk.core.app.BaseApplication;
 import cn.com.pellaro.sdk.core.datetype.UserInfo;
 import cn.com.pellaro.sdk.core.net.APIProtocolFrame;
 import cn.com.pellaro.sdk.core.net.ApiCallBack;
@@ -31,7 +32,7 @@ public class NoticeListSupport {
      * @return
      */
     public static ApiCallBack<APIProtocolFrame<NoticeListModel>> getNoticeModel(final ApiCallBack<APIProtocolFrame<List<NoticeListInfo>>> apiCallBack) {
-        final Context context = null;
+        final Context context = BaseApplication.context();
         ApiCallBack<APIProtocolFrame<NoticeListModel>> noticeModel = new ApiCallBack<APIProtocolFrame<NoticeListModel>>() {
             @Override
             public void onStart() {
