@@ -30,6 +30,7 @@ final class AttendanceModule {
         on("attendance", "getAttendanceSet", member(p -> {
             JSONObject s = setting(p);
             return s == null ? noData(NO_SETTING) : ok(new JSONObject().fluentPut("address", s.get("address"))
+                    .fluentPut("lat", s.get("lat")).fluentPut("lng", s.get("lng"))
                     .fluentPut("range", s.getString("range")).fluentPut("amOnDuty", today(s.getString("amOnDuty")))
                     .fluentPut("pmOffDuty", today(s.getString("pmOffDuty"))));
         }));
@@ -66,7 +67,7 @@ final class AttendanceModule {
             s = add("attendanceSettings", "attSettingId", new JSONObject().fluentPut("companyId", Integer.parseInt(p.get("companyId")))
                     .fluentPut("since", LocalDate.now().toString()));
         }
-        if (lat != 0 || lng != 0) s.fluentPut("lat", lat).fluentPut("lng", lng); // 未重新选位置时沿用原坐标
+        s.fluentPut("lat", lat).fluentPut("lng", lng);
         touch(s).fluentPut("address", p.get("address")).fluentPut("range", Integer.parseInt(p.get("range")))
                 .fluentPut("dutyType", Integer.parseInt(p.get("dutyType"))).fluentPut("amOnDuty", on).fluentPut("pmOffDuty", off);
         return ok("");

@@ -263,6 +263,8 @@ public class SettingPunchActivity extends BaseActivity implements View.OnClickLi
         String pmOffDuty = attendanceSet.getPmOffDuty();
         String amOnDuty = attendanceSet.getAmOnDuty();
         address = attendanceSet.getAddress();
+        latitude = attendanceSet.getLat();
+        longitude = attendanceSet.getLng();
         range = attendanceSet.getRange();
         if(!StringUtils.isNullOrEmpty(amOnDuty)){
             try {

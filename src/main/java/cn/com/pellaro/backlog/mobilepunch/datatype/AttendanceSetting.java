@@ -7,6 +7,8 @@ public class AttendanceSetting {
     private String pmOffDuty; // 下班时间 yyyy-MM-dd HH:mm:ss
     private String address; // 考勤位置
     private String range; // 允许偏差（米）
+    private double lat; // 考勤位置纬度
+    private double lng; // 考勤位置经度
 
     public String getAmOnDuty() {
         return amOnDuty;
@@ -38,5 +40,21 @@ public class AttendanceSetting {
 
     public void setRange(String range) {
         this.range = range;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public void setLat(double lat) {
+        this.lat = lat;
+    }
+
+    public double getLng() {
+        return lng;
+    }
+
+    public void setLng(double lng) {
+        this.lng = lng;
     }
 }

@@ -303,6 +303,19 @@ public class MobilePunchTest {
     }
 
     @Test
+    public void settingsSavedWithoutPickingThePlaceAgainKeepItsPosition() throws Exception {
+        logIn(1001);
+        SettingPunchActivity a = Robolectric.buildActivity(SettingPunchActivity.class).setup().get();
+        waitFor(() -> text(a, R.id.tv_deviation).equals("500米"));
+        click(a.findViewById(R.id.ll_deviation));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_select)).performItemClick(null, 1, 1); // 200米
+        click(a.findViewById(R.id.tv_show));
+        waitFor(a::isFinishing);
+        deviceAt(39.98400, 116.31610); // 离公司约二十米
+        assertEquals(OFFICE + "(您已进入考勤范围)", text(openPunch(), R.id.tv_locationdescribe));
+    }
+
+    @Test
     public void settingsOfACompanyWithoutRulesAskForEachField() throws Exception {
         logIn(1002);
         SettingPunchActivity a = Robolectric.buildActivity(SettingPunchActivity.class).setup().get();
