@@ -25,12 +25,14 @@ import cn.com.pellaro.cbb.meeting.MeetingTestSupport.Answer;
 import cn.com.pellaro.cbb.meeting.acv.activity.MeetingDefultActivity;
 import cn.com.pellaro.cbb.meeting.acv.activity.MeetingDetailUserActivity;
 import cn.com.pellaro.cbb.meeting.acv.activity.MeetingDetailsActivity;
+import cn.com.pellaro.cbb.meeting.acv.activity.MeetingListActivity;
 import cn.com.pellaro.cbb.meeting.acv.activity.MeetingMonitorActivity;
 import cn.com.pellaro.cbb.meeting.acv.activity.MeetingMonitorNewActivity;
 import cn.com.pellaro.cbb.meeting.acv.services.CheckMeetingIntentService;
 import cn.com.pellaro.cbb.meeting.acv.services.SoundService;
 import cn.com.pellaro.cbb.meeting.acv.util.MediaPalyerUtil;
 import cn.com.pellaro.cbb.meeting.api.MeetingServiceImpl;
+import cn.com.pellaro.cbb.widget.refreshlistview.CListFragment;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -80,6 +82,20 @@ public class MeetingJobsTest {
         confirm();
         waitFor(() -> "已取消".equals(text(booked, R.id.tv_status)));
         assertEquals("会议已取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theListShowsAllOfAUsersMeetingsNotOnlyTen() throws Exception {
+        logIn(1);
+        for (int day = 1; day <= 9; day++) {// 9 bookings besides the 2 of the seed
+            Answer<String> booked = new Answer<>();
+            MeetingServiceImpl.sendMeeting(app(), null, booked, "1", "1001",
+                    "{\"type\":1,\"meetingOpenDate\":\"2031-01-0" + day + " 09:00:00\"}", WITH_LINA + "]");
+            waitFor(() -> booked.frame != null);
+        }
+        MeetingListActivity list = Robolectric.buildActivity(MeetingListActivity.class).setup().get();
+        CListFragment<?> rows = (CListFragment<?>) list.getFragmentManager().findFragmentById(R.id.lv_notice_voice);
+        waitFor(() -> rows.getListData().size() == 11);
     }
 
     @Test

@@ -107,7 +107,9 @@ public class MeetingServiceImpl {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("userId", userId + "");// 用户Id
         params.addQueryStringParameter("token", token + "");
-        params.addQueryStringParameter("pageSize", "10");// 每页数量
+        params.addQueryStringParameter("pageSize", pageSize + "");// 每页数量
+        params.addQueryStringParameter("pageNum", pageNum + "");// 第几页
+        params.addQueryStringParameter("state", state + "");// 类型
         params.addQueryStringParameter("dataType", "1");
 
         ApiCallBack<APIProtocolFrame<String>> apiCallBackFrame = new ApiCallBack<APIProtocolFrame<String>>() {
