@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,6 +62,7 @@ import java.util.List;
 /** The call-record jobs, each from its screen through the app's own code, on the device's call log and the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = cn.com.pellaro.sdk.core.app.AppContextTest.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // a contact without photo decodes to null, as on a device
 public class CallRecordJobsTest {
 
     @Before
@@ -231,6 +233,22 @@ public class CallRecordJobsTest {
         assertEquals("王客户", ((TextView) person.findViewById(R.id.tv_personal_name)).getText().toString());
         assertEquals(2, ((android.view.ViewGroup) person.findViewById(R.id.ll_phonelist_rootview)).getChildCount());
         assertEquals(2, rows((ListView) person.findViewById(R.id.nslv_callrecord)));
+    }
+
+    @Test
+    public void aNewContactKeepsItsCompanyAndItsJobTitle() throws Exception {
+        LinkManActivity linkMan = open(LinkManActivity.class, new Intent(app(), LinkManActivity.class).putExtra("phoneNum", "13800139000"));
+        ((EditText) linkMan.findViewById(R.id.et_displayName)).setText("王客户");
+        ((EditText) linkMan.findViewById(R.id.et_company)).setText("华北贸易公司");
+        ((EditText) linkMan.findViewById(R.id.et_job)).setText("采购经理");
+        linkMan.findViewById(R.id.tv_save).performClick();
+        assertEquals("添加联系人成功", ShadowToast.getTextOfLatestToast());
+
+        Cursor rows = app().getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{Organization.COMPANY, Organization.TITLE},
+                ContactsContract.Data.MIMETYPE + "=?", new String[]{Organization.CONTENT_ITEM_TYPE}, "_id");
+        List<String> organizations = new ArrayList<>();
+        while (rows.moveToNext()) organizations.add(rows.getString(0) + "/" + rows.getString(1));
+        assertEquals(List.of("华北贸易公司/null", "null/采购经理"), organizations);
     }
 
     @Test

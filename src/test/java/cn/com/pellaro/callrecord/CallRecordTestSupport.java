@@ -159,7 +159,7 @@ public final class CallRecordTestSupport {
             super.onCreate();
             db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_type TEXT, account_name TEXT)");
             db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, mimetype TEXT,"
-                    + " data1 TEXT, data2 TEXT, data4 TEXT, contact_id INTEGER AS (raw_contact_id))");
+                    + " data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data15 BLOB, contact_id INTEGER AS (raw_contact_id))");
             db.execSQL("CREATE VIEW phones AS SELECT p._id, p.contact_id, p.raw_contact_id, p.data2, n.data1 AS display_name, p.data1, n.data1 AS sort_key"
                     + " FROM data p JOIN data n ON n.raw_contact_id = p.raw_contact_id AND n.mimetype = '"
                     + ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE + "' WHERE p.mimetype = '"

@@ -197,7 +197,7 @@ public class LinkManActivity extends BaseActivity implements View.OnClickListene
 			organizationList.add(companyArray);
 		}
 		if(job!=null && !"".equals(job)) {
-			String[] jobArray = {null, null, job, "1", null, null};
+			String[] jobArray = {null, null, null, "1", null, job};
 			organizationList.add(jobArray);
 		}
 		if(address!=null && !"".equals(address)) {

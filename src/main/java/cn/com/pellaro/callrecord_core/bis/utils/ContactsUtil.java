@@ -25,7 +25,7 @@ public class ContactsUtil extends cn.com.pellaro.cbb.contact.bis.utils.ContactsU
 
     /**
      * 新建联系人，返回其ID（失败时为null）。map 按类别给出各项 {ID, 类别, 类型, 值, ...}：
-     * phone、email、address 为 {.., .., 类型, 值}，organization 为 {.., .., 公司或职务, 类型}
+     * phone、email、address 为 {.., .., 类型, 值}，organization 为 {.., .., 公司, 类型, 标签, 职务}
      */
     public static String insertContact(ContentResolver resolver, String accountType, String accountName,
                                        String displayName, Map<String, ArrayList<String[]>> map)
@@ -38,7 +38,8 @@ public class ContactsUtil extends cn.com.pellaro.cbb.contact.bis.utils.ContactsU
         add(ops, map.get("email"), Email.CONTENT_ITEM_TYPE, Email.TYPE, Email.ADDRESS);
         add(ops, map.get("address"), StructuredPostal.CONTENT_ITEM_TYPE, StructuredPostal.TYPE,
                 StructuredPostal.FORMATTED_ADDRESS);
-        add(ops, map.get("organization"), Organization.CONTENT_ITEM_TYPE, Organization.COMPANY, Organization.TYPE);
+        add(ops, map.get("organization"), Organization.CONTENT_ITEM_TYPE, Organization.COMPANY, Organization.TYPE,
+                Organization.LABEL, Organization.TITLE);
         ContentProviderResult[] results = resolver.applyBatch(ContactsContract.AUTHORITY, ops);
         return results == null || results.length == 0 || results[0].uri == null ? null
                 : String.valueOf(ContentUris.parseId(results[0].uri));
@@ -49,12 +50,14 @@ public class ContactsUtil extends cn.com.pellaro.cbb.contact.bis.utils.ContactsU
                 .withValue(Data.MIMETYPE, mimeType);
     }
 
-    /** 每项的第3、4个值分别写入 first、second 两列 */
+    /** 每项从第3个值起依次写入 columns 各列 */
     private static void add(ArrayList<ContentProviderOperation> ops, ArrayList<String[]> items, String mimeType,
-                            String first, String second) {
+                            String... columns) {
         if (items == null) return;
         for (String[] item : items) {
-            ops.add(data(mimeType).withValue(first, item[2]).withValue(second, item[3]).build());
+            ContentProviderOperation.Builder row = data(mimeType);
+            for (int i = 0; i < columns.length; i++) row.withValue(columns[i], item[2 + i]);
+            ops.add(row.build());
         }
     }
 }
