@@ -128,7 +128,11 @@ public abstract class ChatRecordItem_Voice extends ChatRecordItem{
                             }
 
                         }
-                        stopAnims(voicelevel);
+                        voicelevel.post(new Runnable() {
+                            public void run() {
+                                stopAnims(voicelevel);
+                            }
+                        });
 
                     } catch (Exception e) {
                         e.printStackTrace();
