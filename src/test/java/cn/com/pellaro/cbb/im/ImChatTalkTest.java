@@ -275,6 +275,20 @@ public class ImChatTalkTest {
     }
 
     @Test
+    public void aVideoFromAnotherUserNamesItsSenderInAGroupButNotInASingleChat() throws Exception {
+        MsgInfo video = new MsgInfo();
+        video.setType("VIDEO");
+        video.setM_dration("3000");
+        assertTrue(send(2, 1, 500, JSON.toJSONString(video)).startsWith("100||")); // 李娜's client, into 项目组
+        assertTrue(send(2, 5, 1, JSON.toJSONString(video)).startsWith("100||")); // and to 张伟 alone
+        Robolectric.buildService(ReceiveMessageService.class).create().startCommand(0, 1);
+        TextView name = row(chat("项目组")).findViewById(R.id.tv_name);
+        assertEquals(View.VISIBLE, name.getVisibility());
+        assertEquals("李娜", name.getText().toString());
+        assertEquals(View.GONE, row(chat("李娜")).findViewById(R.id.tv_name).getVisibility());
+    }
+
+    @Test
     public void personalDetailsClearTheChatLog() throws Exception {
         ImChatTalkActivity chat = chatWith2();
         chat.vModel.sendTextMessage("要清除的");

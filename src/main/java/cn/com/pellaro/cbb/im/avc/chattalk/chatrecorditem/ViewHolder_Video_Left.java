@@ -117,14 +117,14 @@ public class ViewHolder_Video_Left extends ChatRecordItem_Voice  {
 							.getTag());
 				}
 			});
-			if (chat.getChatGroupType() == ChatGroupType.CHAT_GROUPTYPE_2_FIXCHAT
+			if (chat.getChatGroupType() == ChatGroupType.CHAT_GROUPTYPE_1_COMMONCHAT
 					.getValue()
-					|| chat.getChatGroupType() == ChatGroupType.CHAT_GROUPTYPE_4_COMPANYADMIN
+					|| chat.getChatGroupType() == ChatGroupType.CHAT_GROUPTYPE_2_FIXCHAT
 							.getValue()) {
-				tv_name.setVisibility(View.GONE);
-			} else {
 				tv_name.setVisibility(View.VISIBLE);
 				tv_name.setText(getName(chatRecord.getSendUser()));
+			} else {
+				tv_name.setVisibility(View.GONE);
 			}
             rl_message.setTag(position);
 			rl_message.setGestureDetector(new GestureDetector(context,new ItemGestureListener(rl_message))) ;
