@@ -41,6 +41,7 @@ import cn.com.pellaro.cbb.im.core.R;
 import cn.com.pellaro.sdk.core.net.ApiCallBack;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lidroid.xutils.exception.HttpException;
 
@@ -59,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.CompanyServer;
 import server.ImModule;
@@ -163,6 +165,20 @@ public class ImJobsTest {
         messagesScreen.pause().resume();
         waitFor(() -> "".equals(unread(list, row(list, "张伟"))) && badge.getVisibility() == android.view.View.GONE);
         assertEquals("消息", ((TextView) messages.findViewById(R.id.tv_biaoti)).getText().toString());
+    }
+
+    @Test
+    public void aMalformedSystemMessageDoesNotKeepTheRestOfItsBatchOut() throws Exception {
+        logIn(2);
+        IMMainActivity messages = open(IMMainActivity.class, new Intent(context, IMMainActivity.class));
+        ListView list = messages.findViewById(R.id.lv_im_main);
+        // queued for 李娜 by the server ahead of 张伟's message: a group operation whose content is no operation
+        JSONObject inbox = ((JSONObject) ReflectionHelpers.getStaticField(CompanyServer.class, "data")).getJSONObject("imInbox");
+        inbox.put("2", new JSONArray().fluentAdd(new JSONObject().fluentPut("chatId", 500).fluentPut("chatType", 1)
+                .fluentPut("content", "{坏的").fluentPut("time", "2024-05-06 09:00:00").fluentPut("sendUser", 1)));
+        assertTrue(send(1, 5, 2, text("下午开会")).startsWith("100||"));
+        runStartedService(ReceiveMessageService.class);
+        waitFor(() -> row(list, "张伟") >= 0 && "下午开会".equals(((Chat) list.getAdapter().getItem(row(list, "张伟"))).getTheLastContent()));
     }
 
     @Test

@@ -96,35 +96,40 @@ public class ReceiveMessageManager {
             Map<String, Object[]> sqlSynchGroup = new LinkedHashMap<String, Object[]>();
 
             for (Chat chat : chatList) {// 遍历消息
-                Log.i(tag, "chat.getContent():" + chat.getContent());
-                if (chat.getChatType() == 1) {// 为系统消息
+                try {
+                    Log.i(tag, "chat.getContent():" + chat.getContent());
+                    if (chat.getChatType() == 1) {// 为系统消息
 
-                    Log.i(tag, context.getResources().getString(R.string.cbb_im_core_operation_handling));
-                    Aid fromJson = JSON.parseObject(chat.getContent(), Aid.class);
-                    operationType.append(fromJson.getOperationType() + ",");
-                    if ("synchAddUsers".equals(fromJson.getOperationType())) {// 创建讨论组 添加讨论组人员
-                        synchAddUsers(chat, fromJson, creatTableSqlList, sqlObjects);
-                    } else if ("synchRemoveUsers".equals(fromJson.getOperationType())) {// 退出讨论组
-                        synchRemoveUsers(chat, fromJson, sqlObjects);
-                    } else if ("synchChatGroup".equals(fromJson.getOperationType())) {// 同步讨论组聊天
-                        synchChatGroup(chat, fromJson, deleteSqlList, creatTableSqlList, sqlSynchGroup, sqlObjects);
-                        continue;
-                    } else if ("synchChatGroupName".equals(fromJson.getOperationType())) {// 修改讨论组名
-                        synchChatGroupName(chat, fromJson, sqlObjects);
-                    } else if ("synchManager".equals(fromJson.getOperationType())) {// 转让管理员
-                        doSynchChatAdminId(chat, fromJson, sqlObjects);
-                    } else if ("synchDeleteChatGroup".equals(fromJson.getOperationType())) {// 删除讨论组
-                        dbManager.doSynchDeleteChatGroup(deleteSqlList, chat);
-                    } else {// 模块数据
-                        moduleData(chat, fromJson, sqlObjects);
+                        Log.i(tag, context.getResources().getString(R.string.cbb_im_core_operation_handling));
+                        Aid fromJson = JSON.parseObject(chat.getContent(), Aid.class);
+                        operationType.append(fromJson.getOperationType() + ",");
+                        if ("synchAddUsers".equals(fromJson.getOperationType())) {// 创建讨论组 添加讨论组人员
+                            synchAddUsers(chat, fromJson, creatTableSqlList, sqlObjects);
+                        } else if ("synchRemoveUsers".equals(fromJson.getOperationType())) {// 退出讨论组
+                            synchRemoveUsers(chat, fromJson, sqlObjects);
+                        } else if ("synchChatGroup".equals(fromJson.getOperationType())) {// 同步讨论组聊天
+                            synchChatGroup(chat, fromJson, deleteSqlList, creatTableSqlList, sqlSynchGroup, sqlObjects);
+                            continue;
+                        } else if ("synchChatGroupName".equals(fromJson.getOperationType())) {// 修改讨论组名
+                            synchChatGroupName(chat, fromJson, sqlObjects);
+                        } else if ("synchManager".equals(fromJson.getOperationType())) {// 转让管理员
+                            doSynchChatAdminId(chat, fromJson, sqlObjects);
+                        } else if ("synchDeleteChatGroup".equals(fromJson.getOperationType())) {// 删除讨论组
+                            dbManager.doSynchDeleteChatGroup(deleteSqlList, chat);
+                        } else {// 模块数据
+                            moduleData(chat, fromJson, sqlObjects);
+                        }
+
+                    } else {// 聊天消息
+                        dealChatMessage(chat, sqlObjects, creatTableSqlList);
                     }
 
-                } else {// 聊天消息
-                    dealChatMessage(chat, sqlObjects, creatTableSqlList);
+                    Object[] upIsDelete = dbManager.getUpIsDelete(chat);
+                    sqlObjects.put((String) upIsDelete[0], (Object[]) upIsDelete[1]);
+                } catch (Exception e) {// 单条消息解析失败则跳过，不影响其余消息
+                    e.printStackTrace();
+                    TLog.e(tag, e.getMessage());
                 }
-
-                Object[] upIsDelete = dbManager.getUpIsDelete(chat);
-                sqlObjects.put((String) upIsDelete[0], (Object[]) upIsDelete[1]);
             }
 
             dbManager.doTransaction(deleteSqlList, creatTableSqlList, sqlSynchGroup, sqlObjects);
