@@ -34,6 +34,9 @@ import cn.com.pellaro.cbb.meeting.acv.util.MediaPalyerUtil;
 import cn.com.pellaro.cbb.meeting.api.MeetingServiceImpl;
 import cn.com.pellaro.cbb.widget.refreshlistview.CListFragment;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.CompanyServer;
 
@@ -87,12 +91,9 @@ public class MeetingJobsTest {
     @Test
     public void theListShowsAllOfAUsersMeetingsNotOnlyTen() throws Exception {
         logIn(1);
-        for (int day = 1; day <= 9; day++) {// 9 bookings besides the 2 of the seed
-            Answer<String> booked = new Answer<>();
-            MeetingServiceImpl.sendMeeting(app(), null, booked, "1", "1001",
-                    "{\"type\":1,\"meetingOpenDate\":\"2031-01-0" + day + " 09:00:00\"}", WITH_LINA + "]");
-            waitFor(() -> booked.frame != null);
-        }
+        // the server holds 9 more ended meetings of the user besides the 2 of the seed
+        JSONArray meetings = ((JSONObject) ReflectionHelpers.getStaticField(CompanyServer.class, "data")).getJSONArray("meetings");
+        for (int id = 101; id <= 109; id++) meetings.add(((JSONObject) meetings.getJSONObject(0).clone()).fluentPut("meetingId", id));
         MeetingListActivity list = Robolectric.buildActivity(MeetingListActivity.class).setup().get();
         CListFragment<?> rows = (CListFragment<?>) list.getFragmentManager().findFragmentById(R.id.lv_notice_voice);
         waitFor(() -> rows.getListData().size() == 11);
