@@ -104,7 +104,8 @@ public class AppUpdateTest {
             start = shadowOf(activity).getNextStartedService();
         }
         assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
+        // the system's call alone: the controller's startCommand would run the whole download on its own idle
+        Robolectric.buildService(UpdateService.class, start).create().get().onStartCommand(start, 0, 1);
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         List<String> seen = new ArrayList<>();
         File apk = new File(FilePathManager.getVerFileSavePtah());
